@@ -1,0 +1,17 @@
+package com.ixlavik.zxing.client.android.book;
+
+import android.view.View;
+
+final class SearchBookContentsClickListener implements View.OnClickListener {
+	final SearchBookContentsActivity activity;
+
+	SearchBookContentsClickListener(SearchBookContentsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Does the same as the Enter key in SearchBookContentsKeyListener.
+		SearchBookContentsActivity.access$5700(this.activity);
+	}
+}

@@ -1,0 +1,25 @@
+package com.ixlavik.zxing.client.android.book;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class SearchBookContentsKeyListener implements View.OnKeyListener {
+	final SearchBookContentsActivity activity;
+
+	SearchBookContentsKeyListener(SearchBookContentsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+		boolean result = false;
+		// 66 is the Enter key
+		if (keyCode == 66) {
+			SearchBookContentsActivity.access$5700(this.activity);
+			// Returning true consumes Enter; every other key returns false and gets the view's
+			// default handling.
+			result = true;
+		}
+		return result;
+	}
+}
