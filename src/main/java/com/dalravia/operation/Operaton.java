@@ -210,7 +210,7 @@ public class Operaton {
 	 */
 	public static String requestByHttpGet(String code) throws Exception {
 		String result = "";
-		String path =  "http://203.0.113.10/rtt/DataInterface/textxxx?time=" + code ;
+		String path =  ConnNet.getBaseUrl() + "textxxx?time=" + code ;
 		HttpGet httpGet = new HttpGet(path);
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpResponse httpResponse = null;
@@ -244,7 +244,7 @@ public class Operaton {
 	 */
 	public static String requestByHttpGetNear(String log, String lat, String code) throws Exception {
 		String result = "";
-		String path =  "http://203.0.113.10/rtt/DataInterface/NearestRoadInfo?log="+log+"&lat="+lat+"&level=" + code ;
+		String path =  ConnNet.getBaseUrl() + "NearestRoadInfo?log="+log+"&lat="+lat+"&level=" + code ;
 		HttpGet httpGet = new HttpGet(path);
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpResponse httpResponse = null;

@@ -96,7 +96,7 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 				sendLogin();
 				break;
 			case R.id.text_backpassword:
-				com.common.app.IpApplication.getInstance().removeALLActivity();
+				IpApplication.getInstance().removeALLActivity();
 				IpApplication.getInstance().killOtherActivities(LoginActivity.getInstance());
 				IpApplication.getInstance().setRealNameState("2");
 				Intent intent = new Intent(PasswordVerifyActivity.this, LoginActivity.class);
@@ -105,7 +105,7 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 				finish();
 				break;
 			case R.id.textOther:
-				com.common.app.IpApplication.getInstance().removeALLActivity();
+				IpApplication.getInstance().removeALLActivity();
 				IpApplication.getInstance().killOtherActivities(LoginActivity.getInstance());
 				IpApplication.getInstance().setRealNameState("2");
 				Intent intent1 = new Intent(PasswordVerifyActivity.this, LoginActivity.class);
@@ -177,7 +177,7 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 					} else if (respFlag == 1) {
 						CallFlags.needVerify = false;
 							if(checkBoxGesture.isChecked()){
-								PrefUtils.put((Context) PasswordVerifyActivity.this, "VerifyType", (Object) "1");
+								PrefUtils.putValue((Context) PasswordVerifyActivity.this, "VerifyType", (Object) "1");
 								Intent verIntent;
 								//获取网格密码
 								String gridPws = getSharedPreferences(
@@ -192,7 +192,12 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 								startActivity(verIntent);
 							}
 						finish();
-						IpApplication.getInstance().getVerifyHandler().sendEmptyMessage(getIntent().getIntExtra("verifyId", 0));
+						// 通知发起验证的页面：验证通过（verifystate "0"）及要打开的模块
+						HashMap<String, Object> verifyResult = new HashMap<String, Object>();
+						verifyResult.put("verifystate", "0");
+						verifyResult.put("key", getIntent().getStringExtra("key"));
+						if (IpApplication.getInstance().getVerifyHandler() != null)
+							IpApplication.getInstance().getVerifyHandler().obtainMessage(getIntent().getIntExtra("verifyId", 0), verifyResult).sendToTarget();
 					}
 					break;
 			}
@@ -207,7 +212,7 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 	
 	@Override
 	public void onBackPressed() {
-		com.common.app.IpApplication.getInstance().removeALLActivity();
+		IpApplication.getInstance().removeALLActivity();
 		Intent intent = new Intent(PasswordVerifyActivity.this, MainActivity.class);
 		intent.putExtra("INPUT_PAS_WRONG", "INPUT_PAS_WRONG");
 		startActivity(intent);

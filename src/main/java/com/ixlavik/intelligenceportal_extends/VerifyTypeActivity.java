@@ -32,6 +32,13 @@ public class VerifyTypeActivity extends BaseActivity implements View.OnClickList
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 已选择手势验证且已设置手势密码：直接进入手势解锁
+        if ("1".equals(PrefUtils.getValue(this, "String", "VerifyType")) && !IntentRouter.isBlank(getSharedPreferences(
+                "setting_date_" + IpApplication.getInstance().getSessionLoginName(), 0).getString("gridpassword", ""))) {
+            startActivity(new Intent(this, GridInputActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.verifytype);
         initRes();
         setLinstener();
@@ -56,7 +63,7 @@ public class VerifyTypeActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.relateGesture:
-                PrefUtils.put((Context) VerifyTypeActivity.this, "VerifyType", (Object) "1");
+                PrefUtils.putValue((Context) VerifyTypeActivity.this, "VerifyType", (Object) "1");
                 SharedPreferences sp = getSharedPreferences(
                         "setting_date_"+IpApplication.getInstance().getSessionLoginName(), 0);
                 //先挑转面主页
@@ -72,12 +79,12 @@ public class VerifyTypeActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.textSkip:
-                PrefUtils.put((Context) VerifyTypeActivity.this, "VerifyType", (Object) "0");
+                PrefUtils.putValue((Context) VerifyTypeActivity.this, "VerifyType", (Object) "0");
                 startActivity(new Intent(VerifyTypeActivity.this, MainActivity.class));
                 finish();
                 break;
             case R.id.textOther:
-                com.common.app.IpApplication.getInstance().removeALLActivity();
+                IpApplication.getInstance().removeALLActivity();
                 IpApplication.getInstance().killOtherActivities(LoginActivity.getInstance());
                 IpApplication.getInstance().setRealNameState("2");
                 Intent intent1 = new Intent(VerifyTypeActivity.this, LoginActivity.class);
@@ -106,8 +113,8 @@ public class VerifyTypeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        PrefUtils.put((Context) VerifyTypeActivity.this, "VerifyType", (Object) "0");
-        com.common.app.IpApplication.getInstance().removeALLActivity();
+        PrefUtils.putValue((Context) VerifyTypeActivity.this, "VerifyType", (Object) "0");
+        IpApplication.getInstance().removeALLActivity();
         startActivity(new Intent(VerifyTypeActivity.this, MainActivity.class));
         finish();
     }

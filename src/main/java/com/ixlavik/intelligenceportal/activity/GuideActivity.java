@@ -158,9 +158,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 				.findViewById(R.id.image);
 		TextView title_device_four = (TextView) images_four.findViewById(R.id.title_device);
 		title_device_four.setTextSize(D.getTextSize(this,com.dalravia.realtimeroadstatus.R.dimen.main_58px));
-		TextView tarffics = (TextView) images_second.findViewById(R.id.other);
+		TextView tarffics = (TextView) images_four.findViewById(R.id.other);
 		tarffics.setTextSize(D.getTextSize(this,R.dimen.main_46px));
-		TextView genread = (TextView) images_second.findViewById(R.id.other);
+		TextView genread = (TextView) images_four.findViewById(R.id.other);
 		genread.setTextSize(D.getTextSize(this,R.dimen.main_46px));
 		if (i) {
 			ViewGroup.LayoutParams bgFourParam = bg_four.getLayoutParams();

@@ -2,10 +2,10 @@ package com.ixlavik.intelligenceportal.net;
 
 import com.c.a.j;
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal.config.AppConfig;
+import com.ixlavik.intelligenceportal.config.AppConstants;
 import com.ixlavik.intelligenceportal.db.ReservationDataService;
 import com.ixlavik.intelligenceportal.model.BasePaserMessageUtil;
-import com.ixlavik.intelligenceportal.utils.EncryptUtil;
+import com.ixlavik.intelligenceportal.utils.CryptoUtil2;
 
 import examples.MD5;
 
@@ -83,8 +83,8 @@ final class CachedRequestTask implements Runnable {
 			postparams.put("header", json.a(HttpRequester.buildHeaderParams()));
 			// Only the body is encrypted; the header is sent as plain JSON.
 			postparams.put("body",
-					EncryptUtil.encrypt(json.a(params),
-							AppConfig.ENCRYPT_KEY));
+					CryptoUtil2.encrypt(json.a(params),
+							AppConstants.ENCRYPT_KEY));
 			String requestJson = json.a(postparams);
 
 			manager.httpTask.sendRequest(messageId, manager.handler, HttpRequester

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.c.a.j;
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal.constants.AppConstants;
+import com.ixlavik.intelligenceportal.config.AppConstants;
 import com.ixlavik.intelligenceportal.listener.ResponseListener;
 import com.ixlavik.intelligenceportal.model.BaseParseResponse1;
 import com.ixlavik.intelligenceportal.model.ParseResponse1;
@@ -169,10 +169,11 @@ public final class HttpRequester {
 
 	public static String getRequestUrl(int requestType) {
 		String url = "";
-		String urlPath = "http://203.0.113.10:8080/";
+		String urlPath = System.getProperty("ip.server.url", "http://203.0.113.10:8080/");
 		AppConstants.UPLOAD_SERVICE_URL = urlPath + "znmh_FEP/commons/upload.action";
 		AppConstants.UPLOAD_PIC_XIANXIA_URL = urlPath + "znmh_FEP/commons/uploadPicXianXia.action";
 		AppConstants.SERVER_BASE_URL = urlPath + "znmh_FEP/";// 保存服务器主路径
+		AppConstants.IMAGE_BASE_URL = AppConstants.SERVER_BASE_URL;
 		switch (requestType) {
 		case 1:
 			url = urlPath + "znmh_FEP/me/me.action";
@@ -1273,7 +1274,7 @@ public final class HttpRequester {
 			url = urlPath + "znmh_FEP/calendar/queryHistiryTodayByDay.action";
 			break;
 		default:
-			url = "http://203.0.113.20:8080/znmh_FEP/login/login.action";
+			url = System.getProperty("ip.server.url", "http://203.0.113.20:8080/") + "znmh_FEP/login/login.action";
 			break;
 		}
 		return url;

@@ -43,7 +43,6 @@ public class CityDragItemActivity extends BaseActivity{
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setNewList();
         this.setResult(2);// 通知Activity回调成功了
         this.finish();

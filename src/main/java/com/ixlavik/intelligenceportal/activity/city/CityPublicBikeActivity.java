@@ -100,6 +100,9 @@ public class CityPublicBikeActivity extends BaseActivity {
 
     private boolean isUpdate = false;
 
+    // 首次定位结果是否已上报
+    private boolean isInfoUploaded = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -189,7 +192,11 @@ public class CityPublicBikeActivity extends BaseActivity {
             public boolean onMarkerClick(Marker marker) {
 
                 // drawScope sets each marker's z-index to the station's position in bikeStations.
-                // The index is read back here to find the tapped station.
+                // The index is read back here to find the tapped station; other markers are not
+                // stations.
+                if (marker.getZIndex() < 0 || marker.getZIndex() >= bikeStations.size()) {
+                    return false;
+                }
                 BikeStationEntity bse=bikeStations.get(marker.getZIndex());
                 station_name.setText(bse.getName());
                 station_loc.setText(bse.getLoct());
@@ -265,7 +272,7 @@ public class CityPublicBikeActivity extends BaseActivity {
                     }
                 });
                 MarkerOptions option =
-                        new MarkerOptions().position(llInfo).icon(mMarker).zIndex(0).title("aa");
+                        new MarkerOptions().position(llInfo).icon(mMarker).zIndex(-1).title("aa");
                 mBaiduMap.addOverlay(option);
 
                 // The -47 pixel offset raises the window above the point so it does not cover the
@@ -333,7 +340,9 @@ public class CityPublicBikeActivity extends BaseActivity {
                 oo = new MarkerOptions().position(llPosition).icon(
                         mMarkerOrange).zIndex(i);
             }
-            mBaiduMap.addOverlay(oo);
+            if (oo != null) {
+                mBaiduMap.addOverlay(oo);
+            }
         }
         // Centres on the user once, if a fix came in before the stations loaded. isFirstLoc is
         // shared with MyLocationListener, so only one of them does the first centring.
@@ -345,11 +354,12 @@ public class CityPublicBikeActivity extends BaseActivity {
     }
 
     /**
-     * mMapView is set to null last, which makes the location listener and onPostHandle skip any
-     * late callbacks.
+     * The refresh timer is cancelled, and mMapView is set to null last, which makes the location
+     * listener and onPostHandle skip any late callbacks.
      */
     @Override
     protected void onDestroy() {
+        timer.cancel();
         mMapView.onDestroy();
         super.onDestroy();
         mLocClient.stop();
@@ -400,9 +410,13 @@ public class CityPublicBikeActivity extends BaseActivity {
                         location.getLatitude(), location.getLongitude());
                 LatLng llb;
                 if(bikeStations.size()!=0){
-                    if (isFirstLoc) {
+                    // drawScope may already have used isFirstLoc, so the upload has its own flag.
+                    if (!isInfoUploaded) {
+                        isInfoUploaded = true;
                         sendCreateInfoUpload(location.getLatitude() + "",
                                 location.getLongitude() + "");
+                    }
+                    if (isFirstLoc) {
                         isFirstLoc = false;
                         llb = LocationConverter.toLatLng(location);
                         MyLocationData locData = new MyLocationData.Builder()

@@ -93,7 +93,8 @@ public class ConvenientTipActivity extends BaseActivity implements AdapterView.O
         list = new ArrayList();
         itemList = new ArrayList();
         // The adapter is bound to itemList below, so replies fill it by mutation and then notify.
-        queryList(true);
+        // The column reply builds the tabs and then asks for the first tab's tips.
+        http.sendRequest(77774, new HashMap(), true);
         mSimpleAdapter = new SimpleAdapter(ConvenientTipActivity.this, itemList,
                 R.layout.convenient_tip_item,
                 new String[] { "tiptitle", "tiptime" }, new int[] { R.id.tip_tile, R.id.tip_time });
@@ -232,14 +233,9 @@ public class ConvenientTipActivity extends BaseActivity implements AdapterView.O
         } else {
             switch (reqCode) {
                 case 77774:
-                    // The empty message appears only if nothing is already shown.
+                    // Without columns the tips of every column are asked for.
                     if (list.size() == 0) {
-                        no_tip.setText("暂时无数据");
-                        no_tip.setVisibility(View.VISIBLE);
-                        isFirst = false;
-                        tip_list.setVisibility(View.GONE);
-                        moreView.setVisibility(View.GONE);
-                        bt_more.setVisibility(View.GONE);
+                        queryList(true);
                     }
                     break;
                 case 77773:
@@ -261,11 +257,11 @@ public class ConvenientTipActivity extends BaseActivity implements AdapterView.O
 
     /**
      * s true uses sendRequest with its flag; false uses sendEncryptedRequest. The page number is
-     * the current pageNum, and tiptype is always empty.
+     * the current pageNum, and tiptype is the current tab's column ("" before the columns arrive).
      */
     final void queryList(Boolean s) {
         Map map = new HashMap();
-        map.put("tiptype", "");
+        map.put("tiptype", currIndex < list.size() ? String.valueOf(((Map) list.get(currIndex)).get("tiptype")) : "");
         map.put("page", pageNum + "");
         map.put("count", ITEM_NUMBER.toString());
         if (s) {

@@ -26,6 +26,7 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.ixlavik.intelligenceportal.BaseActivity;
+import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
 import com.ixlavik.intelligenceportal.utils.emergency.EmergencyReporter;
 import com.ixlavik.intelligenceportal.utils.LocationConverter;
@@ -98,7 +99,13 @@ public class EmergencyTreatmentActivity extends BaseActivity implements View.OnC
 
 		textTitle.setText("120急救");
 		TelephonyManager phoneMgr=(TelephonyManager)getSystemService(TELEPHONY_SERVICE); 
-		String phoneNum = phoneMgr.getLine1Number();
+		String phoneNum;
+		try {
+			phoneNum = phoneMgr.getLine1Number();
+		} catch (SecurityException e) {
+			// Without READ_PHONE_STATE the SIM number cannot be read; the account's phone is used.
+			phoneNum = IpApplication.getInstance().getTelPhone();
+		}
 		// getLine1Number may return null when the number is unknown; the empty string keeps
 		// contains() and setText() working.
 		if(phoneNum == null)
@@ -259,19 +266,26 @@ public class EmergencyTreatmentActivity extends BaseActivity implements View.OnC
 			break;
 			
 		case R.id.emergency_treatment_confirm:
-		case R.id.emergency_treatment_call:
-			
+			// The edit panel writes back to the field it was opened for.
 			if(!edtInput.getText().toString().equals("")){
-				textPhoneNum.setText(edtInput.getText());			
-			}			
-			// ACTION_CALL dials directly without the dialer and needs the CALL_PHONE permission.
-			startActivity(new Intent(Intent.ACTION_CALL,  
-                    Uri.parse("tel:" + 120)));
+				if(isEdtAddress)
+					textAddress.setText(edtInput.getText());
+				else
+					textPhoneNum.setText(edtInput.getText());
+			}
+			layoutEditInfo.setVisibility(View.GONE);
+			hideInputMethod();
+			break;
+
+		case R.id.emergency_treatment_call:
 			LatLng point = new LatLng(latitude, lontitude);
-			// The report is sent after the call intent starts, with the point converted from
+			// The report is sent before the call intent starts, with the point converted from
 			// bd09ll.
 			LatLng converPoint = LocationConverter.getInstance().convert(point);
 			EmergencyReporter.report(textPhoneNum.getText().toString(), converPoint.latitude + "", converPoint.longitude + "");
+			// ACTION_CALL dials directly without the dialer and needs the CALL_PHONE permission.
+			startActivity(new Intent(Intent.ACTION_CALL,  
+                    Uri.parse("tel:" + 120)));
 			hideInputMethod();
 			break;
 			
@@ -347,7 +361,7 @@ public class EmergencyTreatmentActivity extends BaseActivity implements View.OnC
 		map.put("latitude", lat);
 		map.put("longitude", lon);
 		map.put("moudlekey", "cs120");
-		request.sendRequest(2708, map);
+		request.sendRequest(2708, map, true);
 	}
 
 }

@@ -8,11 +8,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android.content.Intent;
+
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.components.UnCompletedDialog;
-import com.ixlavik.intelligenceportal.analytics.EventRecorder;
+import com.ixlavik.intelligenceportal.statistics.EventRecorder;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
+import com.ixlavik.intelligenceportal.utils.InputValidator;
+import com.ixlavik.intelligenceportal.utils.history.UserNameHistory;
 import com.ixlavik.intelligenceportal_pukou.R;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +60,10 @@ public class IdQueryActivity extends BaseActivity {
 		id_car_num_edit = (AutoCompleteTextView) findViewById(R.id.id_car_num_edit);
 		submit = (Button) findViewById(R.id.btn_submit);
 		http = new HttpRequester(getApplicationContext(), mHandler, this);
-		// Suggestions appear after one typed character.
+		// Suggestions appear after one typed character, from the names and numbers checked before.
+		UserNameHistory history = UserNameHistory.getInstance(this);
+		name_edit.setAdapter(history.getAdapter("IdQueryName", "IdQueryNameSize"));
+		id_car_num_edit.setAdapter(history.getAdapter("IdQueryNum", "IdQueryNumSize"));
 		name_edit.setThreshold(1);
 		id_car_num_edit.setThreshold(1);
 		name_edit.setOnClickListener(new View.OnClickListener() {
@@ -89,6 +99,22 @@ public class IdQueryActivity extends BaseActivity {
 					id_car_num_edit.requestFocus();
 					return;
 				}
+				if (!InputValidator.isIdCard(idCarNum)) {
+					Toast.makeText(IdQueryActivity.this, "身份证号格式不正确", Toast.LENGTH_SHORT).show();
+					id_car_num_edit.requestFocus();
+					return;
+				}
+				idCarNum = InputValidator.normalizeIdNumber(idCarNum);
+				UserNameHistory.saveValue("IdQueryName", name);
+				UserNameHistory.saveValue("IdQueryNum", idCarNum);
+				// 8885：身份证信息核对
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("name", name);
+				map.put("idCarNum", idCarNum);
+				http.sendEncryptedRequest(8885, map);
+				if (mPopupDialog != null && !mPopupDialog.isShowing()) {
+					mPopupDialog.show();
+				}
 			}
 		});
 		// Records an event under "cssfzcx" each time the screen opens.
@@ -107,12 +133,14 @@ public class IdQueryActivity extends BaseActivity {
 			if (netstatus) {
 				JSONObject jo = (JSONObject) data;
 				try {
-					// Only status "0" counts as a match; any other value shows the not-registered
-					// message. A reply without "status" throws, is logged, and shows no dialog.
+					// Only status "0" counts as a match and opens the information page; any other
+					// value shows the not-registered message. A reply without "status" throws, is
+					// logged, and shows no dialog.
 					if ("0".equals(jo.getString("status"))) {
-						UnCompletedDialog.newInstance("验证结果","此身份证信息正确！").show(
-								getSupportFragmentManager(),
-								"UnCompletedDialog");
+						Intent intent = new Intent(this, IdInformationActivity.class);
+						intent.putExtra("name", name);
+						intent.putExtra("idCarNum", idCarNum);
+						startActivity(intent);
 					} else {
 						UnCompletedDialog.newInstance("验证结果","南京已登记的人口中，暂无此人信息。").show(
 								getSupportFragmentManager(),

@@ -15,8 +15,6 @@ import com.ixlavik.intelligenceportal.statistics.EventRecorder;
 import com.ixlavik.intelligenceportal.utils.WebViewHistory;
 import com.ixlavik.intelligenceportal_pukou.R;
 
-import java.io.IOException;
-
 import org.b.a.c_2;
 import org.b.b.e_2;
 
@@ -124,7 +122,11 @@ public class NJZXWebActivity extends BaseActivity {
 		imgShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// spTitle[0] is the text before the first space of the page title.
+				// spTitle[0] is the text before the first space of the page title; until the page
+				// has been read there is nothing to share.
+				if (spTitle == null) {
+					return;
+				}
 				EventRecorder.getInstance().record(NJZXWebActivity.this,
 						"csbmtsweb", spTitle[0],userContent, userUrl);
 
@@ -163,8 +165,7 @@ public class NJZXWebActivity extends BaseActivity {
 			imgShare.setVisibility(View.GONE);
 		} else {
 			imgShare.setVisibility(View.VISIBLE);
-			// Only an IOException is caught here; on failure spTitle, userContent and userUrl keep
-			// their earlier values.
+			// On failure spTitle, userContent and userUrl keep their earlier values.
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -183,7 +184,7 @@ public class NJZXWebActivity extends BaseActivity {
 						}
 						userUrl = url;
 
-					} catch (IOException e) {
+					} catch (Exception e) {
 
 						e.printStackTrace();
 					}

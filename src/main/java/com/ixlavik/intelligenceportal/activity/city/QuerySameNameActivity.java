@@ -52,7 +52,9 @@ public class QuerySameNameActivity extends BaseActivity {
 		http = new HttpRequester(this, mHandler, this);
 		autotextview = (AutoCompleteTextView) this
 				.findViewById(R.id.autotextview);
-		// Suggestions start after one typed character.
+		// Suggestions start after one typed character, from the names searched before.
+		autotextview.setAdapter(UserNameHistory.getInstance(this).getAdapter("QuerySameName",
+				"QuerySameNameSize"));
 		autotextview.setThreshold(1);
 
 		query_btn = (Button) findViewById(R.id.btn_submit);
@@ -102,6 +104,8 @@ public class QuerySameNameActivity extends BaseActivity {
 			// 记录历史输入
 			UserNameHistory.init(this);
 			UserNameHistory.save("QuerySameName", data);
+			autotextview.setAdapter(UserNameHistory.getInstance(this).getAdapter("QuerySameName",
+					"QuerySameNameSize"));
 			// 提交
 			Map<String, Object> paramMap = new HashMap<String, Object>();
 			paramMap.put("name", data);

@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                 spLoginout = 1;
                 if (blnRemindPas == 0) {
-                    check_rem_password.setChecked(false);
+                    check_rem_password.setChecked(true);
                     edit_name.setText(sp.getString("username", ""));
                     Editable etext = edit_name.getText();
                     Selection.setSelection(etext, etext.length());
@@ -280,14 +280,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     } else if (iloginnum == 1) {
                         deleteUndeLineInfo();
                         SharedPreferences.Editor editor = sp.edit();
-                        blnRemindPas = 0;
-                        blnAutoLogin = 0;
+                        blnRemindPas = check_rem_password.isChecked() ? 0 : 1;
+                        blnAutoLogin = check_auto.isChecked() ? 0 : 1;
                         if (blnRemindPas == 0) {
                             final String userpasstr = edit_password.getText().toString();
                             editor.putString(AppConstants.SP_PASSWORD, CryptoUtil2.encrypt(
                                     MD5.getMD5ForSso(userpasstr), AppConstants.ENCRYPT_KEY));
-                            editor.putString("password",
-                                    CryptoUtil2.encrypt(UUID.randomUUID().toString(), AppConstants.ENCRYPT_KEY));
 
                             editor.putString(AppConstants.SP_PASSWORDENTIRE, CryptoUtil2.encrypt(
                                     MD5.getMD5ForSso(MD5.getMD5ForSso(userpasstr)),
@@ -326,10 +324,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                         IpApplication.getInstance().startXmppService();
                         // 登录成功后，重置判断登录标识变量
-                        CallFlags.hasLoggedIn = true;
-                        CallFlags.loginState = CallFlags.loggedInState;
+                        CallFlags.loginFlag = true;
+                        CallFlags.currentMode = CallFlags.defaultMode;
 
-                        AppConstants.currentUserId = IpApplication.getInstance().getLoginUserId();
+                        AppConstants.loginUserId = IpApplication.getInstance().getLoginUserId();
 
                         IpApplication.MY_NICKNAME = responseJson37.optString("userName");
                         IpApplication.getInstance().setUserName(IpApplication.MY_NICKNAME);
@@ -343,7 +341,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         if ("0".equals(gridtype) && !"2".equals(responseJson37.optString("realNameState"))) {
                             Intent middle = new Intent(LoginActivity.this, MainActivity.class);
                             startActivity(middle);
-                            Intent intent = new Intent(getApplicationContext(), SetGirdPasswordActivity.class);
+                            Intent intent = new Intent(LoginActivity.this, SetGirdPasswordActivity.class);
                             intent.putExtra("isMod", "1");
                             intent.putExtra("fromLogin", "1");
                             startActivity(intent);
@@ -362,9 +360,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             }
                             finish();
                         }
-                        AppUpdateUtils.reset();
+                        AppUpdateUtils.checkUpdate();
 
-                        AppUpdateUtils.start(LoginActivity.this, mHandler);
+                        AppUpdateUtils.checkUpdate(LoginActivity.this, mHandler);
 
                         DataManager.getInstance().refreshAfterLogin();
 
@@ -557,8 +555,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Intent mIntent = IntentRouter.createLaunchIntent(context, realNameState, false, false);
 
         // 登录成功后，重置判断登录标识变量
-        CallFlags.hasLoggedIn = true;
-        CallFlags.loginState = CallFlags.loggedInState;
+        CallFlags.loginFlag = true;
+        CallFlags.currentMode = CallFlags.defaultMode;
 
         DataManager.getInstance().refreshAfterLogin();
 

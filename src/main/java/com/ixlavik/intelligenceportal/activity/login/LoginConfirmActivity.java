@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal.common.CallFlags;
+import com.ixlavik.intelligenceportal.config.CallFlags;
 import com.ixlavik.intelligenceportal_pukou.R;
 
 /**
@@ -38,7 +38,7 @@ public class LoginConfirmActivity extends BaseActivity {
             public void onClick(View v) {
                 // The logout is recorded before the XMPP service stops, other activities close and
                 // LoginActivity opens. loginout=1 in "spName" keeps that state across restarts.
-                CallFlags.loggedIn = false;
+                CallFlags.loginFlag = false;
                 // 标记为已登出
                 getApplication().getSharedPreferences("spName", Context.MODE_PRIVATE).edit()
                         .putInt("loginout", 1).commit();

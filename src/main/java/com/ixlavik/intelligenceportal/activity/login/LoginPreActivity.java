@@ -19,8 +19,8 @@ import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.GuideActivity;
 import com.ixlavik.intelligenceportal.activity.updateapp.UpdDialogActivity;
-import com.ixlavik.intelligenceportal.common.AppConstants;
-import com.ixlavik.intelligenceportal.common.CallFlags;
+import com.ixlavik.intelligenceportal.config.AppConstants;
+import com.ixlavik.intelligenceportal.config.CallFlags;
 import com.ixlavik.intelligenceportal.net.CacheManager;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
 import com.ixlavik.intelligenceportal.utils.CryptoUtil2;
@@ -139,6 +139,7 @@ public class LoginPreActivity extends BaseActivity {
             // falls through to guest login. The saved password is decrypted with CRYPTO_KEY before
             // it is sent.
             if (sp.getInt("blnAutoLogin", -1) == 0) {
+                isDelayed = true;
                 sendLogin(sp.getString("username", ""),
                         CryptoUtil2.decrypt(sp.getString(AppConstants.PASSWORD_KEY, ""),
                                 AppConstants.CRYPTO_KEY));
@@ -164,8 +165,8 @@ public class LoginPreActivity extends BaseActivity {
     }
     
     /**
-     * Becomes true only when the guest timer fires. Until then, login responses store session data
-     * but do not open the next screen.
+     * Set when the guest timer fires, and at once for auto-login. Until then, login responses store
+     * session data but do not open the next screen.
      */
     boolean isDelayed = false;
 
@@ -295,11 +296,11 @@ public class LoginPreActivity extends BaseActivity {
                         IpApplication.getInstance().getCurrentUserId();
                         Intent intent = IntentRouter.createLaunchIntent(applicationContext,
                                 realNameState, false, false);
-                        CallFlags.loggedIn = true;
+                        CallFlags.loginFlag = true;
                         CallFlags.currentMode = CallFlags.defaultMode;
                         
-                        // Only when the guest timer has already set isDelayed does a successful
-                        // login open the launch screen and request the version check (544).
+                        // Only once isDelayed is set does a successful login open the launch
+                        // screen and request the version check (544).
                         if (isDelayed) {
                             DataManager.getInstance().refreshAfterLogin();
                             startActivity(intent);
@@ -388,7 +389,7 @@ public class LoginPreActivity extends BaseActivity {
             IpApplication.getInstance().getCurrentUserId();
             Intent intent = IntentRouter.createLaunchIntent(applicationContext,
                     realNameState, false, isLoginGuest);
-            CallFlags.loggedIn = true;
+            CallFlags.loginFlag = true;
             CallFlags.currentMode = CallFlags.defaultMode;
             if (isDelayed) {
                 DataManager.getInstance().refreshAfterLogin();

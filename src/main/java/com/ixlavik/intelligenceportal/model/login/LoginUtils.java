@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal.common.AppConstants;
-import com.ixlavik.intelligenceportal.common.CallFlags;
+import com.ixlavik.intelligenceportal.config.AppConstants;
+import com.ixlavik.intelligenceportal.config.CallFlags;
 import com.ixlavik.intelligenceportal.utils.data.DataManager;
 
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class LoginUtils {
 		IpApplication.getInstance().setHasLianTong(object.optString("hasLianTong"));
 		IpApplication.getInstance().setSqured(object.optString("squred"));
 		AppConstants.loginUserId = IpApplication.getInstance().getCurrentUserId();
-		CallFlags.isLogin = true;
+		CallFlags.loginFlag = true;
 		IpApplication.MY_NICKNAME = object.optString("userName");
 		IpApplication.getInstance().setUserName(IpApplication.MY_NICKNAME);
 		IpApplication.getInstance().setSqured(object.optString("squred"));

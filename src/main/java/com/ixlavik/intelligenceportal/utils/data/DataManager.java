@@ -550,7 +550,7 @@ public final class DataManager
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("longitude", String.valueOf(longitude));
 		params.put("latitude", String.valueOf(latitude));
-		params.put("userid", IpApplication.getInstance().getUserId());
+		params.put("userid", IpApplication.getInstance().getCurrentUserId());
 		params.put("moudlekey", "login");
 		// Upload type "0" means the app is in the foreground and "1" means it is in the
 		// background.
@@ -561,7 +561,7 @@ public final class DataManager
 		params.put("uploadtype", upType);
 		infoClient.sendRequestByType(-1014, params);
 		CrashReporter.log("infoupload", getInstance().getClass(), "uploadlocation" + "|" + latitude + "|" + longitude + "|hasnet:" + NetworkUtils.hasNetwork(context)
-				+ "|" + IpApplication.getInstance().getUserId());
+				+ "|" + IpApplication.getInstance().getCurrentUserId());
 	}
 
 	public final void requestCityModules(boolean is_need_common_loading_dialog) {

@@ -170,9 +170,7 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
             // "0" here and "1" for useOther.
             case R.id.forgetPsw:{
                 resetFlag = 0;
-                // This is com.common.app.IpApplication, a different class from the imported
-                // IpApplication.
-                com.common.app.IpApplication.getInstance().removeALLActivity();
+                IpApplication.getInstance().removeALLActivity();
                 IpApplication.getInstance().setRealNameState("2");
                 Intent intentForget = new Intent(this,LoginActivity.class);
                 intentForget.putExtra("gridtype","0");
@@ -183,7 +181,7 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.useOther:{
                 resetFlag = 0;
-                com.common.app.IpApplication.getInstance().removeALLActivity();
+                IpApplication.getInstance().removeALLActivity();
                 IpApplication.getInstance().setRealNameState("2");
                 Intent intentUse = new Intent(this,LoginActivity.class);
                 intentUse.putExtra("gridtype","1");
@@ -201,7 +199,7 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
         // Back clears the activity stack and opens MainActivity instead of returning to the
         // previous screen.
         resetFlag = 0;
-        com.common.app.IpApplication.getInstance().removeALLActivity();
+        IpApplication.getInstance().removeALLActivity();
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();

@@ -42,7 +42,7 @@ final class PatternInputListener implements LocusPassWordView.OnCompleteListener
                     }
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("squared", password);
-                    activity.httpManager.httpRequest(4129, params);
+                    activity.httpManager.sendEncryptedRequest(4129, params);
                 } else {
                     Toast.makeText(activity, "网络未连接", Toast.LENGTH_LONG).show();
                 }

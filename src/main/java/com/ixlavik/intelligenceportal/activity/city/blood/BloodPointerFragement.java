@@ -29,7 +29,7 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.ixlavik.intelligenceportal.BaseFragment;
-import com.ixlavik.intelligenceportal.common.CallFlags;
+import com.ixlavik.intelligenceportal.config.CallFlags;
 import com.ixlavik.intelligenceportal.model.city.blood.BloodBcpEntity;
 import com.ixlavik.intelligenceportal.model.city.blood.BloodPointerList;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
@@ -98,6 +98,10 @@ public class BloodPointerFragement extends BaseFragment {
 		// Runs after initMapRes because it needs mBaiduMap set there. setMapStatus applies without
 		// animation as the initial view at zoom 12.
 		moveToXJK();
+		// The page may have been made visible before its view existed; load it now.
+		if (getUserVisibleHint()) {
+			sendQueryBloodBcpEntity();
+		}
 		return rootView;
 	}
 	
@@ -260,6 +264,8 @@ public class BloodPointerFragement extends BaseFragment {
 	private void showLocation(List<BloodBcpEntity> list) {
 		// 定义Maker坐标点
 		mBaiduMap = mMapView.getMap();
+		// Markers of the previous load are removed, so a reload does not stack them.
+		mBaiduMap.clear();
 		mMarkerA = new Marker[list.size()];
 		for (int i = 0; i < list.size(); i++) {
 			BloodBcpEntity bloodBcpEntity = list.get(i);
@@ -289,6 +295,9 @@ public class BloodPointerFragement extends BaseFragment {
 						j = i;
 						break;
 					}
+				}
+				if (j < 0) {
+					return false;
 				}
 				View view = getView(j);
 				int pos = 0;
@@ -370,8 +379,8 @@ public class BloodPointerFragement extends BaseFragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// The query is sent each time the page becomes visible, so the markers reload on every
-		// switch to this tab.
-		if(isVisibleToUser) {
+		// switch to this tab. Before onCreateView there is no requester yet; onCreateView sends it.
+		if(isVisibleToUser && httpManger != null) {
 			sendQueryBloodBcpEntity();
 		} 
 	}

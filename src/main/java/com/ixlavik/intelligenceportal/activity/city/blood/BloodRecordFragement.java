@@ -20,7 +20,6 @@ import com.ixlavik.intelligenceportal.model.city.blood.BloodCollections;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
 import com.ixlavik.intelligenceportal.utils.InputValidator;
 import com.ixlavik.intelligenceportal.utils.LocationConverter;
-import com.ixlavik.intelligenceportal.utils.LogUtil;
 import com.ixlavik.intelligenceportal_pukou.R;
 
 import java.util.ArrayList;
@@ -239,9 +238,8 @@ public class BloodRecordFragement extends BaseFragment implements View.OnClickLi
 			break;
 
 		case R.id.btn_register:
-			if ("1".equals(realNameState)) {
-				LogUtil.log("", "");
-			} else if ("2".equals(realNameState)) {
+			// Both states go to the real-name registration: "1" to verify, "2" to register.
+			if ("1".equals(realNameState) || "2".equals(realNameState)) {
 				startActivity(new Intent(mActivity, RegisterTypeNewActivity.class));
 			}
 			break;
@@ -452,8 +450,9 @@ public class BloodRecordFragement extends BaseFragment implements View.OnClickLi
 		text_sfz.setText(obj.optString("IdentityId"));
 		JSONArray arrays = obj.optJSONArray("Collections");
 		List<BloodCollections> list = new ArrayList<BloodCollections>();
-		// Each Collections entry becomes one BloodCollections row, in array order.
-		for(int i=0;i<arrays.length();i++) {
+		// Each Collections entry becomes one BloodCollections row, in array order; a reply
+		// without Collections gives an empty list.
+		for(int i=0;arrays!=null&&i<arrays.length();i++) {
 			JSONObject object = arrays.optJSONObject(i);
 			BloodCollections adapter = new BloodCollections();
 			adapter.setNum(object.optString("Num"));
@@ -462,6 +461,7 @@ public class BloodRecordFragement extends BaseFragment implements View.OnClickLi
 			adapter.setColBlood(object.optString("ColBlood"));
 			list.add(adapter);
 		}
+		text_all.setText("累计献血" + list.size() + "次");
 		BloodCollectionAdapter adapter = new BloodCollectionAdapter(mActivity, list);
 		list_bloodrecord.setAdapter(adapter);
 	}

@@ -149,7 +149,8 @@ public class CloudCabActivity extends BaseActivity implements
 				listCloudEntity.clear();
 				JSONArray forArray = ((JSONObject) resObj)
 				.optJSONArray("eboxInfo");
-				for(int i=0;i<forArray.length();i++){
+				// A reply without eboxInfo counts as an empty list.
+				for(int i=0;forArray!=null&&i<forArray.length();i++){
 					CloudCabEntity cloudEntity=new CloudCabEntity();
 					JSONObject object =forArray.optJSONObject(i);
 					// optString gives an empty string for a missing field, so an entry with absent

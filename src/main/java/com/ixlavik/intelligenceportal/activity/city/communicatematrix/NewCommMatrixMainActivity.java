@@ -398,8 +398,8 @@ public class NewCommMatrixMainActivity extends BaseActivity implements
      * <p>Description:搜索人员信息</p>
      */
     private void sendSearchPerson() {
-        if (mPopupDialog != null) {
-            mPopupDialog.isShowing();
+        if (mPopupDialog != null && !mPopupDialog.isShowing()) {
+            mPopupDialog.show();
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("key", edit_search.getText().toString());
@@ -475,8 +475,7 @@ public class NewCommMatrixMainActivity extends BaseActivity implements
                     }
                     break;
                 case 2630: // 沟通矩阵-搜索-人员列表
-                    // isSearch is also cleared on failure, before the retry tip is shown.
-                    isSearch = false;
+                    // isSearch stays set on failure, so the retry tip repeats the search.
                     if (listPersonEntity == null
                             || listPersonEntity.size() == 0) {
                         isClick = true;

@@ -193,7 +193,7 @@ public class HotLineAcitvity extends BaseActivity implements
 	/** 展开一个分组时收起其余分组 */
 	@Override
 	public void onGroupExpand(int groupPosition) {
-		for(int i = 0;i< contentView.getCount()-contentView.getChildCount();i++){
+		for(int i = 0;i< contentView.getExpandableListAdapter().getGroupCount();i++){
 
 			if(groupPosition != i){
 				contentView.collapseGroup(i);

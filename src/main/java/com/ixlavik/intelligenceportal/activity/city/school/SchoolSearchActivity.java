@@ -231,7 +231,7 @@ public class SchoolSearchActivity extends BaseActivity implements OnClickListene
 		window.setBackgroundDrawable(new BitmapDrawable());
 
 		// R.id.main only supplies the window token; the popup is centred with no offset.
-		window.showAtLocation(findViewById(R.id.main),
+		window.showAtLocation((View) findViewById(R.id.main),
 				Gravity.CENTER, 0, 0);
 }
 	/**
@@ -287,7 +287,7 @@ public class SchoolSearchActivity extends BaseActivity implements OnClickListene
 
 		window.setBackgroundDrawable(new BitmapDrawable());
 
-		window.showAtLocation(findViewById(R.id.main),
+		window.showAtLocation((View) findViewById(R.id.main),
 				Gravity.CENTER, 0, 0);
 	} 
 	

@@ -119,7 +119,7 @@ public class SitemonitorAdapter extends BaseExpandableListAdapter {
 			viewHold.monitor_count = (TextView) convertView
 					.findViewById(R.id.monitor_count);
 			viewHold.arrow = (ImageView) convertView
-					.findViewById(com.morantech.traffic.app.R.id.arrow);
+					.findViewById(R.id.arrow);
 			convertView.setTag(viewHold);
 		} else {
 			viewHold = (ViewHold) convertView.getTag();

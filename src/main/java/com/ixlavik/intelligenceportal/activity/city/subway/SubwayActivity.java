@@ -75,6 +75,8 @@ public class SubwayActivity extends BaseActivity implements View.OnClickListener
 		initView();
 		// Listeners are attached after initView, which is where every view field is assigned.
 		setListener();
+		// The line buttons read the lines that the 275 reply brings.
+		http.sendEncryptedRequest(275, new HashMap<String, String>());
 
 	}
 
@@ -157,7 +159,8 @@ public class SubwayActivity extends BaseActivity implements View.OnClickListener
 			break;
 		// 一号线
 		case R.id.line_one:
-			isQuickClick();
+			if (isQuickClick())
+				break;
 			// allSubwayLine is empty until a 275 response replaces it, so each line button checks
 			// the size before reading its fixed index. line_one reads 0, line_south reads 1 and
 			// line_two reads 2.
@@ -168,7 +171,8 @@ public class SubwayActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.line_two:
-			isQuickClick();
+			if (isQuickClick())
+				break;
 			if (allSubwayLine.size() > 2) {
 				Intent intent_two = new Intent(context, SubwayLineActivity.class);
 				intent_two.putExtra("subwayline", allSubwayLine.get(2));
@@ -176,7 +180,8 @@ public class SubwayActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.sub_line:
-			isQuickClick();
+			if (isQuickClick())
+				break;
 			sub_line.setChecked(true);
 			sub_point.setChecked(false);
 			sub_line.setTextColor(getResources().getColor(com.galnovik.android.melridex.R.color.black));
@@ -185,7 +190,8 @@ public class SubwayActivity extends BaseActivity implements View.OnClickListener
 			sub_search.setVisibility(View.GONE);
 			break;
 		case R.id.sub_point:
-			isQuickClick();
+			if (isQuickClick())
+				break;
 			sub_line.setChecked(false);
 			sub_point.setChecked(true);
 			sub_line.setTextColor(getResources().getColor(com.galnovik.android.melridex.R.color.gray_light));
@@ -194,7 +200,8 @@ public class SubwayActivity extends BaseActivity implements View.OnClickListener
 			sub_search.setVisibility(View.VISIBLE);
 			break;
 		case R.id.line_south:
-			isQuickClick();
+			if (isQuickClick())
+				break;
 			if (allSubwayLine.size() > 1) {
 				Intent intentSouth = new Intent(context, SubwayLineActivity.class);
 				intentSouth.putExtra("subwayline", allSubwayLine.get(1));
@@ -202,7 +209,8 @@ public class SubwayActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.btn_search:
-			isQuickClick();
+			if (isQuickClick())
+				break;
 			if (!edit_search.getText().toString().isEmpty()) {
 				search();
 			}
@@ -404,14 +412,14 @@ public class SubwayActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	// 判断是否快速单击
-	private void isQuickClick() {
+	private boolean isQuickClick() {
 		// lastClick moves only when more than 1000 ms have passed since it was last set. For
 		// clicks at t, t+600 and t+1200, t is recorded, t+600 is ignored and t+1200 is recorded.
 		if (System.currentTimeMillis() - lastClick <= 1000) {
-			return;
+			return true;
 		}
 		lastClick = System.currentTimeMillis();
-
+		return false;
 	}
 
 	@SuppressLint("HandlerLeak")

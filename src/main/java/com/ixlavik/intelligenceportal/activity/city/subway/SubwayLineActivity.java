@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixlavik.intelligenceportal.BaseActivity;
-import com.ixlavik.intelligenceportal.city.ui.subway.SubwayPointAdapter;
+import com.ixlavik.intelligenceportal.city.ui.subway.SubwaySiteAdapter;
 import com.ixlavik.intelligenceportal.db.DataUtil;
 import com.ixlavik.intelligenceportal.model.city.subway.ComparatorSubwaySite;
 import com.ixlavik.intelligenceportal.model.city.subway.SubwayLine;
@@ -20,6 +20,7 @@ import com.ixlavik.intelligenceportal.model.city.subway.SubwaySite;
 import com.ixlavik.intelligenceportal.model.city.subway.SubwaySiteList;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
 import com.ixlavik.intelligenceportal_pukou.R;
+import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
 import java.util.Collections;
@@ -33,7 +34,7 @@ public class SubwayLineActivity extends BaseActivity implements View.OnClickList
 	private RelativeLayout btn_left;
 	private ImageView subway_share;
 	private SubwayLine subwayLine;
-	private SubwayPointAdapter subwayPointAdapter;
+	private SubwaySiteAdapter subwayPointAdapter;
 	private List<SubwaySite> subwaySiteList;
 	private TextView line_start, line_end, line_time, txt_line_detail;
 	private ListView point_list;
@@ -69,12 +70,14 @@ public class SubwayLineActivity extends BaseActivity implements View.OnClickList
 		txt_line_detail.setText("线路总长" + subwayLine.getLineLength() + "公里，单程运行时间"
 				+ subwayLine.getCycleTime() + "分钟，" + subwayLine.getLineSiteCount()
 				+ "个车站");
-		// Sites stored locally for this line are shown first. The 276 response later replaces
-		// them. If the query throws, the list stays unset until that response arrives.
+		// Sites stored locally for this line (by an earlier 276 response) are shown first. The 276
+		// response later replaces them. If the query throws, the list stays unset until that
+		// response arrives.
 		try {
 			subwaySiteList = DataUtil.GetInstance().getDao(
 					context, SubwaySite.class).queryForEq("lineId", subwayLine.getId());
-			subwayPointAdapter = new SubwayPointAdapter(context, subwaySiteList, http);
+			sortList();
+			subwayPointAdapter = new SubwaySiteAdapter(context, subwaySiteList, http, true);
 			point_list.setAdapter(subwayPointAdapter);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -140,13 +143,28 @@ public class SubwayLineActivity extends BaseActivity implements View.OnClickList
 				// The list and the adapter are replaced together, so onItemClick always indexes
 				// the list that is currently shown.
 				subwaySiteList = subwaySiteListEntity.getSubwaySiteList();
-				subwayPointAdapter = new SubwayPointAdapter(context, subwaySiteList,
-						http);
+				sortList();
+				saveSites();
+				subwayPointAdapter = new SubwaySiteAdapter(context, subwaySiteList,
+						http, true);
 				point_list.setAdapter(subwayPointAdapter);
 				break;
 			default:
 				break;
 			}
+		}
+	}
+
+	// 站点存入本地表，下次打开先显示
+	private void saveSites() {
+		try {
+			Dao<SubwaySite, String> dao = DataUtil.GetInstance().getDao(context, SubwaySite.class);
+			for (SubwaySite site : subwaySiteList) {
+				site.setLineId(subwayLine.getId());
+				dao.createOrUpdate(site);
+			}
+		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.ixlavik.intelligenceportal.activity.city.subway;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ExpandableListView;
@@ -239,6 +240,7 @@ public class SubwayPointActivity extends BaseActivity implements OnClickListener
 			lab_change.setTextColor(getResources().getColor(R.color.black));
 			point_list.setVisibility(View.GONE);
 			exit_list.setVisibility(View.GONE);
+			mMapView.setVisibility(View.GONE);
 			break;
 		}
 	}
@@ -264,6 +266,7 @@ public class SubwayPointActivity extends BaseActivity implements OnClickListener
 					siteMap.put(resSubwayLineEntityList.get(i).getLineName(), lineEntityList);
 					groupName[i] = resSubwayLineEntityList.get(i).getLineName();
 				}
+				subway_line_name.setText(TextUtils.join("、", groupName));
 				subwayGroupAdapter = new SubwayGroupAdapter(context, groupName, resSubwayLineEntityList,
 						subwaySite.getSiteName());
 				point_list.setAdapter(subwayGroupAdapter);

@@ -101,9 +101,9 @@ public final class FlightDynamicAdapter extends BaseAdapter {
         }
 
         // 状态信息设置红色(取消、延误)
-        if (("取消").contains(flight.getZhuangtai()) || ("延误").contains(flight.getZhuangtai())) {
-            // This asks whether the status is part of the word, so "取消" or "延误" turns red but a
-            // longer status such as "已取消" does not. A null status throws from contains.
+        if (flight.getZhuangtai() != null
+                && (flight.getZhuangtai().contains("取消") || flight.getZhuangtai().contains("延误"))) {
+            // Any status containing "取消" or "延误" (such as "已取消") turns red.
             holder.statusView.setTextColor(activity.getResources().getColor(R.color.city_flight_item_red));
         }
 

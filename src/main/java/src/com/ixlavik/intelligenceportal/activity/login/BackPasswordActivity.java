@@ -66,7 +66,7 @@ public class BackPasswordActivity extends BaseActivity implements View.OnClickLi
         layoutRelate=(RelativeLayout)findViewById(R.id.relate);
         edit_sfz = (EditText) findViewById(R.id.edit_sfz);
         AuthStepProvider.getInstance();
-        layoutRelate.addView(FlowLineFactory.createFlowView(this,3, 1, AuthStepProvider.getSteps()));
+        layoutRelate.addView(FlowLineFactory.createFlowView(this,3, 1, AuthStepProvider.getStepSetE()));
         
         text_title.setText("找回密码");
         btn_next.setOnClickListener(this);

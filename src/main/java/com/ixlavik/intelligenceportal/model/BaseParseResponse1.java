@@ -1,0 +1,65 @@
+package com.ixlavik.intelligenceportal.model;
+
+import com.google.gson.Gson;
+import com.ixlavik.intelligenceportal.model.city.config.ConfigList;
+import com.ixlavik.intelligenceportal.model.city.module.CityModuleList;
+import com.ixlavik.intelligenceportal.model.family.HomeListEntity;
+import com.ixlavik.intelligenceportal.model.my.main.NewParseMyMain;
+import com.ixlavik.intelligenceportal.model.newreservation.ReservationTableVersionList;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 按请求类型把报文体解析为模型对象。
+ */
+public class BaseParseResponse1 {
+
+	/** 请求类型 → 报文体模型 */
+	private static final Map<Integer, Class<?>> BODY_TYPES = new HashMap<Integer, Class<?>>();
+
+	static {
+		// city-subway
+		BODY_TYPES.put(275, com.ixlavik.intelligenceportal.model.city.subway.AllSubwayLine.class);
+		BODY_TYPES.put(276, com.ixlavik.intelligenceportal.model.city.subway.SubwaySiteList.class);
+		BODY_TYPES.put(277, com.ixlavik.intelligenceportal.model.city.subway.SubwaySite.class);
+		BODY_TYPES.put(278, com.ixlavik.intelligenceportal.model.city.subway.SubwaySiteExitList.class);
+		BODY_TYPES.put(279, com.ixlavik.intelligenceportal.model.city.subway.ResSubwayLineEntityList.class);
+		BODY_TYPES.put(280, com.ixlavik.intelligenceportal.model.city.subway.SearchSubwaySiteList.class);
+		// city-hotline
+		BODY_TYPES.put(4097, com.ixlavik.intelligenceportal.model.city.hotline.HotLineBody.class);
+		BODY_TYPES.put(1000000, com.ixlavik.intelligenceportal.model.city.school.ListDistrict.class);
+		BODY_TYPES.put(1000001, com.ixlavik.intelligenceportal.model.city.school.ListSchool.class);
+		BODY_TYPES.put(1000002, com.ixlavik.intelligenceportal.model.city.school.SerachResultEntity.class);
+		BODY_TYPES.put(2626, com.ixlavik.intelligenceportal.model.city.communicatematrix.CatalogueList.class);
+		BODY_TYPES.put(2627, com.ixlavik.intelligenceportal.model.city.communicatematrix.SiteList.class);
+		BODY_TYPES.put(2628, com.ixlavik.intelligenceportal.model.city.communicatematrix.PersonList.class);
+		BODY_TYPES.put(2629, com.ixlavik.intelligenceportal.model.city.communicatematrix.ContactList.class);
+		BODY_TYPES.put(2630, com.ixlavik.intelligenceportal.model.city.communicatematrix.PersonList.class);
+		BODY_TYPES.put(1000005, com.ixlavik.intelligenceportal.model.city.blood.BloodPointerList.class);
+		BODY_TYPES.put(8000, com.ixlavik.intelligenceportal.model.city.bike.BikeStationList.class);
+		BODY_TYPES.put(4, HomeListEntity.class);
+		BODY_TYPES.put(308, ConfigList.class);
+		BODY_TYPES.put(1024, NewParseMyMain.class);
+		BODY_TYPES.put(2623, CityModuleList.class);
+		BODY_TYPES.put(2821, ReservationTableVersionList.class);
+		BODY_TYPES.put(65539, WeatherIndexEntity.class);
+	}
+
+	public static boolean isTyped(int requestType) {
+		return BODY_TYPES.containsKey(requestType);
+	}
+
+	public ParseResponse1 parse(int requestType, String result) throws JSONException {
+		JSONObject json = new JSONObject(result);
+		JSONObject header = json.getJSONObject("header");
+		JSONObject body = json.optJSONObject("body");
+		Object model = body == null ? null
+				: new Gson().fromJson(body.toString(), BODY_TYPES.get(requestType));
+		return new ParseResponse1(new ParseResponse1.Header(header.optInt("retStatus", -1),
+				header.optString("retMessage")), model);
+	}
+}

@@ -1,0 +1,18 @@
+package com.ixlavik.intelligenceportal.model.city.communicatematrix;
+
+import java.util.List;
+
+/**
+ * 2626 单位列表
+ */
+public class CatalogueList {
+	private List<CatalogueEntity> orgs;
+
+	public List<CatalogueEntity> getOrgs() {
+		return orgs;
+	}
+
+	public void setOrgs(List<CatalogueEntity> orgs) {
+		this.orgs = orgs;
+	}
+}

@@ -1,0 +1,74 @@
+package com.ixlavik.intelligenceportal.utils;
+
+import com.baidu.location.BDLocation;
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * 定位结果换算为地图坐标
+ */
+public final class LocationConverter {
+
+	private LocationConverter() {
+	}
+
+	/**
+	 * 定位结果（定位选项已要求 bd09ll 坐标）转为地图上的点
+	 */
+	public static LatLng toLatLng(BDLocation location) {
+		return new LatLng(location.getLatitude(), location.getLongitude());
+	}
+
+	private static final double X_PI = Math.PI * 3000.0 / 180.0;
+
+	private static LocationConverter instance;
+
+	public static synchronized LocationConverter getInstance() {
+		if (instance == null) {
+			instance = new LocationConverter();
+		}
+		return instance;
+	}
+
+	/** 百度坐标（bd09ll）转国测局坐标（gcj02） */
+	public LatLng convert(LatLng bd) {
+		double x = bd.longitude - 0.0065;
+		double y = bd.latitude - 0.006;
+		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * X_PI);
+		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * X_PI);
+		return new LatLng(z * Math.sin(theta), z * Math.cos(theta));
+	}
+
+	/**
+	 * 把 s 中下标 from 到 to（含）的字符换成 ch，如 mask("13812345678", "*", 3, 6) 得
+	 * "138****5678"；超出长度的部分只换到末尾。
+	 */
+	public static String mask(String s, String ch, int from, int to) {
+		if (s == null) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			sb.append(i >= from && i <= to ? ch : String.valueOf(s.charAt(i)));
+		}
+		return sb.toString();
+	}
+
+	/** null 或空白串 */
+	public static boolean isEmpty(String s) {
+		return s == null || s.trim().length() == 0;
+	}
+
+	/** http/https 网址 */
+	public static boolean isUrl(String s) {
+		return s != null && (s.startsWith("http://") || s.startsWith("https://"));
+	}
+
+	/** 本应用服务器生成的二维码：指向服务器二维码服务（dimension，2919 所在目录）的地址 */
+	public static boolean isQrCode(String s) {
+		if (isEmpty(s)) {
+			return false;
+		}
+		String url = com.ixlavik.intelligenceportal.net.HttpRequester.getRequestUrl(2919);
+		return s.startsWith(url.substring(0, url.lastIndexOf('/') + 1));
+	}
+}
