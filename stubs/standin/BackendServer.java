@@ -70,6 +70,11 @@ public final class BackendServer {
         CityMapApi.register(this);
         MainApi.register(this);
         WebApi.register(this);
+        FamilyApi.register(this);
+        CityMoreApi.register(this);
+        DiskApi.register(this);
+        SettingApi.register(this);
+        PushApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free port. */
@@ -138,6 +143,15 @@ public final class BackendServer {
             String path = normalise(rawPath.substring(PREFIX.length()));
             if (path.startsWith("web/") && WebApi.serve(this, exchange, path)) {
                 return; // module pages and their uploads (WebApi)
+            }
+            if (path.startsWith("disk/") && DiskApi.serve(this, exchange, path)) {
+                return; // the cloud disk's storage service (DiskApi)
+            }
+            if (SettingApi.serve(this, exchange, path)) {
+                return; // avatar upload and avatar pictures (SettingApi)
+            }
+            if (path.startsWith("gynj/") && CityMoreApi.serveGynj(this, exchange, path)) {
+                return; // photo portal pages and uploads (CityMoreApi)
             }
             String method = exchange.getRequestMethod();
             if ("GET".equals(method) || "HEAD".equals(method)) {

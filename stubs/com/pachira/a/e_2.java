@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Pachira voice SDK's recognition result (com.pachira.a.e_2): {@code a()} is the
- * status (0 = recognised) and {@code b()} the payload (a g). The voice service is not rebuilt,
- * so none is ever made.
+ * status (0 = recognised) and {@code b()} the payload (a g). Made by the recogniser stand-in
+ * (platform.d_2).
  */
 package com.pachira.a;
 
@@ -10,7 +10,7 @@ public class e_2 {
     private final int status;
     private final Object payload;
 
-    e_2(int status, Object payload) {
+    public e_2(int status, Object payload) {
         this.status = status;
         this.payload = payload;
     }

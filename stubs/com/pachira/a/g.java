@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Pachira voice SDK's recognised alternatives (com.pachira.a.g): {@code a()} is
- * their number and {@code a(k)} the k-th one, whose {@code a()} is its text. The voice service
- * is not rebuilt, so none is ever made.
+ * their number and {@code a(k)} the k-th one, whose {@code a()} is its text. Made by the
+ * recogniser stand-in (platform.d_2) from the texts it is given.
  */
 package com.pachira.a;
 
@@ -26,7 +26,10 @@ public class g {
 
     private final List<Alternative> alternatives = new ArrayList<Alternative>();
 
-    g() {
+    public g(List<String> texts) {
+        for (String text : texts) {
+            alternatives.add(new Alternative(text));
+        }
     }
 
     public int a() {

@@ -11,7 +11,7 @@ import com.ixlavik.intelligenceportal.listener.ResponseListener;
 import com.ixlavik.intelligenceportal.model.BaseParseResponse;
 import com.ixlavik.intelligenceportal.model.ParseResponse;
 import com.ixlavik.intelligenceportal.model.ParseResponse1;
-import com.ixlavik.intelligenceportal.utils.LogUtil;
+import com.ixlavik.intelligenceportal.statistics.EventRecorder;
 
 /**
  * 所有界面的基类：加载框、请求结果分发（what 为请求类型）与界面登记。
@@ -61,7 +61,7 @@ public class BaseActivity extends FragmentActivity implements ResponseListener {
 
 	/** 记录模块使用 */
 	public void logUse(String key) {
-		LogUtil.log("logUse", key);
+		EventRecorder.getInstance().recordModuleVisit(this, key);
 	}
 
 	/** 把 Handler 收到的结果解析后交给 onPostHandle */

@@ -301,6 +301,62 @@ public class IpApplication extends Application {
 	private android.os.Handler wxPayHandler;
 	private String wxPayAppId = "";
 
+	/** 已绑定的缴费户号，按类别保存："water_accounts"、"gas_accounts"、"elec_accounts" */
+	private final Map<String, List<String>> feeAccounts = new HashMap<String, List<String>>();
+	/** 各户号最近一次查到的欠费，键为 类别 + ":" + 户号 */
+	private final Map<String, String> fees = new HashMap<String, String>();
+
+	/** 记下某类别当前绑定的户号；不再绑定的户号的欠费随之清除 */
+	public void setAccounts(List<String> accounts, String key) {
+		List<String> list = new ArrayList<String>(accounts);
+		feeAccounts.put(key, list);
+		for (String k : new ArrayList<String>(fees.keySet())) {
+			if (k.startsWith(key + ":") && !list.contains(k.substring(key.length() + 1))) {
+				fees.remove(k);
+			}
+		}
+	}
+
+	/** 记下户号的欠费（缴费页查询后调用），fee 为空表示无欠费 */
+	public void setFee(String key, String account, String fee) {
+		fees.put(key + ":" + account, fee == null ? "" : fee);
+	}
+
+	private String getFee(String key, String account) {
+		String fee = fees.get(key + ":" + account);
+		return fee == null ? "" : fee;
+	}
+
+	public String getWaterFee(String account) {
+		return getFee("water_accounts", account);
+	}
+
+	public String getGasFee(String account) {
+		return getFee("gas_accounts", account);
+	}
+
+	/**
+	 * 某类别全部户号的欠费合计，如 "25.5"；都无欠费时为 ""；只有一个户号且其欠费不是数字（如"暂无账单"）时原样返回
+	 */
+	public String getTotalFee(Context context, String key) {
+		List<String> accounts = feeAccounts.get(key);
+		if (accounts == null || accounts.isEmpty()) {
+			return "";
+		}
+		java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+		boolean any = false;
+		for (String account : accounts) {
+			String fee = getFee(key, account);
+			if (com.ixlavik.intelligenceportal.utils.LocationConverter.isNumeric(fee)) {
+				total = total.add(new java.math.BigDecimal(fee.trim()));
+				any = true;
+			} else if (accounts.size() == 1 && fee.length() > 0) {
+				return fee;
+			}
+		}
+		return any ? total.stripTrailingZeros().toPlainString() : "";
+	}
+
 	/** 微信支付结果（what 1 成功报文、2 取消、3 网络错误）发往的 Handler */
 	public void setWxPayHandler(android.os.Handler wxPayHandler) {
 		this.wxPayHandler = wxPayHandler;

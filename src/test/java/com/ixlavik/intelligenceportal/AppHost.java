@@ -19,11 +19,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.BackendServer;
 
@@ -37,6 +40,9 @@ public final class AppHost {
     private static BackendServer server;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** For each activity started for a result: the starter and the intent. */
+    private final Map<Activity, Activity> starters = new HashMap<>();
+    private final Map<Activity, Intent> intents = new HashMap<>();
 
     /** The stand-in, started once per JVM on a free port; the app's server setting points at it. */
     public static synchronized BackendServer server() {
@@ -103,15 +109,28 @@ public final class AppHost {
 
     private void follow() {
         for (int i = 0; i < stack.size(); i++) {
-            Intent next = shadowOf(stack.get(i).get()).getNextStartedActivity();
+            Activity starter = stack.get(i).get();
+            Intent next = shadowOf(starter).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                start(next);
+                ShadowActivity.IntentForResult forResult =
+                        shadowOf(starter).getNextStartedActivityForResult();
+                Activity started = start(next);
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    starters.put(started, starter);
+                    intents.put(started, next);
+                }
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing()) {
                 stack.remove(i).pause().stop().destroy();
+                Activity starter = starters.remove(activity);
+                Intent intent = intents.remove(activity);
+                if (starter != null && !starter.isFinishing()) {
+                    shadowOf(starter).receiveResult(intent, shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
                 if (i == stack.size() && !stack.isEmpty()) {
                     top().resume();
                 }

@@ -26,6 +26,11 @@ public final class FamilyModeAdapter extends BaseAdapter {
 	/** a list contains all data */
 	private List<FamilyModeItem> items;
 
+	public FamilyModeAdapter(Context context, List<FamilyModeItem> items) {
+		this.context = context;
+		this.items = items;
+	}
+
 	@Override
 	public int getCount() {
 		// A null list gives an empty list.

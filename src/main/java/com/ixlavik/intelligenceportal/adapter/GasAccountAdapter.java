@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal.model.family.fee.gas.GasItem;
+import com.ixlavik.intelligenceportal.model.family.FeeEntity;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
 import com.ixlavik.intelligenceportal_pukou.R;
 
@@ -30,7 +30,7 @@ public final class GasAccountAdapter extends BaseAdapter {
 	/**
 	 * 实体类的集合
 	 */
-	final List<GasItem> gasItems;
+	final List<FeeEntity> gasItems;
 
 	/**
 	 * The delete confirm listener uses this to send the removal request.
@@ -48,7 +48,7 @@ public final class GasAccountAdapter extends BaseAdapter {
 	 * @param context上下文
 	 * @param items实体类的集合
 	 */
-	public GasAccountAdapter(BaseActivity context, List<GasItem> items,
+	public GasAccountAdapter(BaseActivity context, List<FeeEntity> items,
 			HttpRequester netClient) {
 		this.activity = context;
 		this.gasItems = items;

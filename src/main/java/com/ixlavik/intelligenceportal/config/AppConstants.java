@@ -29,6 +29,9 @@ public final class AppConstants {
 	/** 图片路径前缀，由 HttpRequester.getRequestUrl 设置 */
 	public static String IMAGE_BASE_URL = "";
 
+	/** 首页标签需要刷新 */
+	public static boolean TAB_HOME_REFRESH = true;
+
 	/** 最近一次定位 */
 	public static double LATITUDE;
 	public static double LONGITUDE;

@@ -16,6 +16,8 @@ public final class CallFlags {
 	public static boolean needVerify;
 	/** 正在拨打电话（拨号界面返回时据此判断） */
 	public static boolean isCalling;
+	/** 社保页是否显示样例图（"0" 显示） */
+	public static String sampleFlag;
 
 	public static final int defaultMode = 0;
 	public static int currentMode = defaultMode;

@@ -22,6 +22,12 @@ public class BaseParseResponse1 {
 	private static final Map<Integer, Class<?>> BODY_TYPES = new HashMap<Integer, Class<?>>();
 
 	static {
+		// tv
+		BODY_TYPES.put(4099, com.ixlavik.intelligenceportal.model.family.tv.Bind.class);
+		BODY_TYPES.put(4102, com.ixlavik.intelligenceportal.model.family.tv.BoxBody.class);
+		BODY_TYPES.put(4103, com.ixlavik.intelligenceportal.model.family.tv.ChannelBody.class);
+		BODY_TYPES.put(4104, com.ixlavik.intelligenceportal.model.family.tv.ProgramBody.class);
+		BODY_TYPES.put(4112, com.ixlavik.intelligenceportal.model.family.tv.ChannelSave.class);
 		// city-subway
 		BODY_TYPES.put(275, com.ixlavik.intelligenceportal.model.city.subway.AllSubwayLine.class);
 		BODY_TYPES.put(276, com.ixlavik.intelligenceportal.model.city.subway.SubwaySiteList.class);
@@ -42,11 +48,22 @@ public class BaseParseResponse1 {
 		BODY_TYPES.put(1000005, com.ixlavik.intelligenceportal.model.city.blood.BloodPointerList.class);
 		BODY_TYPES.put(8000, com.ixlavik.intelligenceportal.model.city.bike.BikeStationList.class);
 		BODY_TYPES.put(4, HomeListEntity.class);
+		// family
+		BODY_TYPES.put(509, com.ixlavik.intelligenceportal.model.family.fee.water.WaterAccountList.class);
+		BODY_TYPES.put(2927, com.ixlavik.intelligenceportal.model.family.fee.electric.PowerMain.class);
+		BODY_TYPES.put(2943, com.ixlavik.intelligenceportal.model.my.main.GasListMain.class);
+		BODY_TYPES.put(2938, com.ixlavik.intelligenceportal.model.family.fee.CompanyList.class);
 		BODY_TYPES.put(308, ConfigList.class);
 		BODY_TYPES.put(1024, NewParseMyMain.class);
+		BODY_TYPES.put(2048, com.ixlavik.intelligenceportal.model.setting.FeedbackList.class);
 		BODY_TYPES.put(2623, CityModuleList.class);
 		BODY_TYPES.put(2821, ReservationTableVersionList.class);
 		BODY_TYPES.put(65539, WeatherIndexEntity.class);
+		// my
+		BODY_TYPES.put(2915, com.ixlavik.intelligenceportal.model.my.main.MeNewEntity.class);
+		BODY_TYPES.put(2930, com.ixlavik.intelligenceportal.model.my.personcenter.UserRealInfo.class);
+		BODY_TYPES.put(2933, com.ixlavik.intelligenceportal.model.personalcenter.ScanRecordList.class);
+		BODY_TYPES.put(7777, com.ixlavik.intelligenceportal.model.my.social.SocialList.class);
 	}
 
 	public static boolean isTyped(int requestType) {

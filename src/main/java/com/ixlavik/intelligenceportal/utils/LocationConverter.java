@@ -71,4 +71,67 @@ public final class LocationConverter {
 		String url = com.ixlavik.intelligenceportal.net.HttpRequester.getRequestUrl(2919);
 		return s.startsWith(url.substring(0, url.lastIndexOf('/') + 1));
 	}
+
+	/** 整数转为请求参数用的字符串 */
+	public static String convert(int value) {
+		return String.valueOf(value);
+	}
+
+	/** 是否为数字（可带小数点与负号），如欠费金额 "12.5" */
+	public static boolean isNumeric(String s) {
+		if (isEmpty(s)) {
+			return false;
+		}
+		try {
+			Double.parseDouble(s.trim());
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/** 字符串转 double，null 或非数字得 0 */
+	public static double toDouble(String s) {
+		return isNumeric(s) ? Double.parseDouble(s.trim()) : 0;
+	}
+
+	/** 家庭与缴费数据是否须重新加载：账户或成员有变动的界面置位，家庭页加载后清除；首次进入时为真 */
+	private static boolean needsRefresh = true;
+
+	public static boolean needsRefresh() {
+		return needsRefresh;
+	}
+
+	public static void setNeedsRefresh(boolean refresh) {
+		needsRefresh = refresh;
+	}
+
+	/** 当前打开的燃气账户：账户列表点击时保存，缴费与重新绑定页读取 */
+	private static String gasId = "";
+	private static String bandingAccount = "";
+	private static String bandingPassword = "";
+
+	public static void saveGasId(String id) {
+		gasId = id == null ? "" : id;
+	}
+
+	public static String getGasId() {
+		return gasId;
+	}
+
+	public static void saveBandingAccount(String account) {
+		bandingAccount = account == null ? "" : account;
+	}
+
+	public static String getBandingAccount() {
+		return bandingAccount;
+	}
+
+	public static void saveBandingPassword(String password) {
+		bandingPassword = password == null ? "" : password;
+	}
+
+	public static String getBandingPassword() {
+		return bandingPassword;
+	}
 }

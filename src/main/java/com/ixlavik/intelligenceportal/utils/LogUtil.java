@@ -13,4 +13,9 @@ public final class LogUtil {
 	public static void log(String tag, String msg) {
 		Log.d(tag, String.valueOf(msg));
 	}
+
+	/** 记录一次用户操作（事件名与详情） */
+	public static void recordEvent(String event, String detail) {
+		Log.i("event", event + " " + detail);
+	}
 }

@@ -1,6 +1,7 @@
 package com.ixlavik.intelligenceportal.utils;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -63,11 +64,13 @@ import com.ixlavik.intelligenceportal.model.family.fee.water.WaterAccountList;
 import com.ixlavik.intelligenceportal.model.family.fee.water.WaterInfo;
 import com.ixlavik.intelligenceportal.model.my.main.GasListMain;
 import com.ixlavik.intelligenceportal.model.my.main.MeNewEntity;
-import com.ixlavik.intelligenceportal.constants.AppConstants;
+import com.ixlavik.intelligenceportal.config.AppConstants;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
+import com.ixlavik.intelligenceportal.statistics.EventRecorder;
 import com.ixlavik.intelligenceportal.utils.data.DataManager;
 import com.ixlavik.intelligenceportal.utils.module.AdModuleLauncher;
 import com.ixlavik.intelligenceportal.utils.plug.PluginLauncher;
+import com.ixlavik.intelligenceportal_extends.PasswordVerifyActivity;
 import com.galnovik.android.melridex.activity.EntryActivity;
 import com.dalravia.realtimeroadstatus.RealtimeRoadstatusLib;
 
@@ -92,6 +95,32 @@ public final class ModuleOpener {
      */
     public static ModuleOpener create(BaseActivity activity) {
         return instance = new ModuleOpener(activity);
+    }
+
+    /** The opener for a tab's activity (the My tab's cards). */
+    public static ModuleOpener getInstance(Activity activity) {
+        return create((BaseActivity) activity);
+    }
+
+    /**
+     * A My-tab card: a card that needs verification first asks for the login password
+     * (PasswordVerifyActivity reports to the verify handler the tab registered, which then calls
+     * openVerifiedModule); any other card opens its module at once.
+     */
+    public final void openModule(boolean needVerify, String moduleKey, int viewId) {
+        if (needVerify) {
+            Intent intent = new Intent(activity, PasswordVerifyActivity.class);
+            intent.putExtra("verifyId", viewId);
+            intent.putExtra("key", moduleKey);
+            activity.startActivity(intent);
+        } else {
+            openVerifiedModule(false, moduleKey);
+        }
+    }
+
+    /** Opens a module whose verification, if any, has passed. */
+    public final void openVerifiedModule(boolean needVerify, String moduleKey) {
+        openModule(moduleKey, null, "my", null);
     }
 
     private final HttpRequester requester;
@@ -296,15 +325,15 @@ public final class ModuleOpener {
                     activity.startActivity(intent);
                     break;
                 }
-                // A non-empty details list opens the water account list, and an empty list ends at
-                // the binding page. Null details open nothing. The parsed result is kept in
+                // Several accounts open the water account list, one opens that account, and none
+                // opens the binding page. Null details open nothing. The parsed result is kept in
                 // waterAccount.
                 case 509: {
                     if (httpResponse != null) {
                         waterAccount = (WaterAccountList) httpResponse;
                         if (waterAccount != null) {
                             if (waterAccount.getDetails() != null) {
-                                if (waterAccount.getDetails().size() > 0) {
+                                if (waterAccount.getDetails().size() > 1) {
                                     Intent nintent = new Intent(activity, NewWaterListActivity.class);
                                     nintent.putExtra("familyid", waterAccount.getFamilyId());
                                     activity.startActivity(nintent);
@@ -384,7 +413,8 @@ public final class ModuleOpener {
         // A module configured with type "2" always opens as a web page, even when a native branch
         // below uses the same key. The + "" turns any type value, numeric or not, into text so
         // that "2" can match.
-        if (DataManager.getInstance().getModules().getModuleMap().containsKey(moduleKey)) {
+        if (DataManager.getInstance().getModules() != null
+                && DataManager.getInstance().getModules().getModuleMap().containsKey(moduleKey)) {
             CityModuleEntity dto = DataManager.getInstance().getModules().getModuleMap().get(moduleKey);
             String type = dto.getMOUDLETYPE() + "";
             if ("2".equals(type)) {
@@ -595,7 +625,7 @@ public final class ModuleOpener {
             intent.putExtra("userName", IpApplication.getInstance().getUserName());
             intent.putExtra("serialNo", IpApplication.getInstance().getTelPhone());
             activity.startActivity(intent);
-            ModuleTracker.getInstance(activity).track("cs_gjcx");
+            EventRecorder.getInstance().recordModuleVisit(activity, "cs_gjcx");
         } else if ("cs_rbh".equals(moduleKey)) {
             PluginLauncher pluginLauncher = new PluginLauncher(activity);
             pluginLauncher.launchPlugin(pluginLauncher, activity, activity.getSupportFragmentManager(), "Portal3dNav_Apkplug", "pd", "com.softwareexpo3d", "com.softwareexpo3d");

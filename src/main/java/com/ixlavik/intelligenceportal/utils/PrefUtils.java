@@ -2,6 +2,9 @@ package com.ixlavik.intelligenceportal.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.ImageView;
+
+import com.ixlavik.intelligenceportal_pukou.R;
 
 /**
  * 应用设置（SharedPreferences "config"）
@@ -41,6 +44,18 @@ public final class PrefUtils {
 			editor.putString(key, String.valueOf(value));
 		}
 		editor.commit();
+	}
+
+	/**
+	 * 开关图标（"1" 为开）：drawOnly 为 true 时只按保存的值画出；为 false 时先把开关取反并保存，再画出
+	 */
+	public static void setCheckState(Context context, ImageView image, String key, boolean drawOnly) {
+		boolean on = "1".equals(getValue(context, "String", key));
+		if (!drawOnly) {
+			on = !on;
+			putValue(context, key, on ? "1" : "0");
+		}
+		image.setBackgroundResource(on ? R.drawable.check_orange : R.drawable.check_out);
 	}
 
 	public static boolean isEmpty(String value) {

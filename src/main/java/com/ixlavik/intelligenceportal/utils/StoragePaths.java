@@ -33,6 +33,16 @@ public final class StoragePaths {
 		new File(rootDir).mkdirs();
 	}
 
+	/** 应用缓存目录（网络图片与请求缓存所在），设置里的“清除缓存”清的就是它 */
+	public static String getCacheDir() {
+		return com.ixlavik.intelligenceportal.IpApplication.getContext().getCacheDir().getPath();
+	}
+
+	/** 删除上次拍照、选图留下的临时图片（TEMP_IMAGE_PATH） */
+	public static void clearCache() {
+		new File(TEMP_IMAGE_PATH).delete();
+	}
+
 	/** 根目录下的文件路径 */
 	public static String getFilePath(String name) {
 		return rootDir + File.separator + name;

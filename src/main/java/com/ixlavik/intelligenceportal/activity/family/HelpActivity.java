@@ -11,8 +11,8 @@ import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.login.LoginActivity;
 import com.ixlavik.intelligenceportal.adapter.GalleryAdapter;
-import com.ixlavik.intelligenceportal.constants.AppConstants;
-import com.ixlavik.intelligenceportal.constants.CallFlags;
+import com.ixlavik.intelligenceportal.config.AppConstants;
+import com.ixlavik.intelligenceportal.config.CallFlags;
 import com.ixlavik.intelligenceportal.components.taptwo.CircleFlowIndicator;
 import com.ixlavik.intelligenceportal.components.taptwo.ViewFlow;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
@@ -66,7 +66,7 @@ public class HelpActivity extends BaseActivity {
                 // Logout order: clear the flag, finish, store loginout=1, stop the XMPP service,
                 // close the other activities, then open LoginActivity. commit() writes the
                 // preference synchronously before the switch.
-                CallFlags.isLoggedIn = false;
+                CallFlags.loginFlag = false;
                 logUse("login");
 
                 finish();
@@ -143,10 +143,10 @@ public class HelpActivity extends BaseActivity {
         // loop throws.
         JSONArray picsArray = json.optJSONArray("picList");
         // Each response replaces the list rather than appending to it. Every PICURL gets
-        // AppConstants.picBaseUrl as a prefix.
+        // AppConstants.IMAGE_BASE_URL as a prefix.
         picList = new ArrayList<String>();
         for (int i = 0; i < picsArray.length(); i++) {
-            picList.add(AppConstants.picBaseUrl
+            picList.add(AppConstants.IMAGE_BASE_URL
                     + picsArray.optJSONObject(i).optString("PICURL"));
         }
         initView();

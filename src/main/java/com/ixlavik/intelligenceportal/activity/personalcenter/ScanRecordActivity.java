@@ -59,7 +59,7 @@ public class ScanRecordActivity extends BaseActivity
         if(mPopupDialog != null && !mPopupDialog.isShowing())
             mPopupDialog.show();
         HashMap hashmap = new HashMap();
-        hashmap.put("qrId", "");
+        hashmap.put("qrId", qrId == null ? "" : qrId);
         hashmap.put("size", "30");
         // index is 1 plus the records already loaded. After one full page, curIndex is 30 and the
         // next request sends index 31.

@@ -595,7 +595,7 @@ public class MoudleWebActivity extends BaseActivity {
 						popPayConfrimWindow.dismiss();
 					}
 				});
-		popPayConfrimWindow.showAtLocation(findViewById(R.id.layout), Gravity.CENTER, 0, 0);
+		popPayConfrimWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.CENTER, 0, 0);
 	}
 	/**
 	 *	支付请求
@@ -742,7 +742,7 @@ public class MoudleWebActivity extends BaseActivity {
 			paramsHashtable.put("SIGNTYPE", json.optString("SIGNTYPE", ""));
 			paramsHashtable.put("MAC", json.optString("MAC", ""));
 			paramsHashtable.put("MAC_ORDER", json.optString("MAC_ORDER", ""));
-			task.pay(paramsHashtable);
+			new Thread(new BestPayOrderCheck(this, paramsHashtable)).start();
 		} else {
 			payError(PAYERROR_SIGNCHECKERROR, "");
 		}
@@ -808,7 +808,8 @@ public class MoudleWebActivity extends BaseActivity {
 										popWxConfirmWindow.dismiss();
 									}
 								});
-				     popWxConfirmWindow.showAtLocation(findViewById(R.id.layout), Gravity.CENTER, 0, 0);
+				     popWxConfirmWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.CENTER, 0, 0);
+				     return;
 				}
 				api.a(json.optString("appid"));
 
@@ -860,7 +861,11 @@ public class MoudleWebActivity extends BaseActivity {
 					JSONObject json=new JSONObject(payRetMessage);
 					String resultcode=json.getString("resultCode");
 					System.out.println("callback:--"+payRetMessage);
-					wxPayCallback("00");// 成功
+					if ("00".equals(resultcode)) {
+						wxPayCallback("00");// 成功
+					} else {
+						payError(resultcode, "");
+					}
 					break;
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1301,7 +1306,7 @@ public class MoudleWebActivity extends BaseActivity {
 					String imgpath = data.getStringExtra("path");
 					Log.i("", "截取到的图片路径是 = " + imgpath);
 					Bitmap bitmap = BitmapFactoryInstrumentation.decodeFile(imgpath);
-					StoragePaths.prepare();
+					StoragePaths.prepareDirectories();
 					StoragePaths.saveBitmap(this, bitmap, fileName);
 				}
 				break;

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.utils.LogUtil;
@@ -24,8 +25,8 @@ import java.util.List;
  * callbacks drive the mic animation.
  */
 public class YuYinInputActivity extends BaseActivity implements View.OnClickListener , c_2{
-	/*服务器ip*/
-	private static final String VOICE_IP = "203.0.113.10:8081";
+	/*服务器ip（设置 voice.server.ip）*/
+	private static final String VOICE_IP = System.getProperty("voice.server.ip", "203.0.113.10:8081");
 	/*应用场景id*/
 	private static final int VOICE_AID = 7;
 	/*语义库id*/
@@ -48,6 +49,8 @@ public class YuYinInputActivity extends BaseActivity implements View.OnClickList
 	int mState;
 	d_2 mStreamingAudio;
 	private ProgressBar progressLoading;
+	/**识别结果**/
+	private TextView textResult;
 
 	
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +67,7 @@ public class YuYinInputActivity extends BaseActivity implements View.OnClickList
 		imageVoice = (ImageView) findViewById(R.id.v_img1);
 
 		//	设置语音搜索窗口点击事件
-		imageVoice.setOnClickListener(new OnClickListener() {	
+		imageVoice.setOnClickListener(new View.OnClickListener() {	
 			public void onClick(View v) {
 			}
 		});
@@ -74,6 +77,7 @@ public class YuYinInputActivity extends BaseActivity implements View.OnClickList
 	private void initRes() {
 		imgVoiceTalk=(ImageView)findViewById(R.id.v_img1);
 		progressLoading=(ProgressBar)findViewById(R.id.v_progressbar1);
+		textResult=(TextView)findViewById(R.id.v_text);
 	}
 
 	public void onClick(View v) {
@@ -154,6 +158,7 @@ public class YuYinInputActivity extends BaseActivity implements View.OnClickList
 	public void onSetState(int arg0) {
 		mState = arg0;		
 	}
+	private static final int MSG_RESULT = 1;
 	private static final int MSG_UPDATEENERGY = 3;
 	/**
 	 * The handler is created with the activity on the main thread, so messages posted from the
@@ -162,6 +167,9 @@ public class YuYinInputActivity extends BaseActivity implements View.OnClickList
 	private final Handler mainHandler = new Handler() {		
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
+			case MSG_RESULT:
+				showVoiceResult((List<String>) msg.obj);
+				break;
 			case MSG_UPDATEENERGY:				
 				showVoiceEnergy((Integer) msg.obj);
 				break;
@@ -189,7 +197,7 @@ public class YuYinInputActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * With maxEnergy 2200 the bands are: below 550 is level 0, 550–1099 is level 1, 1100–1649 is
-	 * level 2, and 1760 and up is level 3. Anything else gives level 0.
+	 * level 2, and 1650 and up is level 3.
 	 */
 	public void onSetCurrentEnergy(int energy) {
 		int state;
@@ -199,10 +207,8 @@ public class YuYinInputActivity extends BaseActivity implements View.OnClickList
 			state = 1;
 		} else if (maxEnergy / 2 <= energy && energy < maxEnergy * 3 / 4) {
 			state = 2;
-		} else if (maxEnergy * 4 / 5 <= energy) {
-			state = 3;
 		} else {
-			state = 0;
+			state = 3;
 		}
 
 		// The value moves 0.1 per callback toward the band. The shown level is its int truncation,
@@ -229,6 +235,16 @@ public class YuYinInputActivity extends BaseActivity implements View.OnClickList
 				mQianyuInterface, mKeyWordId);
 		mStreamingAudio.d();
 	}
+	/**
+	 * 显示识别结果：第一个候选；没有结果（识别出错）时提示重说
+	 */
+	final void showVoiceResult(List<String> results) {
+		String text = results == null || results.isEmpty() ? "" : results.get(0);
+		imgVoiceTalk.setVisibility(View.VISIBLE);
+		progressLoading.setVisibility(View.GONE);
+		textResult.setText(text.length() > 0 ? text : getString(R.string.voice_no_result));
+	}
+
 	/**
 	 * 设置音量动画
 	 * @param i 音量

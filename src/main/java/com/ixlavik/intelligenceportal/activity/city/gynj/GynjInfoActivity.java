@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.cropimg.CropImageActivity;
-import com.ixlavik.intelligenceportal.cropimg.PhotoPickPopup;
+import com.ixlavik.intelligenceportal.cropimg.PhotoPickerPopup;
 import com.ixlavik.intelligenceportal.net.HttpSubmitThread;
 import com.ixlavik.intelligenceportal.utils.StoragePaths;
 import com.ixlavik.intelligenceportal_pukou.R;
@@ -53,12 +53,12 @@ public class GynjInfoActivity extends BaseActivity implements
 	private HttpSubmitThread httpSubmitGynj;
 	private RelativeLayout relatetitle, relatecontent, relatelocation;
 	private LinearLayout whole;
-	private PhotoPickPopup pickPhoto;
+	private PhotoPickerPopup pickPhoto;
 	private boolean isHavePic;
 
 	private static Uri uri;
 
-	String fileName = StoragePaths.picturePath;
+	String fileName = StoragePaths.TEMP_IMAGE_PATH;
 	private final String IMAGE_FILE_LOCATION = "file:///" + fileName;
 
 	// 标题，内容，位置的剩余字数和最大字数
@@ -131,7 +131,7 @@ public class GynjInfoActivity extends BaseActivity implements
 			// The keyboard is hidden first so it does not cover the popup anchored at the bottom.
 			// With no focused view there is nothing to hide.
 			hideSoftKeyBoard();
-			pickPhoto = new PhotoPickPopup(GynjInfoActivity.this, uri); 
+			pickPhoto = new PhotoPickerPopup(GynjInfoActivity.this, uri, null); 
 			pickPhoto.showAtLocation(whole, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.img_close:

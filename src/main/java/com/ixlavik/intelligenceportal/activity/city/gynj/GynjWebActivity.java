@@ -10,7 +10,7 @@ import com.blueware.agent.android.util.OneapmWebViewClient;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.login.LoginActivity;
-import com.ixlavik.intelligenceportal.common.CallFlags;
+import com.ixlavik.intelligenceportal.config.CallFlags;
 import com.ixlavik.intelligenceportal_pukou.R;
 
 /**
@@ -29,11 +29,11 @@ public class GynjWebActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.gynjweb);
 		
 		// This default stays in use unless the config map has "gynj_home_web_url".
-		url = "http://www.portal.example/pages/home/index.html?type=tab";
+		url = "http://www.portal.example/pages/home/index.html?type=home";
 		if (IpApplication.configMap.containsKey("gynj_home_web_url")) {
 			url = IpApplication.configMap.get("gynj_home_web_url").getValue();
 		}else {
-			url = "http://www.portal.example/pages/home/index.html?type=tab";
+			url = "http://www.portal.example/pages/home/index.html?type=home";
 		}
 		
 		
@@ -56,10 +56,10 @@ public class GynjWebActivity extends BaseActivity implements View.OnClickListene
 
 		//返回键
 		case R.id.btn_left:
-			// A URL holding "type=tab" marks the home page, and only from there does this button
+			// A URL holding "type=home" (as GynjMainFragment uses for the same config page) marks the home page, and only from there does this button
 			// leave. Other pages step back in WebView history. A null URL also closes the screen.
 			String curPageUrl=webView.getUrl();
-			if(null!=curPageUrl&&!curPageUrl.contains("type=tab")){  
+			if(null!=curPageUrl&&!curPageUrl.contains("type=home")){  
 				webView.goBack();
 				return;
 			}
@@ -107,7 +107,7 @@ public class GynjWebActivity extends BaseActivity implements View.OnClickListene
 	private void sendToLogin() {
 		// Order: mark the user logged out, close this screen, stop the XMPP service, and close the
 		// other activities except the login one. Then the login screen opens.
-		CallFlags.loggedIn = false;
+		CallFlags.loginFlag = false;
 		finish();
 		IpApplication.getInstance().stopXmppService();
 		IpApplication.getInstance().killOtherActivities(LoginActivity.getInstance());

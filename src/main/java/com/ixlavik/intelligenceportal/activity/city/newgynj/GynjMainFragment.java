@@ -20,7 +20,7 @@ import com.blueware.agent.android.util.OneapmWebViewClient;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.BaseFragment;
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal.event.EventRecorder;
+import com.ixlavik.intelligenceportal.statistics.EventRecorder;
 import com.ixlavik.intelligenceportal.utils.WebViewHistory;
 import com.ixlavik.intelligenceportal_pukou.R;
 
@@ -90,7 +90,7 @@ public class GynjMainFragment extends BaseFragment implements
 			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 				if (webView.getUrl() != null
 						&& webView.getUrl().contains("type=list")) {
-					GynjMainFragment.this.webView = stack.openUrl(url);
+					GynjMainFragment.this.webView = stack.openNewWebView(url);
 					System.out.println("----shouldOverrideUrlLoading----" + url);
 				} else {
 					webView.loadUrl(url);

@@ -78,7 +78,7 @@ public class GynjMyFragment extends BaseFragment implements
 			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 				if (webView.getUrl() != null
 						&& webView.getUrl().contains("type=mine")) {
-					GynjMyFragment.this.webView = stack.openUrl(url);
+					GynjMyFragment.this.webView = stack.openNewWebView(url);
 				} else {
 					webView.loadUrl(url);
 				}

@@ -54,6 +54,10 @@ public class TvCtrlerBindActivity extends BaseActivity implements View.OnClickLi
 		// The register prompt is checked when the screen opens. Both of its buttons finish this
 		// screen.
 		alertUNRegist();
+		// The starter names the family in the "familyId" extra; without it the last one is kept.
+		if (getIntent().hasExtra("familyId")) {
+			KeyCodeMapper.currentKeyName=getIntent().getStringExtra("familyId");
+		}
 		familyId=KeyCodeMapper.currentKeyName;
 		isBind=getIntent().getBooleanExtra("isBind", false);	
 		tvUtil=new KeyCodeMapper(this);

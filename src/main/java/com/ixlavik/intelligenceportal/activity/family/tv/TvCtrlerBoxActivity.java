@@ -55,6 +55,10 @@ public class TvCtrlerBoxActivity extends BaseActivity implements
 		// One map is reused for every request. It is cleared before each one except the first
 		// 4099, which runs on a fresh map.
 		paramKV=new HashMap<String, String>(1);
+		// The starter names the family in the "familyId" extra; without it the last one is kept.
+		if (getIntent().hasExtra("familyId")) {
+			KeyCodeMapper.currentKeyName=getIntent().getStringExtra("familyId");
+		}
 		familyId=KeyCodeMapper.currentKeyName;
 		// The default is true, so opening without the extra fetches the binding first. The bind
 		// screen passes false after it has stored currentBind.

@@ -170,7 +170,7 @@ public class TvCtrlerChannelFragment extends BaseFragment implements
 				Toast.makeText(getActivity(), "取消收藏失败", Toast.LENGTH_SHORT).show();
 			}
 			buttonView.setChecked(saveTip ? false : true);
-			Channel temp = (Channel) buttonView.getTag();
+			Channel temp = channelLst.get((Integer) buttonView.getTag());
 			temp.setIskeep(saveTip ? "1" : "0");
 		} else {
 			// 保存成功
@@ -206,7 +206,6 @@ public class TvCtrlerChannelFragment extends BaseFragment implements
 			doRequest(4112, paramKV);
 
 			Channel temp = channelLst.get(position);
-			buttonView.setTag(temp);
 			temp.setIskeep(buttonView.isChecked() ? "0" : "1");
 			break;
 		// 点击播放

@@ -167,7 +167,7 @@ public class TvCtrlerChannelSaveFragment extends BaseFragment implements
 		ConfirmTipDialog dialog = ConfirmTipDialog.newInstance("提示", "是否删除"
 				+ temp.getCALL_SIGN() + "?", "取 消", getResources().getString(
 				R.string.exit_ok));
-		dialog.show(getChildFragmentManager(), "");
+		dialog.show(getFragmentManager(), "");
 		dialog.setOnConfirmListener(new OnConfirmListener() {
 
 			@Override

@@ -94,6 +94,10 @@ public class TvCtrlerKeyModelFragment extends BaseFragment implements View.OnCli
 		// The view id alone selects the key code. Connection fields come from the current bind on
 		// every press.
 		String keyCode = KeyCodeMapper.keyCodeForButton(v.getId());
+		// A key with no code (tv_key_q_button) sends nothing.
+		if (keyCode == null) {
+			return;
+		}
 		paramKV.clear();
 		paramKV.put("domain", KeyCodeMapper.currentBind.getXmppServer());
 		paramKV.put("port", KeyCodeMapper.currentBind.getPort());

@@ -57,7 +57,7 @@ public class MobileBillActivity extends BaseActivity implements
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (!checkUrl(view.getUrl(), url)) {
-					webView = stack.open(url);
+					webView = stack.openNewWebView(url);
 				} else {
 					webView.loadUrl(url);
 				}
@@ -78,7 +78,7 @@ public class MobileBillActivity extends BaseActivity implements
 			}
 		};
 		stack = new WebViewHistory(webView, oneapmWebViewClient);
-		stack.init();
+		stack.bindWebView(webView);
 		webView.setWebViewClient(oneapmWebViewClient);
 		init();
 		EventRecorder.getInstance().record(MobileBillActivity.this, "unicombill");
@@ -169,7 +169,7 @@ public class MobileBillActivity extends BaseActivity implements
 					if (configMap.containsKey("unicom_detail_url")) {
 						loadUrl(configMap.get("unicom_detail_url").getValue());
 					} else {
-						loadUrl("http://bill.example:8080/unicombill/index.action?sn=#&mobile=#");
+						loadUrl("http://bill.example:8080/unicombill/index.action?sn=#&mobile=##");
 					}
 				}
 				break;
@@ -180,7 +180,7 @@ public class MobileBillActivity extends BaseActivity implements
 		} else {
 			switch (requestCode) {
 			case 308:
-				loadUrl("http://bill.example:8080/unicombill/index.action?sn=#&mobile=#");
+				loadUrl("http://bill.example:8080/unicombill/index.action?sn=#&mobile=##");
 				break;
 			default:
 				break;

@@ -13,7 +13,7 @@ import com.ixlavik.intelligenceportal.adapter.my.social.MedicalBuildDetailAdapte
 import com.ixlavik.intelligenceportal.adapter.my.social.SocialDetailAdapter;
 import com.ixlavik.intelligenceportal.model.my.querysocial.SocialDetail;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
-import com.ixlavik.intelligenceportal.view.myswitch.NewMySwitch;
+import com.ixlavik.intelligenceportal.view.myswitch.MySwitch;
 import com.ixlavik.intelligenceportal.view.myswitch.OnSwitchChangedListener;
 import com.ixlavik.intelligenceportal_pukou.R;
 
@@ -30,7 +30,7 @@ public class BuildMedicalDetailActivity extends BaseActivity implements
 
 	private RelativeLayout btn_left;
 	private TextView text_title;
-	private NewMySwitch myswitch;
+	private MySwitch myswitch;
 	private ListView listSocialRecord;
 	private String socialType;
 	/** 头部 */
@@ -74,7 +74,7 @@ public class BuildMedicalDetailActivity extends BaseActivity implements
 	private void initRes() {
 		btn_left = (RelativeLayout) findViewById(R.id.btn_left);
 		text_title = (TextView) findViewById(com.dalravia.realtimeroadstatus.R.id.text_title);
-		myswitch = (NewMySwitch) findViewById(R.id.myswitch);
+		myswitch = (MySwitch) findViewById(R.id.myswitch);
 		listSocialRecord = (ListView) findViewById(R.id.listSocialRecord);
 		textFirst = (TextView) findViewById(R.id.textFirst);
 		textSecond = (TextView) findViewById(R.id.textSecond);
@@ -212,7 +212,8 @@ public class BuildMedicalDetailActivity extends BaseActivity implements
 											R.string.xlistview_footer_hint_normal));
 				} else {
 					listSocialRecord.addFooterView(moreView);
-					footerHintText.setText("已加载完全部数据!");
+					footerHintText.setText(getResources().getString(
+							R.string.more_load_all));
 				}
 				buildAdapter = new MedicalBuildDetailAdapter(
 						BuildMedicalDetailActivity.this, listDetail);

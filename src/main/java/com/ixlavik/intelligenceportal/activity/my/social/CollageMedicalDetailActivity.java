@@ -12,7 +12,7 @@ import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.adapter.my.social.SocialDetailAdapter;
 import com.ixlavik.intelligenceportal.model.my.querysocial.SocialDetail;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
-import com.ixlavik.intelligenceportal.view.myswitch.NewMySwitch;
+import com.ixlavik.intelligenceportal.view.myswitch.MySwitch;
 import com.ixlavik.intelligenceportal.view.myswitch.OnSwitchChangedListener;
 import com.ixlavik.intelligenceportal_pukou.R;
 
@@ -28,7 +28,7 @@ public class CollageMedicalDetailActivity extends BaseActivity implements
 		View.OnClickListener, OnSwitchChangedListener {
 	private RelativeLayout btn_left;
 	private TextView text_title;
-	private NewMySwitch myswitch;
+	private MySwitch myswitch;
 	private ListView listSocialRecord;
 	private String socialType;
 	/** 头部 */
@@ -72,7 +72,7 @@ public class CollageMedicalDetailActivity extends BaseActivity implements
 	private void initRes() {
 		btn_left = (RelativeLayout) findViewById(R.id.btn_left);
 		text_title = (TextView) findViewById(com.dalravia.realtimeroadstatus.R.id.text_title);
-		myswitch = (NewMySwitch) findViewById(R.id.myswitch);
+		myswitch = (MySwitch) findViewById(R.id.myswitch);
 		listSocialRecord = (ListView) findViewById(R.id.listSocialRecord);
 		textLeft = (TextView) findViewById(R.id.textLeft);
 		textMiddle = (TextView) findViewById(R.id.textMiddle);

@@ -12,7 +12,8 @@ import android.widget.Toast;
 
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal.c.CallFlags;
+import com.ixlavik.intelligenceportal.activity.my.social.BuildMedicalDetailActivity;
+import com.ixlavik.intelligenceportal.config.CallFlags;
 import com.ixlavik.intelligenceportal.model.my.social.SocialList;
 import com.ixlavik.intelligenceportal.model.my.social.SocialSecurityDetail;
 import com.ixlavik.intelligenceportal.model.my.social.SocialSecurityNewEntity;
@@ -86,7 +87,7 @@ public class NewSocialMainActivity extends BaseActivity implements View.OnClickL
     private TextView my_matemiltyinsurancelable;
 
     /**
-     * Comes from the "month" extra. It is sent as payDate with request 2702 and prefixes the row
+     * Comes from the "month" extra, the current month when no caller sends one. It is sent as payDate with request 2702 and prefixes the row
      * labels in loadSocialDetail and loadNewSocial. loadData labels from the response period
      * instead.
      */
@@ -143,6 +144,9 @@ public class NewSocialMainActivity extends BaseActivity implements View.OnClickL
         accountId = it.getStringExtra("accountId");
         password = it.getStringExtra("password");
         payDate = it.getStringExtra("month");
+        if (payDate == null) {
+            payDate = monthFormat.format(new java.util.Date());
+        }
         isRemindAccount = it.getStringExtra("isRemindAccount");
         httpManger = new HttpRequester(this, mHandler, this);
         // 初始化控件
@@ -206,7 +210,7 @@ public class NewSocialMainActivity extends BaseActivity implements View.OnClickL
 
         btn_left.setOnClickListener(this);
         no_tip.setOnClickListener(this);
-        // Rows open SocialDetailActivity keyed by accountId, so they get click listeners only when
+        // Rows open BuildMedicalDetailActivity keyed by accountId, so they get click listeners only when
         // one exists. INVISIBLE rather than GONE keeps the arrows' space, so the rows line up
         // either way.
         if (accountId == null || "".equals(accountId)) {
@@ -237,16 +241,6 @@ public class NewSocialMainActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    /**
-     * Shows the cached detail if there is one and does nothing when the cache is empty.
-     */
-    private void getCache() {
-        SocialSecurityDetail mSocialDetail = SocialCache.getInstance().getSocialCache(this);
-        if (mSocialDetail != null) {
-            loadSocialDetail(mSocialDetail);
-        }
-    }
-
     @Override
     protected void onResume() {
         super.onResume();
@@ -266,7 +260,7 @@ public class NewSocialMainActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.my_endownmentinsurance:
-                Intent insteret_it2 = new Intent(this, SocialDetailActivity.class);
+                Intent insteret_it2 = new Intent(this, BuildMedicalDetailActivity.class);
                 // These socialType codes are endowment "1", medical "6", unemployment "7", injury
                 // "4" and maternity "5". They are not the accountType codes read in
                 // loadSocialDetail, where medical is "2" and unemployment "3", so the two sets
@@ -276,25 +270,25 @@ public class NewSocialMainActivity extends BaseActivity implements View.OnClickL
                 startActivity(insteret_it2);
                 break;
             case R.id.my_medicalinsurance:
-                Intent insurance_it = new Intent(this, SocialDetailActivity.class);
+                Intent insurance_it = new Intent(this, BuildMedicalDetailActivity.class);
                 insurance_it.putExtra("socialType", "6");
                 insurance_it.putExtra("accountId", accountId);
                 startActivity(insurance_it);
             break;
             case R.id.my_unemploymentinsurance:
-                Intent insurance_it3 = new Intent(this, SocialDetailActivity.class);
+                Intent insurance_it3 = new Intent(this, BuildMedicalDetailActivity.class);
                 insurance_it3.putExtra("socialType", "7");
                 insurance_it3.putExtra("accountId", accountId);
                 startActivity(insurance_it3);
             break;
             case R.id.my_industrialinjuryinsurance:
-                Intent insurance_it4 = new Intent(this, SocialDetailActivity.class);
+                Intent insurance_it4 = new Intent(this, BuildMedicalDetailActivity.class);
                 insurance_it4.putExtra("socialType", "4");
                 insurance_it4.putExtra("accountId", accountId);
                 startActivity(insurance_it4);
             break;
             case R.id.my_matemiltyinsurance:
-                Intent insurance_it5 = new Intent(this, SocialDetailActivity.class);
+                Intent insurance_it5 = new Intent(this, BuildMedicalDetailActivity.class);
                 insurance_it5.putExtra("socialType", "5");
                 insurance_it5.putExtra("accountId", accountId);
                 startActivity(insurance_it5);

@@ -64,11 +64,19 @@ public class SettingFeedbackListActivity extends BaseActivity implements View.On
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The list has no header, so position is the entry's index; the "more" footer comes
+				// after the last entry and loads the page older than it.
+				if (position >= feedbackList.size()) {
+					if (bt.getVisibility() == View.VISIBLE) {
+						sendFeedBackList(feedbackList.get(feedbackList.size() - 1).getCreDate(), true);
+					}
+					return;
+				}
 				Intent feedbackDetailIntent = new Intent(SettingFeedbackListActivity.this,
 						SettingFeedbackDetailActivity.class);
-				feedbackDetailIntent.putExtra("title", feedbackList.get(position - 1).getTitle());
-				feedbackDetailIntent.putExtra("time", feedbackList.get(position - 1).getCreDate());
-				feedbackDetailIntent.putExtra("content", feedbackList.get(position - 1).getContent());
+				feedbackDetailIntent.putExtra("title", feedbackList.get(position).getTitle());
+				feedbackDetailIntent.putExtra("time", feedbackList.get(position).getCreDate());
+				feedbackDetailIntent.putExtra("content", feedbackList.get(position).getContent());
 				startActivity(feedbackDetailIntent);
 			}
 		});

@@ -29,19 +29,19 @@ import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.setting.SettingModPswActivity;
 import com.ixlavik.intelligenceportal.components.ConfirmLoginDialog;
-import com.ixlavik.intelligenceportal.config.ServerConfig;
+import com.ixlavik.intelligenceportal.config.AppConstants;
 import com.ixlavik.intelligenceportal.cropimg.CropImageActivity;
-import com.ixlavik.intelligenceportal.cropimg.PickPhotoPopupWindow;
+import com.ixlavik.intelligenceportal.cropimg.PhotoPickerPopup;
 import com.ixlavik.intelligenceportal.listener.OnConfirmListener;
 import com.ixlavik.intelligenceportal.model.my.main.NewParseMyMain;
 import com.ixlavik.intelligenceportal.net.CacheManager;
-import com.ixlavik.intelligenceportal.net.RequestManager;
-import com.ixlavik.intelligenceportal.net.UploadThread;
+import com.ixlavik.intelligenceportal.net.HttpRequester;
+import com.ixlavik.intelligenceportal.net.ImageUploadTask;
 import com.ixlavik.intelligenceportal.utils.BitmapUtils;
-import com.ixlavik.intelligenceportal.utils.ClickUtils;
-import com.ixlavik.intelligenceportal.utils.FileUtils;
+import com.ixlavik.intelligenceportal.utils.ClickGuard;
 import com.ixlavik.intelligenceportal.utils.NetworkUtils;
-import com.ixlavik.intelligenceportal.utils.PreferenceUtils;
+import com.ixlavik.intelligenceportal.utils.PrefUtils;
+import com.ixlavik.intelligenceportal.utils.StoragePaths;
 import com.ixlavik.intelligenceportal.utils.gird.SetGirdPasswordActivity;
 import com.ixlavik.intelligenceportal_pukou.R;
 
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  */
 public class SettingPersonActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout whole;
-    private PickPhotoPopupWindow pickPhoto;
+    private PhotoPickerPopup pickPhoto;
     // 头像图片地址
     private String picAddress;
     private NewParseMyMain parseMyMain;
@@ -79,14 +79,13 @@ public class SettingPersonActivity extends BaseActivity implements View.OnClickL
     private RequestQueue requestQueue;
 
     /**
-     * Both paths include the user id read when the activity is built. user1.jpg caches the avatar
-     * downloaded from the server and is what onCreate shows. user.jpg receives the image after a
-     * successful upload.
+     * Both paths include the user id read when the activity is built, and are the avatar file the
+     * My tab shows: the avatar downloaded from the server is cached there and is what onCreate
+     * shows, and the image is written there again after a successful upload.
      */
-    final String fileName = FileUtils.SAVE_PATH + "/" + IpApplication.getInstance().getCurrentUserId() + "/"
-            + "user1.jpg";
-    final String fileNameUser = FileUtils.SAVE_PATH + "/" + IpApplication.getInstance().getCurrentUserId() + "/"
+    final String fileName = StoragePaths.rootDir + "/" + IpApplication.getInstance().getCurrentUserId() + "/"
             + "user.jpg";
+    final String fileNameUser = fileName;
     private final String IMAGE_FILE_LOCATION = "file:///" + fileName;// 用于保存调用相机拍照后所生成的文件
 
     @Override
@@ -110,7 +109,7 @@ public class SettingPersonActivity extends BaseActivity implements View.OnClickL
         }
         setListener();
         // Token 1024 loads the profile, and onPostHandle passes the result to setData.
-        new RequestManager(this, mHandler, this).sendRequest(1024, new HashMap<String, Object>());
+        new HttpRequester(this, mHandler, this).sendEncryptedRequest(1024, new HashMap<String, Object>());
     }
 
     @Override
@@ -118,13 +117,13 @@ public class SettingPersonActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // Checked on every resume so the grid password row follows the stored flag, e.g. after
         // returning from SetGirdPasswordActivity. An empty flag counts as "0" and hides the row.
-        String gridFlag = (String) PreferenceUtils.getParam(getApplicationContext(), "String", "isGrid");
-        if (PreferenceUtils.isEmpty(gridFlag) || "0".equals(gridFlag)) {
+        String gridFlag = (String) PrefUtils.getValue(getApplicationContext(), "String", "isGrid");
+        if (PrefUtils.isEmpty(gridFlag) || "0".equals(gridFlag)) {
             findViewById(R.id.grid_password_changer).setVisibility(View.GONE);
-            PreferenceUtils.setCheck(context, isgrid_check_image, "isGrid", true);
+            PrefUtils.setCheckState(context, isgrid_check_image, "isGrid", true);
         } else {
             findViewById(R.id.grid_password_changer).setVisibility(View.VISIBLE);
-            PreferenceUtils.setCheck(context, isgrid_check_image, "isGrid", true);
+            PrefUtils.setCheckState(context, isgrid_check_image, "isGrid", true);
         }
     }
 
@@ -153,9 +152,9 @@ public class SettingPersonActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // Drops a tap that ClickUtils reports as a fast double click, so one tap cannot open two
+        // Drops a tap that ClickGuard reports as a fast double click, so one tap cannot open two
         // screens or dialogs.
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickGuard.isFastDoubleClick()) {
             return;
         }
         switch (v.getId()) {
@@ -172,7 +171,7 @@ public class SettingPersonActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.rel_portrait:
                 // Handed the shared uri so a camera shot is written to fileName.
-                pickPhoto = new PickPhotoPopupWindow(this, uri);
+                pickPhoto = new PhotoPickerPopup(this, uri, null);
                 pickPhoto.showAtLocation(whole, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.isgrid_check_image:
@@ -238,7 +237,7 @@ public class SettingPersonActivity extends BaseActivity implements View.OnClickL
                 MODE_PRIVATE).getString("username", ""));
 
         params.put("password", MD5.getMD5ForSso(mpass));
-        new RequestManager(this, mHandler, this).sendRequest(37, params);
+        new HttpRequester(this, mHandler, this).sendEncryptedRequest(37, params);
     }
 
     @Override
@@ -286,10 +285,10 @@ public class SettingPersonActivity extends BaseActivity implements View.OnClickL
                             // The flag is read back after setCheck so the row and the request
                             // follow the new state. Empty or "0" hides the row and sends "1";
                             // anything else shows the row and sends "0".
-                            PreferenceUtils.setCheck(context, isgrid_check_image, "isGrid", false);
-                            String gridFlag = (String) PreferenceUtils.getParam(getApplicationContext(), "String",
+                            PrefUtils.setCheckState(context, isgrid_check_image, "isGrid", false);
+                            String gridFlag = (String) PrefUtils.getValue(getApplicationContext(), "String",
                                     "isGrid");
-                            if (PreferenceUtils.isEmpty(gridFlag) || "0".equals(gridFlag)) {
+                            if (PrefUtils.isEmpty(gridFlag) || "0".equals(gridFlag)) {
                                 findViewById(R.id.grid_password_changer)
                                         .setVisibility(View.GONE);
                                 sendUPDATESQUAREDSWITCH("1");
@@ -327,7 +326,7 @@ public class SettingPersonActivity extends BaseActivity implements View.OnClickL
             // Volley calls onResponse at once with a null bitmap on a cache miss. The else branch
             // therefore shows the placeholder until the download calls again with the bitmap.
             // Errors are ignored and leave the current image.
-            imageLoader.get(ServerConfig.PIC_BASE_URL + picAddress, new ImageListener() {
+            imageLoader.get(AppConstants.IMAGE_BASE_URL + picAddress, new ImageListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                 }
@@ -343,8 +342,7 @@ public class SettingPersonActivity extends BaseActivity implements View.OnClickL
                                 .getBitmap()));
                         // Saved to fileName so the next onCreate can show it before the network
                         // answers.
-                        FileUtils.createDir();
-                        FileUtils.saveBitmap(SettingPersonActivity.this, response.getBitmap(),
+                        StoragePaths.saveBitmap(SettingPersonActivity.this, response.getBitmap(),
                                 fileName);
                 
                     } else {
@@ -449,8 +447,8 @@ public class SettingPersonActivity extends BaseActivity implements View.OnClickL
                         // Kept in a field because the handler shows and saves this bitmap only
                         // once the upload reports success.
                         bitmap = BitmapFactoryInstrumentation.decodeFile(pathCrop);
-                        new UploadThread(hadler,
-                                ServerConfig.UPLOAD_URL, pathCrop, IpApplication.getInstance()
+                        new ImageUploadTask(hadler,
+                                AppConstants.UPLOAD_SERVICE_URL, pathCrop, IpApplication.getInstance()
                                 .getCurrentUserId(),
                                 IpApplication.getInstance().getCurrentUserId(), "1", "4")
                                 .start();
@@ -473,16 +471,16 @@ public class SettingPersonActivity extends BaseActivity implements View.OnClickL
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("switchFlag", sw);
 
-        new RequestManager(this, mHandler, this).sendRequest(2918, params);
+        new HttpRequester(this, mHandler, this).sendEncryptedRequest(2918, params);
     }
 
     // 头像上传结果通过handler通知更换图片
 
     Bitmap bitmap;
     /**
-     * Created on the main thread, so messages from UploadThread run on the UI thread. 10000 is
+     * Created on the main thread, so messages from ImageUploadTask run on the UI thread. 10000 is
      * success: the image is shown and saved as user.jpg, then the profile is reloaded, which
-     * downloads and saves user1.jpg. 10001 shows a failure toast, and other codes are ignored.
+     * downloads the new picture and saves it there again. 10001 shows a failure toast, and other codes are ignored.
      */
     Handler hadler = new Handler() {
         @Override
@@ -492,10 +490,9 @@ public class SettingPersonActivity extends BaseActivity implements View.OnClickL
                 case 10000:
                     family_item_image.setBackgroundDrawable(null);
                     family_item_image.setImageBitmap(BitmapUtils.toRoundBitmap(bitmap));
-                    FileUtils.createDir();
-                    FileUtils.saveBitmap(SettingPersonActivity.this, bitmap, fileNameUser);
+                    StoragePaths.saveBitmap(SettingPersonActivity.this, bitmap, fileNameUser);
                     Toast.makeText(context, "上传成功", Toast.LENGTH_LONG).show();
-                    new RequestManager(SettingPersonActivity.this, mHandler, SettingPersonActivity.this).sendRequest(1024,
+                    new HttpRequester(SettingPersonActivity.this, mHandler, SettingPersonActivity.this).sendEncryptedRequest(1024,
                             new HashMap<String, Object>());
                     break;
                 case 10001:

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.activity.setting.QRCodeActivity;
-import com.ixlavik.intelligenceportal.utils.ClickUtils;
+import com.ixlavik.intelligenceportal.utils.ClickGuard;
 import com.ixlavik.intelligenceportal_pukou.R;
 
 /**
@@ -43,9 +43,9 @@ public class SettingShareActivity extends BaseActivity implements View.OnClickLi
 	
 	@Override
 	public void onClick(View v) {
-		  // Drops a tap that ClickUtils reports as a fast double click, so the QR screen cannot
+		  // Drops a tap that ClickGuard reports as a fast double click, so the QR screen cannot
 		  // open twice.
-		  if(ClickUtils.isFastDoubleClick()) {return;}
+		  if(ClickGuard.isFastDoubleClick()) {return;}
 		switch (v.getId()) {
 		case R.id.btn_left:
 			finish();

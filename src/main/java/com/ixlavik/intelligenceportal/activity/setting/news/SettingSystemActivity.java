@@ -11,9 +11,9 @@ import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.components.ConfirmTipDialog;
 import com.ixlavik.intelligenceportal.listener.OnConfirmListener;
 import com.ixlavik.intelligenceportal.utils.CacheUtils;
-import com.ixlavik.intelligenceportal.utils.ClickUtils;
-import com.ixlavik.intelligenceportal.utils.FileUtils;
-import com.ixlavik.intelligenceportal.utils.PreferenceUtils;
+import com.ixlavik.intelligenceportal.utils.ClickGuard;
+import com.ixlavik.intelligenceportal.utils.PrefUtils;
+import com.ixlavik.intelligenceportal.utils.StoragePaths;
 import com.ixlavik.intelligenceportal_pukou.R;
 
 import java.io.File;
@@ -58,14 +58,14 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
         // The cache size is measured here and again only after a clear, so files added while the
         // screen is open are not counted.
         mTvtemp.setText(CacheUtils.getCacheSize());
-        PreferenceUtils.setCheck(context, ismsg_check_image, "isMsg", true);
+        PrefUtils.setCheckState(context, ismsg_check_image, "isMsg", true);
     }
 
     @Override
     public void onClick(View v) {
-        // Drops a tap that ClickUtils reports as a fast double click, so two confirm dialogs
+        // Drops a tap that ClickGuard reports as a fast double click, so two confirm dialogs
         // cannot stack.
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickGuard.isFastDoubleClick()) {
             return;
         }
         switch (v.getId()) {
@@ -73,7 +73,7 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.ismsg_check_image:
-                PreferenceUtils.setCheck(context, ismsg_check_image, "isMsg", false);
+                PrefUtils.setCheckState(context, ismsg_check_image, "isMsg", false);
                 break;
             case R.id.clear_temp:
                 ConfirmTipDialog dialog = ConfirmTipDialog.newInstance("提示", "确认清除缓存？", "取 消",
@@ -82,10 +82,10 @@ public class SettingSystemActivity extends BaseActivity implements View.OnClickL
                 dialog.setOnConfirmListener(new OnConfirmListener() {
                     @Override
                     public void Onclick() {
-                        // Runs only after the user confirms. It deletes under
-                        // FileUtils.getRootDir() and then measures again so the label shows the
-                        // new size.
-                        CacheUtils.clearCache(new File(FileUtils.getRootDir()));
+                        // Runs only after the user confirms. It empties the cache folder (not the
+                        // storage root with the avatars) and then measures again so the label
+                        // shows the new size.
+                        CacheUtils.clearCache(new File(StoragePaths.getCacheDir()));
                         mTvtemp.setText(CacheUtils.getCacheSize());
                     }
                 });

@@ -167,15 +167,14 @@ public class SettingModPswActivity extends BaseActivity implements View.OnClickL
 				SharedPreferences.Editor loginInfo = sp.edit();
 				if (blnRemindPas == 0) {
 
-					// 保存新密码的加密信息
-					loginInfo.putString(AppConstants.ACCOUNT_KEY, CryptoUtil2.encrypt(MD5.getMD5ForSso(text_new_psw), AppConstants.SALT));
-					loginInfo.putString("password", CryptoUtil2.encrypt(UUID.randomUUID().toString(), AppConstants.SALT));
+					// 保存新密码的加密信息（与登录时保存的键和密钥相同，自动登录用新密码）
+					loginInfo.putString(AppConstants.SP_PASSWORD, CryptoUtil2.encrypt(MD5.getMD5ForSso(text_new_psw), AppConstants.ENCRYPT_KEY));
 
-					loginInfo.putString(AppConstants.PASSWORD_HASH_KEY, CryptoUtil2.encrypt(MD5.getMD5ForSso(MD5.getMD5ForSso(text_new_psw)),
-							MD5.getMD5ForSso(MD5.getMD5ForSso(AppConstants.SALT))));
+					loginInfo.putString(AppConstants.SP_PASSWORDENTIRE, CryptoUtil2.encrypt(MD5.getMD5ForSso(MD5.getMD5ForSso(text_new_psw)),
+							MD5.getMD5ForSso(MD5.getMD5ForSso(AppConstants.ENCRYPT_KEY))));
 
-					loginInfo.putString(AppConstants.SALT_KEY, CryptoUtil2.encrypt(MD5.getMD5ForSso(text_new_psw), MD5.getMD5ForSso(AppConstants.SALT)));
-					loginInfo.putString(AppConstants.TOKEN_KEY, CryptoUtil2.encrypt(UUID.randomUUID().toString(), MD5.getMD5ForSso(AppConstants.SALT)));
+					loginInfo.putString(AppConstants.SP_HEAD_PASSWORDENTIRE, CryptoUtil2.encrypt(MD5.getMD5ForSso(text_new_psw), MD5.getMD5ForSso(AppConstants.ENCRYPT_KEY)));
+					loginInfo.putString(AppConstants.SP_HEAD_UUIDPASSWORD, CryptoUtil2.encrypt(UUID.randomUUID().toString(), MD5.getMD5ForSso(AppConstants.ENCRYPT_KEY)));
 					loginInfo.commit();
 
 				}

@@ -230,6 +230,6 @@ public class NewWaterListActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LocationConverter.release(true);
+		LocationConverter.setNeedsRefresh(true);
 	}
 }

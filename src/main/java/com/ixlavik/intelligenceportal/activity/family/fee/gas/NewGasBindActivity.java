@@ -1,0 +1,129 @@
+package com.ixlavik.intelligenceportal.activity.family.fee.gas;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ixlavik.intelligenceportal.BaseActivity;
+import com.ixlavik.intelligenceportal.activity.family.fee.FeeChooseCompanyActivity;
+import com.ixlavik.intelligenceportal.model.family.fee.CompanyItem;
+import com.ixlavik.intelligenceportal.net.HttpRequester;
+import com.ixlavik.intelligenceportal.utils.LocationConverter;
+import com.ixlavik.intelligenceportal_pukou.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 绑定燃气卡：选择燃气公司（type 3）、卡号与密码，65 绑定；ispasswordchanged 时为已绑定卡号重新输入密码
+ */
+public class NewGasBindActivity extends BaseActivity implements OnClickListener {
+	private HttpRequester http;
+	private String familyId;
+	private CompanyItem company;
+	private TextView textCompany;
+	private EditText editAccount;
+	private EditText editPassword;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.fee_bind);
+		familyId = getIntent().getStringExtra("familyid");
+		boolean rebind = getIntent().getBooleanExtra("ispasswordchanged", false);
+		((TextView) findViewById(R.id.text_title)).setText(rebind ? "修改燃气卡" : "绑定燃气卡");
+		RelativeLayout btnLeft = (RelativeLayout) findViewById(R.id.btn_left);
+		btnLeft.setOnClickListener(this);
+		textCompany = (TextView) findViewById(R.id.fee_company_text);
+		editAccount = (EditText) findViewById(R.id.fee_account_edit);
+		editPassword = (EditText) findViewById(R.id.fee_password_edit);
+		findViewById(R.id.fee_company_layout).setOnClickListener(this);
+		Button btnBind = (Button) findViewById(R.id.fee_bind_btn);
+		btnBind.setOnClickListener(this);
+		if (rebind) {
+			editAccount.setText(LocationConverter.getBandingAccount());
+		}
+		http = new HttpRequester(this, mHandler, this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_left:
+			finish();
+			break;
+		case R.id.fee_company_layout: {
+			Intent intent = new Intent(this, FeeChooseCompanyActivity.class);
+			intent.putExtra("type", 3);
+			intent.putExtra("company", company);
+			startActivityForResult(intent, 1);
+			break;
+		}
+		case R.id.fee_bind_btn:
+			bind();
+			break;
+		}
+	}
+
+	private void bind() {
+		String account = editAccount.getText().toString().trim();
+		String password = editPassword.getText().toString().trim();
+		if (company == null) {
+			Toast.makeText(this, "请选择燃气公司", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (account.length() == 0 || password.length() == 0) {
+			Toast.makeText(this, "请输入卡号和密码", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("familyId", familyId == null ? "" : familyId);
+		params.put("bandingType", "3");
+		params.put("bandingAccount", account);
+		params.put("bandingPassword", password);
+		params.put("orgCode", company.getConfKey());
+		params.put("orgName", company.getConfName());
+		http.sendRequest(65, params, true);
+		if (mPopupDialog != null && !mPopupDialog.isShowing()) {
+			mPopupDialog.show();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 5 && data != null) {
+			company = (CompanyItem) data.getSerializableExtra("ITEM");
+			textCompany.setText(company.getConfName());
+		}
+	}
+
+	@Override
+	protected void onPostHandle(int id, Object o, boolean isSuccess, int operateCode,
+			String message) {
+		super.onPostHandle(id, o, isSuccess, operateCode, message);
+		if (mPopupDialog != null && mPopupDialog.isShowing()) {
+			mPopupDialog.dismiss();
+		}
+		if (id == 65) {
+			if (isSuccess) {
+				Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT).show();
+				LocationConverter.setNeedsRefresh(true);
+				Intent intent = new Intent(this, NewGasListActivity.class);
+				intent.putExtra("familyid", familyId);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
+				finish();
+			} else {
+				Toast.makeText(this, message == null || message.length() == 0 ? "绑定失败" : message,
+						Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+}

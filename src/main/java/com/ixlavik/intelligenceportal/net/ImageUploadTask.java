@@ -1,0 +1,115 @@
+package com.ixlavik.intelligenceportal.net;
+
+import android.os.Handler;
+
+import com.ixlavik.intelligenceportal.utils.LogUtil;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 头像上传线程：把图片文件以 multipart/form-data（file 与 userId、uploadUserId、fileType、businessType）
+ * 传到上传地址。回复 result 为 "0" 时 handler 收到 10000（obj 为图片地址），否则 10001。
+ */
+public class ImageUploadTask extends Thread {
+
+	public static final int UPLOAD_OK = 10000;
+	public static final int UPLOAD_FAIL = 10001;
+
+	private static final String BOUNDARY = "----znmhAvatarBoundary";
+
+	private final Handler handler;
+	private final String url;
+	private final String filePath;
+	private final String userId;
+	private final String uploadUserId;
+	private final String fileType;
+	private final String businessType;
+
+	public ImageUploadTask(Handler handler, String url, String filePath, String userId,
+			String uploadUserId, String fileType, String businessType) {
+		this.handler = handler;
+		this.url = url;
+		this.filePath = filePath;
+		this.userId = userId;
+		this.uploadUserId = uploadUserId;
+		this.fileType = fileType;
+		this.businessType = businessType;
+	}
+
+	@Override
+	public void run() {
+		String picture = upload();
+		if (picture != null) {
+			handler.sendMessage(handler.obtainMessage(UPLOAD_OK, picture));
+		} else {
+			handler.sendEmptyMessage(UPLOAD_FAIL);
+		}
+	}
+
+	/** 成功时返回服务器给的图片地址，失败返回 null */
+	private String upload() {
+		HttpURLConnection conn = null;
+		try {
+			File file = new File(filePath);
+			if (!file.isFile()) {
+				return null;
+			}
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(20000);
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+			field(out, "userId", userId);
+			field(out, "uploadUserId", uploadUserId);
+			field(out, "fileType", fileType);
+			field(out, "businessType", businessType);
+			out.writeBytes("--" + BOUNDARY + "\r\n");
+			out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n");
+			out.writeBytes("Content-Type: image/jpeg\r\n\r\n");
+			InputStream in = new FileInputStream(file);
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+			in.close();
+			out.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
+			out.close();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return null;
+			}
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			InputStream body = conn.getInputStream();
+			while ((n = body.read(buffer)) > 0) {
+				reply.write(buffer, 0, n);
+			}
+			body.close();
+			JSONObject json = new JSONObject(new String(reply.toByteArray(), "UTF-8"));
+			return "0".equals(json.optString("result")) ? json.optString("url") : null;
+		} catch (Exception e) {
+			LogUtil.log("ImageUploadTask", "upload failed: " + e);
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void field(DataOutputStream out, String name, String value) throws java.io.IOException {
+		out.writeBytes("--" + BOUNDARY + "\r\n");
+		out.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"\r\n\r\n");
+		out.write(String.valueOf(value).getBytes("UTF-8"));
+		out.writeBytes("\r\n");
+	}
+}
