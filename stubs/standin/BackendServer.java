@@ -63,6 +63,7 @@ public final class BackendServer {
     private BackendServer(Store store) {
         this.store = store;
         // One line per area; each area registers the paths of its request types.
+        ScanTvApi.register(this);
         StartApi.register(this);
         CityInfoApi.register(this);
         LoginApi.register(this);
@@ -70,6 +71,7 @@ public final class BackendServer {
         CityMapApi.register(this);
         MainApi.register(this);
         WebApi.register(this);
+        MyApi.register(this);
         FamilyApi.register(this);
         CityMoreApi.register(this);
         DiskApi.register(this);

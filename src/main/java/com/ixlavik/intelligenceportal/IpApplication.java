@@ -167,6 +167,10 @@ public class IpApplication extends Application {
 		return deviceId;
 	}
 
+	public String getDeviceId_2() {
+		return getCurrentDeviceId();
+	}
+
 	public String getAppVersion() {
 		return appVersion;
 	}
@@ -219,8 +223,16 @@ public class IpApplication extends Application {
 		this.sessionToken = sessionToken;
 	}
 
+	public String getSessionToken() {
+		return sessionToken;
+	}
+
 	public void setSessionRandom(String sessionRandom) {
 		this.sessionRandom = sessionRandom;
+	}
+
+	public String getSessionRandom() {
+		return sessionRandom;
 	}
 
 	public void setRealNameState(String realNameState) {

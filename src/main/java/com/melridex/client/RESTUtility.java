@@ -19,14 +19,20 @@ import java.util.Locale;
 import org.a.a.a.b_2;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -45,7 +51,7 @@ public class RESTUtility {
 	private static final int DEFAULT_TIMEOUT_MS = 30 * 1000;
 	private static final String DATE_FORMAT = "EEE, dd MMM yyyy HH:mm:ss ZZZZZ";
 
-	private static CloseableHttpClient client;
+	private static HttpClient client;
 
 	private RESTUtility() {
 	}
@@ -91,10 +97,9 @@ public class RESTUtility {
 
 	/** Runs a signed request; a timeout below 0 keeps the default. */
 	public static HttpResponse execute(Session session, HttpUriRequest req, int socketTimeoutMs) throws MelridexException {
-		if (req instanceof HttpRequestBase) {
-			int timeout = socketTimeoutMs > 0 ? socketTimeoutMs : DEFAULT_TIMEOUT_MS;
-			((HttpRequestBase) req).setConfig(RequestConfig.custom().setConnectTimeout(DEFAULT_TIMEOUT_MS).setSocketTimeout(timeout).build());
-		}
+		int timeout = socketTimeoutMs > 0 ? socketTimeoutMs : DEFAULT_TIMEOUT_MS;
+		HttpConnectionParams.setConnectionTimeout(req.getParams(), DEFAULT_TIMEOUT_MS);
+		HttpConnectionParams.setSoTimeout(req.getParams(), timeout);
 		HttpResponse resp;
 		try {
 			resp = client().execute(req);
@@ -107,9 +112,15 @@ public class RESTUtility {
 		return resp;
 	}
 
-	private static synchronized CloseableHttpClient client() {
+	/** The classic client API, which both httpclient 4.5 and the platform's old copy carry. */
+	@SuppressWarnings("deprecation")
+	private static synchronized HttpClient client() {
 		if (client == null) {
-			client = HttpClients.custom().setMaxConnTotal(20).setMaxConnPerRoute(10).build();
+			SchemeRegistry schemes = new SchemeRegistry();
+			schemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			BasicHttpParams params = new BasicHttpParams();
+			ConnManagerParams.setMaxTotalConnections(params, 20);
+			client = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemes), params);
 		}
 		return client;
 	}

@@ -1,13 +1,18 @@
 package com.ixlavik.intelligenceportal.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.activity.city.CityMainFragment;
+import com.ixlavik.intelligenceportal.activity.qrcode.QrcodeurltipActivity;
+import com.ixlavik.intelligenceportal.utils.LocationConverter;
 import com.ixlavik.intelligenceportal.utils.MainTabState;
+import com.ixlavik.zxing.client.android.CaptureActivity;
 import com.ixlavik.intelligenceportal_pukou.R;
 
 /**
@@ -17,6 +22,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	/** 打开模块时置位，表示回到主界面时不必再验证手势密码 */
 	public static boolean VERIFY_BLNSHOWGRID;
+
+	private static final int REQUEST_SCAN = 0x0102;
 
 	private static MainActivity instance;
 
@@ -76,7 +83,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		tabCity.setSelected(true);
 	}
 
-	/** 扫一扫 */
+	/** 扫一扫：网址先经提示页打开，其他内容直接显示 */
 	public void startQrCodeScan() {
+		startActivityForResult(new Intent(this, CaptureActivity.class), REQUEST_SCAN);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK && data != null) {
+			String result = data.getStringExtra("result");
+			if (LocationConverter.isUrl(result)) {
+				Intent intent = new Intent(this, QrcodeurltipActivity.class);
+				intent.putExtra("url", result);
+				startActivity(intent);
+			} else {
+				Toast.makeText(this, result, Toast.LENGTH_LONG).show();
+			}
+		}
 	}
 }

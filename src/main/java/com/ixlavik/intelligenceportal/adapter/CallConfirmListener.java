@@ -31,7 +31,7 @@ final class CallConfirmListener implements OnConfirmListener {
         }
         // The flag is set before the call starts. ACTION_CALL dials at once and needs the
         // CALL_PHONE permission.
-        CallFlags.isPhoneCalling = true;
+        CallFlags.isCalling = true;
         Intent intent = new Intent(Intent.ACTION_CALL,
                 Uri.parse("tel:" + number));
         adapter.activity.startActivity(intent);

@@ -84,8 +84,6 @@ public final class PersonalMessageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // Data is bound only when a new view is inflated. A recycled view comes back as is,
-        // showing the row it was built for.
         if (convertView == null) {
 
             holder = new ViewHolder();
@@ -94,39 +92,39 @@ public final class PersonalMessageAdapter extends BaseAdapter {
 
             holder.headImage = (ImageView) convertView
                     .findViewById(R.id.head_img);
-
-            // The avatar is decoded from Base64 only when head_img_code is non-null and not blank
-            // after trimming. Otherwise the default head drawable is used.
-            if (items.get(position).get("head_img_code") != null
-                    && !"".equals(items.get(position).get("head_img_code")
-                    .trim())) {
-
-                byte[] data = Base64.decode(items.get(position)
-                        .get("head_img_code"), Base64.DEFAULT);
-
-                BitmapDrawable headBmp = new BitmapDrawable(
-                        BitmapUtils.processBitmap(BitmapFactoryInstrumentation
-                                .decodeByteArray(data, 0, data.length)));
-
-                holder.headImage.setBackgroundDrawable(headBmp);
-
-            } else {
-                holder.headImage.setBackgroundResource(R.drawable.head);
-            }
-
             holder.nameText = (TextView) convertView
                     .findViewById(R.id.name_text);
-            holder.nameText.setText(items.get(position).get("name"));
-
             holder.timeText = (TextView) convertView
                     .findViewById(R.id.time_text);
-            holder.timeText.setText(items.get(position).get("time"));
+            convertView.setTag(holder);
 
         } else {
 
             holder = (ViewHolder) convertView.getTag();
 
         }
+
+        // Every row, new or recycled, is bound to its own item. The avatar is decoded from Base64
+        // only when head_img_code is non-null and not blank after trimming. Otherwise the default
+        // head drawable is used.
+        if (items.get(position).get("head_img_code") != null
+                && !"".equals(items.get(position).get("head_img_code")
+                .trim())) {
+
+            byte[] data = Base64.decode(items.get(position)
+                    .get("head_img_code"), Base64.DEFAULT);
+
+            BitmapDrawable headBmp = new BitmapDrawable(
+                    BitmapUtils.processBitmap(BitmapFactoryInstrumentation
+                            .decodeByteArray(data, 0, data.length)));
+
+            holder.headImage.setBackgroundDrawable(headBmp);
+
+        } else {
+            holder.headImage.setBackgroundResource(R.drawable.head);
+        }
+        holder.nameText.setText(items.get(position).get("name"));
+        holder.timeText.setText(items.get(position).get("time"));
 
         return convertView;
     }

@@ -21,6 +21,8 @@ public final class AppConstants {
 	public static final String SP_HEAD_UUIDPASSWORD = "headUuidPassword";
 	/** 当前登录用户的 id，登录成功时设置 */
 	public static String loginUserId = "";
+	/** 社区平台中当前用户的 Guid（社区圈子发帖、私信的发送人）；未取得时为空串 */
+	public static String userGuid = "";
 
 	/** 服务器主路径，由 HttpRequester.getRequestUrl 设置 */
 	public static String SERVER_BASE_URL = "";

@@ -16,6 +16,8 @@ public final class CallFlags {
 	public static boolean needVerify;
 	/** 正在拨打电话（拨号界面返回时据此判断） */
 	public static boolean isCalling;
+	/** 已打开扫一扫（扫码界面返回时据此判断） */
+	public static boolean scanRequested;
 	/** 社保页是否显示样例图（"0" 显示） */
 	public static String sampleFlag;
 

@@ -20,7 +20,8 @@ public final class DataUtil {
 	private static final String DATABASE_NAME = "intelligenceportal.db";
 	private static final int DATABASE_VERSION = 1;
 	/** 库中的表 */
-	private static final Class<?>[] TABLES = { Cache.class, SubwaySite.class };
+	private static final Class<?>[] TABLES = { Cache.class, SubwaySite.class,
+			com.ixlavik.intelligenceportal.model.family.newcommunity.business.ShopEntity.class };
 
 	private static DataUtil instance;
 	private Helper helper;

@@ -53,6 +53,10 @@ public class BaseParseResponse1 {
 		BODY_TYPES.put(2927, com.ixlavik.intelligenceportal.model.family.fee.electric.PowerMain.class);
 		BODY_TYPES.put(2943, com.ixlavik.intelligenceportal.model.my.main.GasListMain.class);
 		BODY_TYPES.put(2938, com.ixlavik.intelligenceportal.model.family.fee.CompanyList.class);
+		// community
+		BODY_TYPES.put(288, com.ixlavik.intelligenceportal.model.family.sinaweather.SinaWeatherAccountList.class);
+		BODY_TYPES.put(289, com.ixlavik.intelligenceportal.model.family.SinaWeatherAccount.class);
+		BODY_TYPES.put(290, com.ixlavik.intelligenceportal.model.family.sinaweather.SinaWeatherChartList.class);
 		BODY_TYPES.put(308, ConfigList.class);
 		BODY_TYPES.put(1024, NewParseMyMain.class);
 		BODY_TYPES.put(2048, com.ixlavik.intelligenceportal.model.setting.FeedbackList.class);
@@ -64,6 +68,17 @@ public class BaseParseResponse1 {
 		BODY_TYPES.put(2930, com.ixlavik.intelligenceportal.model.my.personcenter.UserRealInfo.class);
 		BODY_TYPES.put(2933, com.ixlavik.intelligenceportal.model.personalcenter.ScanRecordList.class);
 		BODY_TYPES.put(7777, com.ixlavik.intelligenceportal.model.my.social.SocialList.class);
+		// newcommunity
+		BODY_TYPES.put(135, com.ixlavik.intelligenceportal.model.family.newcommunity.DataEntity.class);
+		BODY_TYPES.put(136, com.ixlavik.intelligenceportal.model.family.newcommunity.DataEntity.class);
+		BODY_TYPES.put(137, com.ixlavik.intelligenceportal.model.family.newcommunity.DataEntity.class);
+		BODY_TYPES.put(138, com.ixlavik.intelligenceportal.model.family.newcommunity.DataEntity.class);
+		BODY_TYPES.put(139, com.ixlavik.intelligenceportal.model.family.newcommunity.DataEntity.class);
+		BODY_TYPES.put(140, com.ixlavik.intelligenceportal.model.family.newcommunity.DataEntity.class);
+		BODY_TYPES.put(141, com.ixlavik.intelligenceportal.model.family.newcommunity.DeliveryDataEntity.class);
+		BODY_TYPES.put(145, com.ixlavik.intelligenceportal.model.family.newcommunity.business.ShopData.class);
+		BODY_TYPES.put(146, com.ixlavik.intelligenceportal.model.family.newcommunity.category.CategorData.class);
+		BODY_TYPES.put(305, com.ixlavik.intelligenceportal.model.family.newcommunity.PersonMessageEntity.class);
 	}
 
 	public static boolean isTyped(int requestType) {

@@ -25,6 +25,11 @@ public final class StoragePaths {
 	/** 拍照、选图后压缩待上传的临时图片 */
 	public static final String TEMP_IMAGE_PATH = rootDir + File.separator + "temp.jpg";
 
+	/** 小区服务页地图（assets/location.html 填入坐标后写出，供 WebView 打开） */
+	public static final String locationHtmlPath = rootDir + File.separator + "location_service.html";
+	public static final String policeMapPath = rootDir + File.separator + "location_police.html";
+	public static final String propertyMapPath = rootDir + File.separator + "location_property.html";
+
 	private StoragePaths() {
 	}
 

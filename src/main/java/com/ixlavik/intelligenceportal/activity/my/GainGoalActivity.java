@@ -46,9 +46,12 @@ public class GainGoalActivity extends BaseActivity implements View.OnClickListen
 
 		} else {
 			finish();
+			return;
 		}
 		initRes();
 		loadUrl();
+		// 我的页据此重新查询积分
+		setResult(RESULT_OK);
 	}
 
 	private void initRes() {

@@ -465,7 +465,7 @@ public class MoudleWebActivity extends BaseActivity {
 				String moduleId=suburl.substring(7, suburl.length());
 				if(moduleId.length()>0){
 					AdModuleLauncher.init();
-					AdModuleLauncher.launch(MoudleWebActivity.this, moduleId);
+					AdModuleLauncher.launchModule(MoudleWebActivity.this, moduleId);
 				}else{
 					Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
 				}

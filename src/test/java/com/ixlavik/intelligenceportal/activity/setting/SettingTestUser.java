@@ -19,7 +19,11 @@ public final class SettingTestUser {
     /** Adds an account with password "123456" and signs the app in as it; returns its login name. */
     public static synchronized String signIn(String realNameState) {
         AppHost.server();
-        String loginName = "1391111" + String.format("%04d", next++);
+        resetClicks();
+        String loginName;
+        do {
+            loginName = "1391111" + String.format("%04d", next++);
+        } while (AppHost.server().store().findUser(loginName) != null);
         JsonObject user = new JsonObject();
         user.addProperty("loginName", loginName);
         user.addProperty("userId", loginName);
@@ -40,6 +44,21 @@ public final class SettingTestUser {
         AppHost.context().getSharedPreferences("spName", Context.MODE_PRIVATE).edit()
                 .putString("username", loginName).commit();
         return loginName;
+    }
+
+    /**
+     * Forgets ClickGuard's last tap: Robolectric restarts the clock for each test while the static
+     * time of the last tap stays, so a first tap would count as a repeat.
+     */
+    public static void resetClicks() {
+        try {
+            java.lang.reflect.Field f = com.ixlavik.intelligenceportal.utils.ClickGuard.class
+                    .getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(null, -1L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static JsonObject account(String loginName) {

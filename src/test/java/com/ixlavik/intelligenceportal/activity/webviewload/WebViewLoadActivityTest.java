@@ -30,10 +30,12 @@ public class WebViewLoadActivityTest {
     public void configKeyOpensThePageTheServerConfigures() {
         AppHost host = new AppHost();
         WebViewLoadActivity activity = (WebViewLoadActivity) host.start(byKey("我的南京", "key_mynj_web"));
-        host.settle(1500);
+        WebView web = (WebView) activity.findViewById(R.id.webview);
+        for (int t = 0; t < 5000 && shadowOf(web).getLastLoadedUrl() == null; t += 100) {
+            host.settle(100);
+        }
 
         assertEquals("我的南京", ((TextView) activity.findViewById(R.id.text_title)).getText().toString());
-        WebView web = (WebView) activity.findViewById(R.id.webview);
         assertEquals(AppHost.server().baseUrl() + "znmh_FEP/web/mynj.html", shadowOf(web).getLastLoadedUrl());
     }
 
@@ -41,7 +43,9 @@ public class WebViewLoadActivityTest {
     public void keyTheServerDoesNotConfigureClosesTheScreen() {
         AppHost host = new AppHost();
         WebViewLoadActivity activity = (WebViewLoadActivity) host.start(byKey("未配置", "no_such_key"));
-        host.settle(1500);
+        for (int t = 0; t < 5000 && !activity.isFinishing(); t += 100) {
+            host.settle(100);
+        }
 
         assertTrue(activity.isFinishing());
         assertEquals(null, shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());

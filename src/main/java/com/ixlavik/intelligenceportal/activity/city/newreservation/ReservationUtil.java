@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ixlavik.intelligenceportal.IpApplication;
 
@@ -26,6 +27,12 @@ public final class ReservationUtil {
     private static final String LOG_FILE = "reservation.log";
 
     private ReservationUtil() {
+    }
+
+    /** 请求失败的提示：retStatus 为 -1 时是网络不通（无应答），否则为服务端返回的错误 */
+    public static void showNetWorkError(Context context, int retStatus) {
+        Toast.makeText(context, retStatus == -1 ? "网络异常，请检查网络连接" : "服务器繁忙，请稍后再试",
+                Toast.LENGTH_SHORT).show();
     }
 
     public static void log(String msg) {

@@ -21,9 +21,9 @@ import com.baidu.mapapi.model.LatLng;
 import com.blueware.agent.android.instrumentation.HttpInstrumentation;
 import com.blueware.agent.android.util.OneapmWebViewClient;
 import com.ixlavik.intelligenceportal.BaseActivity;
-import com.ixlavik.intelligenceportal.statistics.StatisticsManager;
-import com.ixlavik.intelligenceportal.net.HttpManager;
-import com.ixlavik.intelligenceportal.utils.LocationUtils;
+import com.ixlavik.intelligenceportal.statistics.EventRecorder;
+import com.ixlavik.intelligenceportal.net.HttpRequester;
+import com.ixlavik.intelligenceportal.utils.LocationConverter;
 import com.ixlavik.intelligenceportal_pukou.R;
 
 import java.io.BufferedInputStream;
@@ -141,9 +141,10 @@ public class ParkingMapActivity extends BaseActivity {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     waitLay.setVisibility(View.GONE);
-                    // Runs after every page load and always recentres with flag 1. Before the
-                    // first fix, both coordinates are empty.
-                    view.loadUrl("javascript:moveTo(" + longitude + "," + latitude + ",1)");
+                    // Runs after every page load and recentres with flag 1 once a fix has arrived.
+                    if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)) {
+                        view.loadUrl("javascript:moveTo(" + longitude + "," + latitude + ",1)");
+                    }
                 }
 
             });
@@ -223,7 +224,7 @@ public class ParkingMapActivity extends BaseActivity {
         });
 
 
-        StatisticsManager.getInstance().recordModule(this,"ios_park");
+        EventRecorder.getInstance().recordModuleVisit(this,"ios_park");
     }
 
     public void openUrl(final String url) {
@@ -289,7 +290,7 @@ public class ParkingMapActivity extends BaseActivity {
                     mLocationClient.requestOfflineLocation();
                 }
                 else{
-                    LatLng point = LocationUtils.toLatLng(location);
+                    LatLng point = LocationConverter.toLatLng(location);
                     latitude = point.latitude + "";
                     longitude = point.longitude + "";
 
@@ -355,12 +356,12 @@ public class ParkingMapActivity extends BaseActivity {
     }
 
     private void sendCreateInfoUpload(String latitude,String longitude){
-        HttpManager client = new HttpManager(this, mHandler,this);
+        HttpRequester client = new HttpRequester(this, mHandler,this);
         Map<String, String> params = new HashMap<String, String>();
         params.put("latitude", latitude);
         params.put("longitude", longitude);
         params.put("moudlekey", "ios_park");
-        client.sendRequest(2708, params);
+        client.sendRequest(2708, params, true);
     }
 
 }

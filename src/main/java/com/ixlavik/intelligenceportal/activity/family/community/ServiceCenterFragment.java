@@ -15,7 +15,7 @@ import com.baidu.mapapi.map.MapView;
 import com.google.gson.Gson;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.BaseFragment;
-import com.ixlavik.intelligenceportal.common.CallFlags;
+import com.ixlavik.intelligenceportal.config.CallFlags;
 import com.ixlavik.intelligenceportal.model.family.PublicationEntity;
 import com.ixlavik.intelligenceportal.model.family.ServiceCenterEntity;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
@@ -145,12 +145,12 @@ public class ServiceCenterFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (v.equals(textPhone1)) {
-                    CallFlags.phoneCallStarted=true;
+                    CallFlags.isCalling=true;
                     // ACTION_CALL places the call straight away instead of opening the dialer.
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + textPhone1.getText()));
                     startActivity(intent);
                 } else if (v.equals(textPhone2)) {
-                    CallFlags.phoneCallStarted=true;
+                    CallFlags.isCalling=true;
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + textPhone2.getText()));
                     startActivity(intent);
                 }

@@ -87,8 +87,8 @@ public class VolunteerWorkerFragment extends BaseFragment {
         // Code 30 is the only request this fragment sends.
         http.sendEncryptedRequest(30, params);
 
-        if (baseActivity.mPopupDialog != null && baseActivity.mPopupDialog.isShowing()) {
-            baseActivity.mPopupDialog.dismiss();
+        if (baseActivity.mPopupDialog != null && !baseActivity.mPopupDialog.isShowing()) {
+            baseActivity.mPopupDialog.show();
         }
         return rootView;
 

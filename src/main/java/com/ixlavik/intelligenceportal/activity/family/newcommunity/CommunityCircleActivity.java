@@ -107,7 +107,7 @@ public class CommunityCircleActivity extends BaseActivity implements OnItemClick
 
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(getApplicationContext(), ReleaseMessageActivity.class));
+				startActivity(new Intent(getApplicationContext(), WriteMessageActivity.class));
 			}
 		});
 
@@ -174,7 +174,7 @@ public class CommunityCircleActivity extends BaseActivity implements OnItemClick
 	}
 
 	/**
-	 * Every resume, including the return from ReleaseMessageActivity, resets to the square tab at
+	 * Every resume, including the return from WriteMessageActivity, resets to the square tab at
 	 * page 1 and reloads it.
 	 */
 	@Override

@@ -304,9 +304,9 @@ public class NewCommunityActivity extends BaseActivity implements View.OnClickLi
 							if (!(resultObject.get("RetturnInfo") instanceof String)) {
 								resultObject = resultObject.getJSONObject("RetturnInfo");
 								if(!resultObject.getString("ENDDATE").trim().equals("") && !resultObject.getString("STARTDATE").trim().equals("") ){
-									// ENDDATE is shown first and STARTDATE second, each shortened
+									// STARTDATE is shown first and ENDDATE second, each shortened
 									// to "MM.dd". Both must be non-blank, or the old text stays.
-									txt_police_time.setText(getMonthAndDay(resultObject.getString("ENDDATE"))+"-"+getMonthAndDay(resultObject.getString("STARTDATE")));
+									txt_police_time.setText(getMonthAndDay(resultObject.getString("STARTDATE"))+"-"+getMonthAndDay(resultObject.getString("ENDDATE")));
 								}
 								if(!resultObject.getString("ZTQK").trim().equals("")){
 									String zTQK = resultObject.getString("ZTQK");

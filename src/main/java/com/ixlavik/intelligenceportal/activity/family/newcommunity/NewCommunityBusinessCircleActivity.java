@@ -139,6 +139,13 @@ public class NewCommunityBusinessCircleActivity extends BaseActivity implements
 						dbEnity.setZHPF(enity.getZHPF());
 						dbEnity.setZYFW(enity.getZYFW());
 						list.add(dbEnity);
+						// 写入本地缓存，下次进入先显示
+						try {
+							DataUtil.GetInstance().getDao(this, ShopEntity.class)
+									.createOrUpdate(dbEnity);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 
 					// The footer is removed first so it is never added twice. It comes back only

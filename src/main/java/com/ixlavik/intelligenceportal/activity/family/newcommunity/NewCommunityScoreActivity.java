@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.app.IpApplication;
 import com.ixlavik.intelligenceportal.BaseActivity;
+import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
 import com.ixlavik.intelligenceportal.utils.LogUtil;
 import com.ixlavik.intelligenceportal_pukou.R;
@@ -88,6 +88,7 @@ public class NewCommunityScoreActivity extends BaseActivity implements
 						// gives 7.0, which is stored as "7.0" and labelled 6-8. A value on a
 						// boundary falls in the lower band, so 2 stars (4.0) reads 2-4.
 						double aFloat = rating * 2;
+						attitude = aFloat;
 						// A zero rating only resets the label. The string to send keeps its
 						// earlier value.
 						if (aFloat == 0) {
@@ -111,7 +112,7 @@ public class NewCommunityScoreActivity extends BaseActivity implements
 							attitudeTextview.setText("满意：8-10星");
 						}
 						LogUtil.i("attitudeStr", "" + aFloat);
-						// The total is the mean of the three fields, rounded to one decimal by df
+						// The total is the mean of the three bars (0-10 each), rounded to one decimal by df
 						// and parsed back to a double for display.
 						total = Double.valueOf(df
 								.format((attitude + speed + quantity) / 3));
@@ -125,6 +126,7 @@ public class NewCommunityScoreActivity extends BaseActivity implements
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 					boolean fromUser) {
 				double aFloat = rating * 2;
+				speed = aFloat;
 				if (aFloat == 0) {
 					speedTextview.setText("很不满意：0-2星");
 				} else if (aFloat <= 2) {
@@ -157,6 +159,7 @@ public class NewCommunityScoreActivity extends BaseActivity implements
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 					boolean fromUser) {
 				double aFloat = rating * 2;
+				quantity = aFloat;
 				if (aFloat == 0) {
 					quantityTextview.setText("很不满意：0-2星");
 				} else if (aFloat <= 2) {

@@ -69,6 +69,7 @@ public class NewCommunityShopDetailActivity extends BaseActivity implements
 		shop_detail = (TextView) findViewById(R.id.main_introduction);
 		phoneLayout = (RelativeLayout) findViewById(R.id.shop_num_address);
 		addressLayout = (RelativeLayout) findViewById(R.id.shop_address_part);
+		phoneLayout.setOnClickListener(this);
 		shop_line = (RelativeLayout) findViewById(R.id.shop_line);
 
 		Intent intent = getIntent();

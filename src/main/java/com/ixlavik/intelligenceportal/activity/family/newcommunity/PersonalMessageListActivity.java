@@ -44,8 +44,7 @@ public class PersonalMessageListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_mes_list);
 
-		// This count comes from the caller. It also sets how many rows are read from the list
-		// reply below.
+		// This count comes from the caller; "0" or "" shows the empty tip without a request.
 		messageNum = getIntent().getStringExtra("personalMessNum");
 
 		page_title = (TextView) findViewById(com.dalravia.realtimeroadstatus.R.id.text_title);
@@ -83,8 +82,8 @@ public class PersonalMessageListActivity extends BaseActivity implements
 			map.put("method", "getShiXinList");
 			paras.put("UserName", IpApplication.getInstance()
 					.getLoginUserId());
-			paras.put("PageSize", "1");
-			paras.put("Pagenum", "100");
+			paras.put("PageSize", "100");
+			paras.put("Pagenum", "1");
 			map.put("paras", paras);
 			http.sendEncryptedRequest(77767, map);
 			// 私信阅读状态改为已读
@@ -131,11 +130,7 @@ public class PersonalMessageListActivity extends BaseActivity implements
 					JSONArray jsonArr = jsontDATA
 							.getJSONArray("MessageList");
 
-					// The row count comes from the intent count, not from jsonArr.length(). If the
-					// array is shorter, getJSONObject throws JSONException into the catch below
-					// before notifyDataSetChanged runs.
-					int num = Integer.parseInt(messageNum);
-					for (int i = 0; i < num; i++) {
+					for (int i = 0; i < jsonArr.length(); i++) {
 						JSONObject objItem = jsonArr.getJSONObject(i);
 						Map mapPeople = new HashMap();
 						// opt returns null for a missing key, so an absent field becomes a null

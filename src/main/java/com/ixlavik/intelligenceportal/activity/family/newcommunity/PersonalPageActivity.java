@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal.adapter.NewThingAdapter;
-import com.ixlavik.intelligenceportal.constants.AppConstants;
-import com.ixlavik.intelligenceportal.constants.CallFlags;
+import com.ixlavik.intelligenceportal.adapter.CommunityMessageAdapter;
+import com.ixlavik.intelligenceportal.config.AppConstants;
+import com.ixlavik.intelligenceportal.config.CallFlags;
 import com.ixlavik.intelligenceportal.components.ConfirmTipDialog;
 import com.ixlavik.intelligenceportal.listener.OnConfirmListener;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
@@ -49,7 +49,7 @@ public class PersonalPageActivity extends BaseActivity {
 	private TextView personal_mes;
 	private TextView comm_phone;
 	private List list;
-	private NewThingAdapter mAdapter;
+	private CommunityMessageAdapter mAdapter;
 	String comm_name;
 	/**
 	 * Page size for getJiGouDis. A reply with fewer rows than this is treated as the last page.
@@ -205,7 +205,7 @@ public class PersonalPageActivity extends BaseActivity {
 		});
 
 		list = new ArrayList();
-		mAdapter = new NewThingAdapter(this, list, http);
+		mAdapter = new CommunityMessageAdapter(this, list, http);
 		
 		new_thing_list.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
@@ -290,7 +290,7 @@ public class PersonalPageActivity extends BaseActivity {
 						map.put("RowGuid", objItem.getString("ROWGUID"));
 						map.put("comm_name", objItem.getString("USERNAME"));
 						map.put("publish_time",objItem.getString("PUBDATE"));
-						map.put("message_text", objItem.getString("TITLE"));
+						map.put("message_title", objItem.getString("TITLE"));
 						map.put("Content", objItem.getString("CONTENT"));
 						map.put("UserGuid", objItem.getString("USERGUID"));
 						map.put("UserType", objItem.getString("USERTYPE"));

@@ -155,6 +155,9 @@ public class SinaWeatherChartActivity extends BaseActivity implements
 	protected void onPostHandle(int handleId, Object data, boolean result,
 			int total) {
 		super.onPostHandle(handleId, data, result, total);
+		if (mPopupDialog != null && mPopupDialog.isShowing()) {
+			mPopupDialog.dismiss();
+		}
 		if (result) {
 			switch (handleId) {
 			case 290:
@@ -211,11 +214,6 @@ public class SinaWeatherChartActivity extends BaseActivity implements
 				break;
 			default:
 				break;
-			}
-			if (mPopupDialog != null) {
-				if (mPopupDialog.isShowing()) {
-					mPopupDialog.dismiss();
-				}
 			}
 		}
 	}

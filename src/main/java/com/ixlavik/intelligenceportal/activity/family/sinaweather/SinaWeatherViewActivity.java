@@ -43,8 +43,8 @@ public class SinaWeatherViewActivity extends BaseActivity implements
 	
 	private SinaWeatherAccount account;
 	/**
-	 * Holds the response of request 289, not the account from the intent. It is what the chart
-	 * screen receives, so it stays null until that response arrives.
+	 * Holds the response of request 289, not the account from the intent. The chart screen
+	 * receives it, or the intent's account while that response has not arrived.
 	 */
 	private SinaWeatherAccount requetAccount;
 	
@@ -105,7 +105,7 @@ public class SinaWeatherViewActivity extends BaseActivity implements
 		case R.id.rel_inside:
 			Intent intent = new Intent(context,
 					SinaWeatherChartActivity.class);
-			intent.putExtra("account", requetAccount);
+			intent.putExtra("account", requetAccount != null ? requetAccount : account);
 			// The indoor panel sends type "1" and the outdoor panel sends "2"; otherwise the two
 			// intents are the same.
 			intent.putExtra("type", "1");
@@ -114,7 +114,7 @@ public class SinaWeatherViewActivity extends BaseActivity implements
 		case R.id.rel_outside:
 			Intent intent2 = new Intent(context,
 					SinaWeatherChartActivity.class);
-			intent2.putExtra("account", requetAccount);
+			intent2.putExtra("account", requetAccount != null ? requetAccount : account);
 			intent2.putExtra("type", "2");
 			startActivity(intent2);
 			break;

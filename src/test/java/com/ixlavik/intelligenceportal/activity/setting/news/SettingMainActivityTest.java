@@ -66,6 +66,7 @@ public class SettingMainActivityTest {
         QRCodeActivity qr = host.settleUntil(QRCodeActivity.class, 1000);
         host.settle(1500);
         ImageView code = (ImageView) qr.findViewById(R.id.qrcode_image);
+        assertEquals("扫描二维码下载客户端", ((TextView) qr.findViewById(R.id.qrcode_tip)).getText().toString());
         assertNotNull(code.getDrawable());
         assertNotNull(((BitmapDrawable) code.getDrawable()).getBitmap());
         assertEquals("扫描二维码下载客户端", ((TextView) qr.findViewById(R.id.qrcode_tip)).getText().toString());

@@ -32,6 +32,7 @@ public class SettingSystemActivityTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[300 * 1024]);
         }
+        com.ixlavik.intelligenceportal.activity.setting.SettingTestUser.resetClicks();
         AppHost host = new AppHost();
         SettingSystemActivity screen = (SettingSystemActivity) host.start(
                 new Intent(AppHost.context(), SettingSystemActivity.class));
@@ -48,6 +49,7 @@ public class SettingSystemActivityTest {
 
     @Test
     public void messageSwitchIsKept() {
+        com.ixlavik.intelligenceportal.activity.setting.SettingTestUser.resetClicks();
         AppHost host = new AppHost();
         SettingSystemActivity screen = (SettingSystemActivity) host.start(
                 new Intent(AppHost.context(), SettingSystemActivity.class));

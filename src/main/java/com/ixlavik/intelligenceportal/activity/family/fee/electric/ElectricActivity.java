@@ -50,7 +50,7 @@ public class ElectricActivity extends BaseActivity implements OnClickListener {
 		http = new HttpRequester(this, mHandler, this);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("zhh", zhh == null ? "" : zhh);
-		http.sendRequest(2922, params, true);
+		http.sendRequest(2922, params, false);
 		if (mPopupDialog != null && !mPopupDialog.isShowing()) {
 			mPopupDialog.show();
 		}
@@ -65,7 +65,7 @@ public class ElectricActivity extends BaseActivity implements OnClickListener {
 		case R.id.fee_unbind_btn: {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("zhh", zhh);
-			http.sendRequest(2921, params, true);
+			http.sendRequest(2921, params, false);
 			break;
 		}
 		}

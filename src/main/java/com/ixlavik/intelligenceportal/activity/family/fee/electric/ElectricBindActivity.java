@@ -79,7 +79,7 @@ public class ElectricBindActivity extends BaseActivity implements OnClickListene
 		params.put("zhh", zhh);
 		params.put("orgCode", company.getConfKey());
 		params.put("orgName", company.getConfName());
-		http.sendRequest(2920, params, true);
+		http.sendRequest(2920, params, false);
 		if (mPopupDialog != null && !mPopupDialog.isShowing()) {
 			mPopupDialog.show();
 		}

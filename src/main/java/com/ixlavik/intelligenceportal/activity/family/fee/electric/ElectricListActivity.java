@@ -62,7 +62,7 @@ public class ElectricListActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		http.sendRequest(2928, new HashMap<String, String>(), true);
+		http.sendRequest(2928, new HashMap<String, String>(), false);
 	}
 
 	@Override

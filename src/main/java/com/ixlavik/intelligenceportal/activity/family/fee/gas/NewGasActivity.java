@@ -56,7 +56,7 @@ public class NewGasActivity extends BaseActivity implements OnClickListener {
 		case R.id.fee_unbind_btn: {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id", item.getId());
-			http.sendRequest(67, params, true);
+			http.sendRequest(67, params, false);
 			break;
 		}
 		}

@@ -89,7 +89,7 @@ public class NewGasBindActivity extends BaseActivity implements OnClickListener 
 		params.put("bandingPassword", password);
 		params.put("orgCode", company.getConfKey());
 		params.put("orgName", company.getConfName());
-		http.sendRequest(65, params, true);
+		http.sendRequest(65, params, false);
 		if (mPopupDialog != null && !mPopupDialog.isShowing()) {
 			mPopupDialog.show();
 		}

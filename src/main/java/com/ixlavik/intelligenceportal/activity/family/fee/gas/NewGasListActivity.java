@@ -63,7 +63,7 @@ public class NewGasListActivity extends BaseActivity implements OnClickListener 
 	private void sendListRequest(boolean showDialog) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("familyId", familyId == null ? "" : familyId);
-		http.sendRequest(2943, params, true);
+		http.sendRequest(2943, params, false);
 		if (showDialog && mPopupDialog != null && !mPopupDialog.isShowing()) {
 			mPopupDialog.show();
 		}

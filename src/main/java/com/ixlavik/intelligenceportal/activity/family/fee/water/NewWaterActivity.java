@@ -61,7 +61,7 @@ public class NewWaterActivity extends BaseActivity implements OnClickListener {
 		textAddress.setText(info.getWaterAddr() == null ? "" : info.getWaterAddr());
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("account", info.getAccount());
-		http.sendRequest(2944, params, true);
+		http.sendRequest(2944, params, false);
 		if (mPopupDialog != null && !mPopupDialog.isShowing()) {
 			mPopupDialog.show();
 		}
@@ -76,7 +76,7 @@ public class NewWaterActivity extends BaseActivity implements OnClickListener {
 		case R.id.fee_unbind_btn: {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("id", info.getBindingID());
-			http.sendRequest(67, params, true);
+			http.sendRequest(67, params, false);
 			break;
 		}
 		case R.id.fee_more_btn: {

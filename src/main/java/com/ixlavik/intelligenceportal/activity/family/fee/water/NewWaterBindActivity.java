@@ -94,7 +94,7 @@ public class NewWaterBindActivity extends BaseActivity implements OnClickListene
 		if (oldAccount != null) {
 			params.put("oldAccount", oldAccount);
 		}
-		http.sendRequest(65, params, true);
+		http.sendRequest(65, params, false);
 		if (mPopupDialog != null && !mPopupDialog.isShowing()) {
 			mPopupDialog.show();
 		}

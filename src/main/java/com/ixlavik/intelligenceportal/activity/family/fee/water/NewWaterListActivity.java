@@ -88,8 +88,12 @@ public class NewWaterListActivity extends BaseActivity implements OnClickListene
 	private void sendAccountListRequest(boolean isShowDialog) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("familyId", familyId);
-		http.sendRequest(509, params,
-				isShowDialog);
+		// The third argument of sendRequest picks the cache, not the dialog: a cached list would
+		// route to the screen of an earlier account count, so the list is always fetched afresh.
+		http.sendRequest(509, params, false);
+		if (isShowDialog && mPopupDialog != null && !mPopupDialog.isShowing()) {
+			mPopupDialog.show();
+		}
 	}
 
 	@Override

@@ -113,15 +113,15 @@ public class NewCommunityInfoDetailActivity extends BaseActivity implements
 						JSONObject jsonRoot = ((JSONObject) result).getJSONObject("DATA")
 								.getJSONObject("RetturnInfo");
 						// The title and date are only set when SQNAME is not blank. Only the first
-						// nine characters of SQDATE are shown; a shorter value throws, the catch
-						// below ends the handler, and SWMS is not loaded.
+						// ten characters of SQDATE (the date) are shown; a shorter value throws, the
+						// catch below ends the handler, and SWMS is not loaded.
 						if (!"".equals(jsonRoot.getString("SQNAME").trim())) {
 							titleDetail.setText(jsonRoot.getString("SQNAME"));
 							timeDetail
 									.setText("发布时间："
 											+ jsonRoot
 													.getString("SQDATE")
-													.substring(0, 9));
+													.substring(0, 10));
 						}
 						if (!"".equals(jsonRoot.getString("SWMS").trim())) {
 							// The body is server HTML rendered with no base URL, so it is decoded

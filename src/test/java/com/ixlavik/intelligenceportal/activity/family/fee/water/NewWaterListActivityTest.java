@@ -84,7 +84,7 @@ public class NewWaterListActivityTest {
     public void noAccountBindsOneWithCompanyAndItShowsWithItsFee() {
         waterAccounts();
         Activity screen = open();
-        assertTrue(screen instanceof NewWaterBindActivity);
+        assertTrue(host.describe(), screen instanceof NewWaterBindActivity);
 
         // no company picked: refused before sending
         ((EditText) screen.findViewById(R.id.fee_account_edit)).setText("1001002");
