@@ -73,10 +73,12 @@ public final class BackendServer {
         WebApi.register(this);
         MyApi.register(this);
         FamilyApi.register(this);
+        CommunityApi.register(this); // after FamilyApi: takes over 65 for bandingType 4
         CityMoreApi.register(this);
         DiskApi.register(this);
         SettingApi.register(this);
         PushApi.register(this);
+        NewCommunityApi.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free port. */
@@ -151,6 +153,9 @@ public final class BackendServer {
             }
             if (SettingApi.serve(this, exchange, path)) {
                 return; // avatar upload and avatar pictures (SettingApi)
+            }
+            if (ScanTvApi.serveBooks(this, exchange, path)) {
+                return; // the scanner's book-contents search (ScanTvApi)
             }
             if (path.startsWith("gynj/") && CityMoreApi.serveGynj(this, exchange, path)) {
                 return; // photo portal pages and uploads (CityMoreApi)

@@ -821,6 +821,9 @@ final class DiskApi {
 
     private static Map<String, byte[]> multipart(byte[] body, String boundaryText) {
         Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
+        if (boundaryText.indexOf(';') >= 0) {
+            boundaryText = boundaryText.substring(0, boundaryText.indexOf(';')).trim();
+        }
         if (boundaryText.startsWith("\"")) {
             boundaryText = boundaryText.substring(1, boundaryText.length() - 1);
         }

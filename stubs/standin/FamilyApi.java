@@ -49,6 +49,11 @@ final class FamilyApi {
         server.on("power/unBundlingPowerCard.action", FamilyApi::unbindPower);
         server.on("power/showPowerDetail.action", FamilyApi::powerDetail);
         server.on("power/queryPlaceList.action", FamilyApi::powerPlaces);
+        server.on("home/health/queryMember.action", FamilyApi::members);
+        server.on("home/health/createMember.action", FamilyApi::createMember);
+        server.on("home/health/modifyMember.action", FamilyApi::modifyMember);
+        server.on("home/health/deleteMember.action", FamilyApi::deleteMember);
+        server.on("home/health/queryHealthInfo.action", FamilyApi::healthInfos);
     }
 
     // ---------------------------------------------------------------- family
@@ -406,6 +411,220 @@ final class FamilyApi {
         }
         JsonObject body = new JsonObject();
         body.add("powerFeePlaceList", out);
+        return body;
+    }
+
+    // ---------------------------------------------------------------- home care
+
+    private static final java.util.regex.Pattern ID_CARD =
+            java.util.regex.Pattern.compile("\\d{14}[0-9a-zA-Z]|\\d{17}[0-9a-zA-Z]");
+    private static final java.util.regex.Pattern NICKNAME =
+            java.util.regex.Pattern.compile("[\\u4e00-\\u9fa5A-Za-z0-9]+");
+
+    /** The watched member with this id in one of the user's families, else a failure. */
+    private static JsonObject member(ApiRequest req, String id) {
+        String user = Store.str(family(req), "userId");
+        for (JsonElement e : req.store().list("healthMembers")) {
+            JsonObject m = e.getAsJsonObject();
+            if (id.equals(Store.str(m, "id")) && familyOf(req, user, Store.str(m, "familyid"))) {
+                return m;
+            }
+        }
+        throw new BackendServer.Failure("1", "该成员不存在");
+    }
+
+    private static boolean familyOf(ApiRequest req, String user, String familyId) {
+        for (JsonElement e : req.store().list("families")) {
+            JsonObject f = e.getAsJsonObject();
+            if (familyId.equals(Store.str(f, "familyId")) && user.equals(Store.str(f, "userId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The checked nickname and id number of a create or modify request. */
+    private static void checkMember(String callas, String cardNo) {
+        if (callas.isEmpty() || !NICKNAME.matcher(callas).matches()) {
+            throw new BackendServer.Failure("1", "昵称只能输入中文、字母或者数字");
+        }
+        if (!ID_CARD.matcher(cardNo).matches()) {
+            throw new BackendServer.Failure("1", "身份证格式不正确");
+        }
+    }
+
+    private static JsonObject memberIn(ApiRequest req, String familyId, String cardNo) {
+        for (JsonElement e : req.store().list("healthMembers")) {
+            JsonObject m = e.getAsJsonObject();
+            if (familyId.equals(Store.str(m, "familyid")) && cardNo.equalsIgnoreCase(Store.str(m, "cardNo"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** 103 {familyid}: the family's watched members with their last check and its verdicts. */
+    static JsonObject members(ApiRequest req) {
+        String familyId = Store.str(family(req), "familyId");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : req.store().list("healthMembers")) {
+            JsonObject m = e.getAsJsonObject();
+            if (!familyId.equals(Store.str(m, "familyid"))) {
+                continue;
+            }
+            JsonObject item = m.deepCopy();
+            String card = Store.str(m, "cardNo");
+            JsonObject person = null;
+            for (JsonElement p : req.store().list("healthPeople")) {
+                if (card.equalsIgnoreCase(Store.str(p.getAsJsonObject(), "cardNo"))) {
+                    person = p.getAsJsonObject();
+                }
+            }
+            item.addProperty("name", Store.str(person, "name"));
+            item.addProperty("high", Store.str(person, "high"));
+            item.addProperty("weight", Store.str(person, "weight"));
+            String last = "";
+            for (JsonObject info : readings(req, card, null)) {
+                if (Store.str(info, "detect_stmp").compareTo(last) > 0) {
+                    last = Store.str(info, "detect_stmp");
+                }
+            }
+            item.addProperty("detect_stmp", last);
+            JsonObject comm = new JsonObject();
+            comm.addProperty("XUEYA", verdict(req, card, "1", "sys", "dia"));
+            comm.addProperty("XUETANG", verdict(req, card, "3", "glu"));
+            comm.addProperty("BMI", verdict(req, card, "4", "bmi"));
+            item.add("commDatas", comm);
+            out.add(item);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("familyid", familyId);
+        body.add("members", out);
+        return body;
+    }
+
+    /** "1" when the latest reading of the type has a value outside its normal range, "0" when not, "" without one. */
+    private static String verdict(ApiRequest req, String card, String type, String... fields) {
+        java.util.List<JsonObject> list = readings(req, card, type);
+        if (list.isEmpty()) {
+            return "";
+        }
+        JsonObject latest = list.get(0);
+        for (String f : fields) {
+            if (outside(latest, f)) {
+                return "1";
+            }
+        }
+        return "0";
+    }
+
+    /** The value of field f against its f_down/f_top range (glu: glu2_down/glu2_top). */
+    private static boolean outside(JsonObject reading, String f) {
+        String range = "glu".equals(f) ? "glu2" : f;
+        try {
+            double v = Double.parseDouble(Store.str(reading, f));
+            return v < Double.parseDouble(Store.str(reading, range + "_down"))
+                    || v > Double.parseDouble(Store.str(reading, range + "_top"));
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** The readings of a card (of one type, or all when type is null), newest first, with the type's ranges and units. */
+    private static java.util.List<JsonObject> readings(ApiRequest req, String card, String type) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<JsonObject>();
+        for (JsonElement e : req.store().list("healthInfos")) {
+            JsonObject info = e.getAsJsonObject();
+            String t = Store.str(info, "type");
+            if (!card.equalsIgnoreCase(Store.str(info, "card_no")) || (type != null && !type.equals(t))) {
+                continue;
+            }
+            JsonObject item = info.deepCopy();
+            for (JsonElement s : req.store().list("healthStandards")) {
+                JsonObject std = s.getAsJsonObject();
+                if (t.equals(Store.str(std, "type"))) {
+                    for (java.util.Map.Entry<String, JsonElement> f : std.entrySet()) {
+                        if (!"type".equals(f.getKey())) {
+                            item.add(f.getKey(), f.getValue());
+                        }
+                    }
+                }
+            }
+            if ("1".equals(t)) {
+                item.addProperty("is_abnormal_xypr", outside(item, "xypr") ? "1" : "0");
+            }
+            out.add(item);
+        }
+        out.sort((a, b) -> Store.str(b, "detect_stmp").compareTo(Store.str(a, "detect_stmp")));
+        return out;
+    }
+
+    /** 105 {familyid, cardNo, callas, picid}: watches a member (one id number once per family). */
+    static JsonObject createMember(ApiRequest req) {
+        String familyId = Store.str(family(req), "familyId");
+        String callas = req.param("callas");
+        String cardNo = req.param("cardNo").trim();
+        checkMember(callas, cardNo);
+        if (memberIn(req, familyId, cardNo) != null) {
+            throw new BackendServer.Failure("1", "该成员已关注");
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("id", "M" + System.nanoTime());
+        m.addProperty("familyid", familyId);
+        m.addProperty("cardNo", cardNo);
+        m.addProperty("callas", callas);
+        m.addProperty("picid", req.param("picid"));
+        req.store().list("healthMembers").add(m);
+        req.setMessage("添加成功");
+        return new JsonObject();
+    }
+
+    /** 112 {id, familyid, cardNo, callas, picid}: changes a member; an empty picid keeps the picture. */
+    static JsonObject modifyMember(ApiRequest req) {
+        JsonObject m = member(req, req.param("id"));
+        String callas = req.param("callas");
+        String cardNo = req.param("cardNo").trim();
+        checkMember(callas, cardNo);
+        JsonObject other = memberIn(req, Store.str(m, "familyid"), cardNo);
+        if (other != null && other != m) {
+            throw new BackendServer.Failure("1", "该成员已关注");
+        }
+        m.addProperty("callas", callas);
+        m.addProperty("cardNo", cardNo);
+        if (!req.param("picid").isEmpty()) {
+            m.addProperty("picid", req.param("picid"));
+        }
+        req.setMessage("修改成功");
+        return new JsonObject();
+    }
+
+    /** 104 {id}: stops watching a member. */
+    static JsonObject deleteMember(ApiRequest req) {
+        req.store().list("healthMembers").remove(member(req, req.param("id")));
+        req.setMessage("删除成功");
+        return new JsonObject();
+    }
+
+    /** 106-109, 111 {card_no, health_std_type}: a watched member's readings of one kind, newest first. */
+    static JsonObject healthInfos(ApiRequest req) {
+        String user = Store.str(family(req), "userId");
+        String card = req.param("card_no");
+        boolean watched = false;
+        for (JsonElement e : req.store().list("healthMembers")) {
+            JsonObject m = e.getAsJsonObject();
+            if (card.equalsIgnoreCase(Store.str(m, "cardNo")) && familyOf(req, user, Store.str(m, "familyid"))) {
+                watched = true;
+            }
+        }
+        if (!watched) {
+            throw new BackendServer.Failure("1", "未关注该成员");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonObject info : readings(req, card, req.param("health_std_type"))) {
+            out.add(info);
+        }
+        JsonObject body = new JsonObject();
+        body.add("healthInfos", out);
         return body;
     }
 }

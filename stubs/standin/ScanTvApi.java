@@ -3,12 +3,21 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Request types of the TV remote (scantv.json seed): 4099 bind a TV account to the family, 4102
@@ -20,6 +29,11 @@ import java.util.Locale;
  * account's boxes). A bind is a "feeBindings" record of type "5" for the family, so the shared
  * unbind removes it. The box stand-in keeps the last key command per box in "tvLastKeys" (box
  * xmppId -> keyCode) and every command in "tvKeyLog".
+ *
+ * Also the scanner's book-contents search, in place of the outside book-search host: GET
+ * /znmh_FEP/books?vid=isbn&lt;ISBN&gt;&amp;jscmd=SearchWithinVolume2&amp;q=&lt;words&gt; searches the pages of the
+ * stored "books" and answers {number_of_results, search_results:[{page_id, page_number,
+ * snippet_text}]}; an unknown book is 404, a missing query 400.
  */
 final class ScanTvApi {
 
@@ -223,6 +237,95 @@ final class ScanTvApi {
         req.store().list("tvKeyLog").add(log);
         req.setMessage("发送成功");
         return new JsonObject();
+    }
+
+    // ---- book-contents search ----
+
+    /** Characters of page text kept on each side of the match in a snippet. */
+    private static final int SNIPPET_SIDE = 20;
+
+    /** Serves GET books?vid=isbn..&q=..; false when the path is not the book search. */
+    static boolean serveBooks(BackendServer server, HttpExchange exchange, String path) throws IOException {
+        if (!"books".equals(path) || !"GET".equals(exchange.getRequestMethod())) {
+            return false;
+        }
+        Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+        String vid = params.containsKey("vid") ? params.get("vid") : "";
+        String isbn = vid.startsWith("isbn") ? vid.substring(4) : vid;
+        String words = params.containsKey("q") ? params.get("q").trim() : "";
+        JsonObject reply;
+        int code = 200;
+        synchronized (server.store()) {
+            JsonObject book = null;
+            for (JsonElement e : server.store().list("books")) {
+                if (!isbn.isEmpty() && isbn.equals(Store.str(e.getAsJsonObject(), "isbn"))) {
+                    book = e.getAsJsonObject();
+                }
+            }
+            if (book == null) {
+                code = 404;
+                reply = error("no such book: " + isbn);
+            } else if (words.isEmpty()) {
+                code = 400;
+                reply = error("no query");
+            } else {
+                reply = searchBook(book, words);
+            }
+        }
+        byte[] data = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(code, data.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(data);
+        out.close();
+        return true;
+    }
+
+    /** The pages holding the words (case ignored), each with a snippet around the first match. */
+    static JsonObject searchBook(JsonObject book, String words) {
+        String needle = words.toLowerCase(Locale.ROOT);
+        JsonArray results = new JsonArray();
+        for (JsonElement e : list(book, "pages")) {
+            JsonObject page = e.getAsJsonObject();
+            String text = Store.str(page, "text");
+            int at = text.toLowerCase(Locale.ROOT).indexOf(needle);
+            if (at < 0) {
+                continue;
+            }
+            int from = Math.max(0, at - SNIPPET_SIDE);
+            int to = Math.min(text.length(), at + needle.length() + SNIPPET_SIDE);
+            JsonObject r = new JsonObject();
+            r.addProperty("page_id", "PA" + Store.str(page, "number"));
+            r.addProperty("page_number", Store.str(page, "number"));
+            r.addProperty("snippet_text", (from > 0 ? "…" : "") + text.substring(from, to)
+                    + (to < text.length() ? "…" : ""));
+            results.add(r);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("number_of_results", results.size());
+        body.add("search_results", results);
+        return body;
+    }
+
+    private static JsonObject error(String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("error", message);
+        return body;
+    }
+
+    private static Map<String, String> query(String raw) throws UnsupportedEncodingException {
+        Map<String, String> params = new HashMap<String, String>();
+        if (raw == null) {
+            return params;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
     }
 
     private static JsonObject bindBody(JsonObject binding, JsonObject account) {

@@ -1,12 +1,18 @@
 /*
- * Stand-in for ShareSDK's Platform: one social platform account. Sharing services are not
- * rebuilt, so a platform is never authorised, and showUser reports the action as cancelled to the
- * listener (on the main looper).
+ * Stand-in for ShareSDK's Platform: one social platform account. The platform's own sign-in
+ * service is not reached: showUser stands for the user signing in there and always succeeds,
+ * authorising the account on this device (kept in the "sharesdk_standin" preferences, as ShareSDK
+ * keeps its tokens), and reports onComplete to the listener on the main looper; removeAccount
+ * forgets the authorisation.
  */
 package cn.sharesdk.framework;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.HashMap;
 
 public class Platform {
 
@@ -14,30 +20,35 @@ public class Platform {
     private static final int ACTION_USER_INFOR = 8;
 
     private final String name;
+    private final SharedPreferences store;
     private PlatformActionListener listener;
 
-    Platform(String name) {
+    Platform(Context context, String name) {
         this.name = name;
+        this.store = context.getApplicationContext().getSharedPreferences("sharesdk_standin",
+                Context.MODE_PRIVATE);
     }
 
     public String getName() {
         return name;
     }
 
-    /** Whether the account is authorised: never, without the sharing service. */
+    /** Whether the account is authorised on this device. */
     public boolean isValid() {
-        return false;
+        return store.getBoolean(name, false);
     }
 
     public void removeAccount() {
-        // Nothing is stored, so nothing to remove.
+        store.edit().remove(name).commit();
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
     }
 
+    /** Signs in (authorises the account) and reports the user's details to the listener. */
     public void showUser(String account) {
+        store.edit().putBoolean(name, true).commit();
         final PlatformActionListener current = listener;
         if (current == null) {
             return;
@@ -45,7 +56,9 @@ public class Platform {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                current.onCancel(Platform.this, ACTION_USER_INFOR);
+                HashMap<String, Object> user = new HashMap<String, Object>();
+                user.put("platform", name);
+                current.onComplete(Platform.this, ACTION_USER_INFOR, user);
             }
         });
     }

@@ -1,12 +1,16 @@
 /*
- * Stand-in for ShareSDK's entry point. Sharing services are not rebuilt: initialising does
- * nothing and no platform is available.
+ * Stand-in for ShareSDK's entry point. The social platforms' sign-in services are not reached:
+ * the stand-in offers the platforms the app binds (Sina Weibo, Tencent Weibo, Douban, Google+) as
+ * accounts kept on this device (see Platform).
  */
 package cn.sharesdk.framework;
 
 import android.content.Context;
 
 public final class ShareSDK {
+
+    /** The platforms offered, by the names ShareSDK gives them. */
+    private static final String[] NAMES = {"SinaWeibo", "TencentWeibo", "Douban", "GooglePlus"};
 
     private ShareSDK() {
     }
@@ -15,8 +19,22 @@ public final class ShareSDK {
         // No sharing service to set up.
     }
 
-    /** The available platforms: none. */
+    /** The available platforms. */
     public static Platform[] getPlatformList(Context context) {
-        return new Platform[0];
+        Platform[] list = new Platform[NAMES.length];
+        for (int i = 0; i < NAMES.length; i++) {
+            list[i] = new Platform(context, NAMES[i]);
+        }
+        return list;
+    }
+
+    /** The platform of that name, or null when it is not offered. */
+    public static Platform getPlatform(Context context, String name) {
+        for (String n : NAMES) {
+            if (n.equals(name)) {
+                return new Platform(context, name);
+            }
+        }
+        return null;
     }
 }

@@ -1763,7 +1763,7 @@ public class MelridexAPI<SESS_T extends Session> {
 		String url = RESTUtility.buildURL(getAPIServer(), VERSION, method,params, session);
 		HttpPost req = new HttpPost(url);
 		session.sign(req);
-		StringBody stringBody = new StringBody(content);
+		StringBody stringBody = new StringBody(content, java.nio.charset.Charset.forName("UTF-8"));
 		MultipartEntity multipartEntity = new MultipartEntity();
 		multipartEntity.addPart("content", stringBody);
 		req.setEntity(multipartEntity);

@@ -107,18 +107,40 @@ public final class AppHost {
         return type.cast(current());
     }
 
+    /**
+     * Starts what the screens started, in the order they started it (Robolectric queues the starts
+     * of all screens together, newest first), and closes finished screens, handing a result to the
+     * screen that asked for it.
+     */
     private void follow() {
-        for (int i = 0; i < stack.size(); i++) {
-            Activity starter = stack.get(i).get();
-            Intent next = shadowOf(starter).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                ShadowActivity.IntentForResult forResult =
-                        shadowOf(starter).getNextStartedActivityForResult();
-                Activity started = start(next);
-                if (forResult != null && forResult.intent.filterEquals(next)) {
-                    starters.put(started, starter);
-                    intents.put(started, next);
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null; ) {
+            started.add(0, next);
+        }
+        List<ShadowActivity.IntentForResult> forResults = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            for (ShadowActivity.IntentForResult next; (next = shadowOf(current())
+                    .getNextStartedActivityForResult()) != null; ) {
+                forResults.add(next);
+            }
+        }
+        for (Intent next : started) {
+            if (next.getComponent() == null) {
+                continue;
+            }
+            Activity starter = current();
+            boolean forResult = false;
+            for (int i = 0; i < forResults.size() && !forResult; i++) {
+                if (forResults.get(i).intent.filterEquals(next)) {
+                    forResults.remove(i);
+                    forResult = true;
                 }
+            }
+            Activity activity = start(next);
+            if (forResult) {
+                starters.put(activity, starter);
+                intents.put(activity, next);
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {

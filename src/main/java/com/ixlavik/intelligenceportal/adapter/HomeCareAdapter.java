@@ -103,10 +103,8 @@ public final class HomeCareAdapter extends BaseAdapter implements
 					.findViewById(R.id.homecare_hint_del);
 			viewHolder.updateIcon = (ImageView) view
 					.findViewById(R.id.homecare_hint_update);
-			// This id comes from another package's R class. The row layout must still contain a
-			// view with it.
 			viewHolder.arrowIcon = (ImageView) view
-					.findViewById(com.morantech.traffic.app.R.id.arrow);
+					.findViewById(R.id.arrow);
 			viewHolder.titleText = (TextView) view
 					.findViewById(R.id.homecare_msg_TitleOne);
 			viewHolder.belowText = (TextView) view

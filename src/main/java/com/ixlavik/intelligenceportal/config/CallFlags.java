@@ -18,6 +18,8 @@ public final class CallFlags {
 	public static boolean isCalling;
 	/** 已打开扫一扫（扫码界面返回时据此判断） */
 	public static boolean scanRequested;
+	/** 分享绑定页调用过 ShareSDK（授权或分享） */
+	public static boolean shareSdkCalled;
 	/** 社保页是否显示样例图（"0" 显示） */
 	public static String sampleFlag;
 

@@ -48,6 +48,11 @@ public class BaseParseResponse1 {
 		BODY_TYPES.put(1000005, com.ixlavik.intelligenceportal.model.city.blood.BloodPointerList.class);
 		BODY_TYPES.put(8000, com.ixlavik.intelligenceportal.model.city.bike.BikeStationList.class);
 		BODY_TYPES.put(4, HomeListEntity.class);
+		BODY_TYPES.put(106, com.ixlavik.intelligenceportal.model.family.homecare.ListMonitor.class);
+		BODY_TYPES.put(107, com.ixlavik.intelligenceportal.model.family.homecare.ListMonitor.class);
+		BODY_TYPES.put(108, com.ixlavik.intelligenceportal.model.family.homecare.ListMonitor.class);
+		BODY_TYPES.put(109, com.ixlavik.intelligenceportal.model.family.homecare.ListMonitor.class);
+		BODY_TYPES.put(111, com.ixlavik.intelligenceportal.model.family.homecare.ListMonitor.class);
 		// family
 		BODY_TYPES.put(509, com.ixlavik.intelligenceportal.model.family.fee.water.WaterAccountList.class);
 		BODY_TYPES.put(2927, com.ixlavik.intelligenceportal.model.family.fee.electric.PowerMain.class);

@@ -29,6 +29,17 @@ public final class LocationConverter {
 		return instance;
 	}
 
+	/** 健康欢迎页的状态：欢迎页打开时置 0，关注成员页打开后置 1（欢迎页回到前台即关闭） */
+	private int state;
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+	public int getState() {
+		return state;
+	}
+
 	/** 百度坐标（bd09ll）转国测局坐标（gcj02） */
 	public LatLng convert(LatLng bd) {
 		double x = bd.longitude - 0.0065;

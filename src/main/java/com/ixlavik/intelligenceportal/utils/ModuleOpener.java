@@ -47,7 +47,7 @@ import com.ixlavik.intelligenceportal.activity.my.calendar.CalendarActivity;
 import com.ixlavik.intelligenceportal.activity.my.fund.NewFundMainActivity;
 import com.ixlavik.intelligenceportal.activity.my.license.LicenseListActivity;
 import com.ixlavik.intelligenceportal.activity.my.mobile.MobileBillActivity;
-import com.ixlavik.intelligenceportal.activity.my.social.SocialMain;
+import com.ixlavik.intelligenceportal.activity.my.socialInsurance.NewSocialMainActivity;
 import com.ixlavik.intelligenceportal.activity.my.traffic.CarAddActivity;
 import com.ixlavik.intelligenceportal.activity.my.traffic.CarInfoActivity;
 import com.ixlavik.intelligenceportal.activity.my.traffic.CarListActivity;
@@ -239,7 +239,7 @@ public final class ModuleOpener {
                     JSONObject json = (JSONObject) httpResponse;
                     String socialBind = json.optString("isBind");
                     if (!"2".equals(socialBind)) {
-                        Intent intent = new Intent(activity, SocialMain.class);
+                        Intent intent = new Intent(activity, NewSocialMainActivity.class);
                         String accountId = json.optString("accountId");
                         intent.putExtra("accountId", accountId);
                         intent.putExtra("socialBind", socialBind);

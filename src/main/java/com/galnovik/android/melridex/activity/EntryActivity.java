@@ -18,9 +18,7 @@ import com.galnovik.android.melridex.R;
 import com.galnovik.android.melridex.adapter.CloudFileAdapter;
 import com.galnovik.android.melridex.common.LocalNavigation;
 import com.galnovik.android.melridex.common.MelridexContext;
-import com.galnovik.android.melridex.common.MelridexSession;
 import com.galnovik.android.melridex.model.Details;
-import com.ixlavik.intelligenceportal.BaseActivity;
 import com.melridex.client.MelridexAPI;
 import com.melridex.client.exception.MelridexException;
 
@@ -32,33 +30,19 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * 云箱入口：以我的定制传入的用户与会话打开云盘根目录。浏览文件夹、搜索，下载、上传、
  * 新建文件夹、移动、复制、删除、备注，分享链接、邮件发送和共享文件夹给用户。
  */
-public class EntryActivity extends BaseActivity implements View.OnClickListener {
+public class EntryActivity extends CloudBaseActivity implements View.OnClickListener {
 
 	static final int REQUEST_PICK_FILE = 1;
 
-	private final ExecutorService worker = Executors.newSingleThreadExecutor();
-
-	private MelridexAPI<MelridexSession> api;
 	private CloudFileAdapter adapter;
 	private TextView pathText;
 	private TextView emptyText;
 	private EditText searchInput;
-
-	/** 一次后台调用：call 在工作线程，done 在界面线程 */
-	interface Call<T> {
-		T call() throws Exception;
-	}
-
-	interface Done<T> {
-		void done(T result);
-	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +57,6 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 		emptyText = (TextView) findViewById(R.id.lw_empty_text);
 		searchInput = (EditText) findViewById(R.id.lw_search_input);
 
-		api = MelridexContext.init(this, MelridexSession.fromIntent(getIntent()));
 		LocalNavigation.getInstance().clear();
 
 		adapter = new CloudFileAdapter(this, new ArrayList<Details>());
@@ -92,48 +75,6 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 			}
 		});
 		loadFolder("/", true);
-	}
-
-	@Override
-	protected void onDestroy() {
-		worker.shutdownNow();
-		super.onDestroy();
-	}
-
-	/** 在后台执行，失败时提示服务的原因 */
-	<T> void run(final Call<T> call, final Done<T> done) {
-		mPopupDialog.show();
-		worker.execute(new Runnable() {
-			@Override
-			public void run() {
-				try {
-					final T result = call.call();
-					mHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							mPopupDialog.dismiss();
-							done.done(result);
-						}
-					});
-				} catch (final Throwable t) {
-					final Exception e = t instanceof Exception ? (Exception) t : new Exception(t);
-					mHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							mPopupDialog.dismiss();
-							fail(e);
-						}
-					});
-				}
-			}
-		});
-	}
-
-	void fail(Exception e) {
-		com.galnovik.android.melridex.util.MLog.d("EntryActivity", String.valueOf(e));
-		int message = e instanceof com.melridex.client.exception.MelridexUnlinkedException ? R.string.lw_unlinked
-				: R.string.lw_op_failed;
-		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	String currentPath() {
@@ -517,26 +458,11 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 		});
 	}
 
+	/** 共享文件夹给用户：打开共享界面，选中此文件夹 */
 	void askShareUsers(final Details folder) {
-		ask(R.string.lw_share_users, R.string.lw_share_users_hint, null, new Done<String>() {
-			@Override
-			public void done(final String names) {
-				if (names.length() == 0) {
-					return;
-				}
-				run(new Call<MelridexAPI.Result>() {
-					@Override
-					public MelridexAPI.Result call() throws MelridexException {
-						return api.sharesCreate(folder.getPath(), names.split("[,，;\\s]+"));
-					}
-				}, new Done<MelridexAPI.Result>() {
-					@Override
-					public void done(MelridexAPI.Result result) {
-						Toast.makeText(EntryActivity.this, result.success ? getString(R.string.lw_shared) : result.message,
-								Toast.LENGTH_SHORT).show();
-					}
-				});
-			}
-		});
+		Intent intent = new Intent(this, ShareUsersActivity.class);
+		intent.putExtras(getIntent());
+		intent.putExtra(ShareUsersActivity.EXTRA_PATH, folder.getPath());
+		startActivity(intent);
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixlavik.intelligenceportal.BaseFragment;
 import com.ixlavik.intelligenceportal.model.city.CityMainName;
+import com.ixlavik.intelligenceportal.utils.ModuleOpener;
 import com.ixlavik.intelligenceportal.utils.city.CityMainProvider;
 import com.ixlavik.intelligenceportal.utils.data.DataManager;
 import com.ixlavik.intelligenceportal_pukou.R;
@@ -22,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * “城市”标签页：城市模块宫格，模块列表更新时刷新；“编辑”进入模块排序。
+ * “城市”标签页：城市模块宫格（点击经 ModuleOpener 打开模块），模块列表更新时刷新；“编辑”进入模块排序。
  */
 public class CityMainFragment extends BaseFragment {
 
@@ -38,6 +40,13 @@ public class CityMainFragment extends BaseFragment {
 		GridView grid = (GridView) view.findViewById(R.id.city_grid);
 		adapter = new ModuleAdapter();
 		grid.setAdapter(adapter);
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ModuleOpener.create(mActivity).openModule(modules.get(position).getKey(), mHandler,
+						"city", null);
+			}
+		});
 		view.findViewById(R.id.city_edit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -15,8 +15,11 @@ import android.widget.TextView;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.BaseFragment;
 import com.ixlavik.intelligenceportal.IpApplication;
+import com.ixlavik.intelligenceportal.activity.family.fee.gas.NewGasListActivity;
+import com.ixlavik.intelligenceportal.activity.family.fee.water.NewWaterListActivity;
 import com.ixlavik.intelligenceportal.activity.family.homecare.HealthHelpActivity;
 import com.ixlavik.intelligenceportal.activity.family.homecare.HomeMemberActivity;
+import com.ixlavik.intelligenceportal.activity.family.tv.TvCtrlerBoxActivity;
 import com.ixlavik.intelligenceportal.activity.login.LoginActivity;
 import com.ixlavik.intelligenceportal.activity.setting.news.SettingMainActivity;
 import com.ixlavik.intelligenceportal.model.family.HomeEntity;
@@ -136,6 +139,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
         waterLayout.setOnClickListener(this);
         gasLayout.setOnClickListener(this);
         healthLayout.setOnClickListener(this);
+        view.findViewById(R.id.family_tvlayout).setOnClickListener(this);
 
         textWaterPayed = (TextView) view.findViewById(R.id.family_waterpayed);
         textWaterTitle = (TextView) view.findViewById(R.id.family_watertitle);
@@ -179,9 +183,9 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onResume() {
 
-        // Data is reloaded on resume only when LocationConverter.needsRefresh() says so. Otherwise
-        // the last loaded homes are kept.
-        if (LocationConverter.needsRefresh()) {
+        // Data is loaded on the first resume of this page and reloaded when
+        // LocationConverter.needsRefresh() says so. Otherwise the last loaded homes are kept.
+        if (homes == null || LocationConverter.needsRefresh()) {
             refresh();
         }
         super.onResume();
@@ -203,7 +207,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
                                 int errorCode) {
         super.onPostHandle(taskId, obj, success, errorCode);
         // The dialog is closed before the success check, so a failed request also removes it.
-        if (mPopupDialog != null && baseActivity.mPopupDialog.isShowing()) {
+        if (baseActivity.mPopupDialog != null && baseActivity.mPopupDialog.isShowing()) {
             baseActivity.mPopupDialog.dismiss();
         }
         if (success) {
@@ -226,6 +230,7 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
     private void setFamilyData(Object obj) {
         HomeListEntity entity = (HomeListEntity) obj;
         homes = entity.getHomes();
+        LocationConverter.setNeedsRefresh(false);
         if (homes != null && homes.size() != 0) {
 
             if (homes.get(0).getGraybeardWatchers() == 0) {
@@ -261,7 +266,8 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
     }
     /**
      * In state "2" each tile opens HelpActivity with its moduleid and title. In other states water
-     * and gas taps do nothing, and health opens a page chosen by the watcher count.
+     * and gas open their account lists (which go on to the account or binding), the TV tile the
+     * remote, and health opens a page chosen by the watcher count.
      */
     @Override
     public void onClick(View arg0) {
@@ -302,14 +308,26 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
             HomeEntity home = homes.get(0);
             String realNameState=IpApplication.getInstance().getRealNameState();
             switch (arg0.getId()) {
-                case R.id.family_waterlayout:
-
+                case R.id.family_waterlayout: {
+                    baseActivity.logUse("jiasfcx");
+                    Intent intent = new Intent(baseActivity, NewWaterListActivity.class);
+                    intent.putExtra("familyid", home.getHome().getFamilyId());
+                    startActivity(intent);
                     break;
-                case R.id.family_gaslayout:
-                    if(("2").equals(IpApplication.getInstance().getRealNameState())){
-
-                    }
+                }
+                case R.id.family_gaslayout: {
+                    baseActivity.logUse("jiarqfcx");
+                    Intent intent = new Intent(baseActivity, NewGasListActivity.class);
+                    intent.putExtra("familyid", home.getHome().getFamilyId());
+                    startActivity(intent);
                     break;
+                }
+                case R.id.family_tvlayout: {
+                    Intent intent = new Intent(baseActivity, TvCtrlerBoxActivity.class);
+                    intent.putExtra("familyId", home.getHome().getFamilyId());
+                    startActivity(intent);
+                    break;
+                }
                 case R.id.family_healthlayout:
 
                     if (home.getGraybeardWatchers() > 0) {

@@ -26,9 +26,11 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
+import com.ixlavik.intelligenceportal.activity.login.LoginActivity;
 import com.ixlavik.intelligenceportal.components.ConfirmLoginDialog;
 import com.ixlavik.intelligenceportal.components.ConfirmTipDialog;
 import com.ixlavik.intelligenceportal.config.AppConstants;
+import com.ixlavik.intelligenceportal.config.CallFlags;
 import com.ixlavik.intelligenceportal.listener.OnConfirmListener;
 import com.ixlavik.intelligenceportal.model.my.main.NewParseMyMain;
 import com.ixlavik.intelligenceportal.net.CacheManager;
@@ -97,7 +99,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private NewParseMyMain parseMyMain;
     RequestQueue requestQueue;
     // 个人头像本地缓存地址
-    String fileName = StoragePaths.ROOT_DIR + "/" + IpApplication.getInstance().getCurrentUserId() + "/user.jpg";
+    String fileName = StoragePaths.rootDir + "/" + IpApplication.getInstance().getCurrentUserId() + "/user.jpg";
     boolean isConnected;
     private boolean isChangerPwd = false;
 
@@ -146,6 +148,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (null != mPopupDialog && mPopupDialog.isShowing()) {
             mPopupDialog.dismiss();
         }
+        // The exit log's reply, whatever it says, ends the sign-out.
+        if (responseCode == 2616) {
+            logout();
+            return;
+        }
         if (isSuccess) {
             switch (responseCode) {
                 case 1024:
@@ -172,14 +179,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         // now, after the password is accepted. true means the user wants to change
                         // the grid password, so that screen opens in modify mode.
                         if (!isChangerPwd) {
-                            PrefUtils.setCheckImage((Context) sContext, isgrid_check_image, "isGrid", false);
+                            PrefUtils.setCheckState((Context) sContext, isgrid_check_image, "isGrid", false);
                             String isGrid = (String) PrefUtils.getValue(getApplicationContext(), "String", "isGrid");
                             // The change-password row follows the same rule as in initView: hidden
                             // when "isGrid" is empty or "0".
+                            // The server keeps the switch too (2918), so the next login's squredFlag
+                            // agrees: "1" turns it off, "0" on.
                             if (PrefUtils.isEmpty(isGrid) || "0".equals(isGrid)) {
                                 findViewById(R.id.grid_password_changer).setVisibility(View.GONE);
+                                sendGridSwitch("1");
                             } else {
                                 findViewById(R.id.grid_password_changer).setVisibility(View.VISIBLE);
+                                sendGridSwitch("0");
                             }
                         } else {
                             Intent intent = new Intent(this, SetGirdPasswordActivity.class);
@@ -211,7 +222,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             ImageLoader imageLoader = new ImageLoader(requestQueue,
                     CacheManager.getBitmapCacheInstance());
-            imageLoader.get(AppConstants.PICTURE_URL
+            imageLoader.get(AppConstants.IMAGE_BASE_URL
                     + picAddress, new ImageLoader.ImageListener() {
 
                 @Override
@@ -300,9 +311,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
         // Draws the stored state of each switch; the same keys are toggled in onClick and in the
         // login reply.
-        PrefUtils.setCheckImage(sContext, mid_check_image, "isMidNight", true);
-        PrefUtils.setCheckImage(sContext, ismsg_check_image, "isMsg", true);
-        PrefUtils.setCheckImage(sContext, isgrid_check_image, "isGrid", true);
+        PrefUtils.setCheckState(sContext, mid_check_image, "isMidNight", true);
+        PrefUtils.setCheckState(sContext, ismsg_check_image, "isMsg", true);
+        PrefUtils.setCheckState(sContext, isgrid_check_image, "isGrid", true);
 
         String fontSize = (String) PrefUtils.getValue(sContext, "String", "fontSize");
         // No stored font size means the default "0" (big), which is written back so later reads
@@ -398,7 +409,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         // label matches what is left.
                         String localDir = StoragePaths.getCacheDir();
                         File dirFile = new File(localDir);
-                        CacheUtils.deleteFile(dirFile);
+                        CacheUtils.clearCache(dirFile);
                         mTvtemp.setText(CacheUtils.getCacheSize());
                     }
                 });
@@ -432,14 +443,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.mid_check_btn:
                 // These two switches change at once with no password check, unlike the grid
                 // switch.
-                PrefUtils.setCheckImage(sContext, mid_check_image, "isMidNight", false);
+                PrefUtils.setCheckState(sContext, mid_check_image, "isMidNight", false);
                 break;
 
             case R.id.ismsg_check_btn:
-                PrefUtils.setCheckImage(sContext, ismsg_check_image, "isMsg", false);
+                PrefUtils.setCheckState(sContext, ismsg_check_image, "isMsg", false);
                 break;
             case R.id.show_qcode:
                 startActivity(new Intent(this, QRCodeActivity.class));
+                break;
+            case R.id.is_msg:
+                startActivity(new Intent(this, SettingMsgActivity.class));
                 break;
             default:
                 break;
@@ -462,7 +476,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     isConnected = NetworkUtils.isConnected(SettingActivity.this);
                     if (isConnected) {
-                        sendLogin(IpApplication.getInstance().getCurrentUserId(), dialog.getPassword());
+                        sendLogin(user, dialog.getPassword());
                     } else {
                         Toast.makeText(SettingActivity.this, "网络未连接", Toast.LENGTH_LONG).show();
                     }
@@ -585,8 +599,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         dialog.setOnConfirmListener(new OnConfirmListener() {
             @Override
             public void Onclick() {
-                // Runs only after the user confirms in the dialog.
+                // Runs only after the user confirms in the dialog; the exit log's reply signs out.
                 getSession();
+                sendExitLog();
 
             }
         });
@@ -623,6 +638,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     final void sendExitLog() {
         HttpRequester rqster = new HttpRequester(this, mHandler, this);
         rqster.sendEncryptedRequest(2616, new HashMap<String, String>());
+    }
+
+    /** 2918 {switchFlag}: "1" turns the grid password off, "0" on. */
+    private void sendGridSwitch(String switchFlag) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("switchFlag", switchFlag);
+        new HttpRequester(this, mHandler, this).sendEncryptedRequest(2918, params);
+    }
+
+    /** Signs out as the login screen expects (loginout 1) and opens it in place of the others. */
+    private void logout() {
+        CallFlags.loginFlag = false;
+        getSharedPreferences("spName", Context.MODE_PRIVATE).edit().putInt("loginout", 1).commit();
+        IpApplication.getInstance().stopXmppService();
+        IpApplication.getInstance().killOtherActivities(LoginActivity.getInstance());
+        startActivity(new Intent(this, LoginActivity.class));
+        finish();
     }
 
 }

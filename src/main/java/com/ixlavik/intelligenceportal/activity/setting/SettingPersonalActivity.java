@@ -22,7 +22,7 @@ import com.android.volley.toolbox.Volley;
 import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.ixlavik.intelligenceportal.constant.AppConstants;
+import com.ixlavik.intelligenceportal.config.AppConstants;
 import com.ixlavik.intelligenceportal.model.my.main.NewParseMyMain;
 import com.ixlavik.intelligenceportal.net.CacheManager;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
@@ -56,19 +56,17 @@ public class SettingPersonalActivity extends BaseActivity implements
      * Built once when the activity object is created, so the user id must already be set by then.
      * Each user gets a separate avatar file under the storage root.
      */
-    private final String fileName = StoragePaths.rootPath + "/"
+    private final String fileName = StoragePaths.rootDir + "/"
             + IpApplication.getInstance().getUserId_2() + "/user.jpg";
     RequestQueue requestQueue;
     /**
      * Receives the result of ImageUploadTask. 10000 means the upload succeeded and 10001 means it
-     * failed. The isGrid value read in initView is written back to preferences on every message,
-     * whatever the code.
+     * failed.
      */
     Handler hadler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            PrefUtils.savePref(context, "isGrid", isGrid);
             switch (msg.what) {
                 case 10000:
                     // 上传成功
@@ -165,7 +163,7 @@ public class SettingPersonalActivity extends BaseActivity implements
         if (picAddress != null && !"".equals(picAddress)) {
             ImageLoader imageLoader = new ImageLoader(requestQueue,
                     CacheManager.getBitmapCacheInstance());
-            imageLoader.get(AppConstants.pictureBaseUrl + picAddress,
+            imageLoader.get(AppConstants.IMAGE_BASE_URL + picAddress,
                     new ImageLoader.ImageListener() {
 
                         @Override
@@ -203,7 +201,7 @@ public class SettingPersonalActivity extends BaseActivity implements
      * initView初始化视图
      */
     private void initView() {
-        isGrid = (String) PrefUtils.getPref(getApplicationContext(), "String",
+        isGrid = (String) PrefUtils.getValue(getApplicationContext(), "String",
                 "isGrid");
         btn_left = (RelativeLayout) findViewById(R.id.btn_left);
         whole = (RelativeLayout) findViewById(R.id.whole);
@@ -313,11 +311,11 @@ public class SettingPersonalActivity extends BaseActivity implements
                     family_item_image.setBackgroundDrawable(null);
                     family_item_image.setImageBitmap(BitmapUtils
                             .scaleBitmap(photos));
-                    StoragePaths.ensureDir();
+                    StoragePaths.prepareDirectories();
                     StoragePaths.saveBitmap(this, photos, fileName);
                     // 向服务器提交数据
                     ImageUploadTask task = new ImageUploadTask(hadler,
-                            AppConstants.uploadUrl, fileName,
+                            AppConstants.UPLOAD_SERVICE_URL, fileName,
                             IpApplication.getInstance().getUserId_2(),
                             IpApplication.getInstance().getUserId_2(), "1", "4");
                     task.start();
@@ -333,11 +331,11 @@ public class SettingPersonalActivity extends BaseActivity implements
                     family_item_image.setBackgroundDrawable(null);
                     family_item_image.setImageBitmap(BitmapUtils
                             .scaleBitmap(bitmap));
-                    StoragePaths.ensureDir();
+                    StoragePaths.prepareDirectories();
                     StoragePaths.saveBitmap(this, bitmap, fileName);
                     // 向服务器提交数据
                     ImageUploadTask task = new ImageUploadTask(hadler,
-                            AppConstants.uploadUrl, fileName,
+                            AppConstants.UPLOAD_SERVICE_URL, fileName,
                             IpApplication.getInstance().getUserId_2(),
                             IpApplication.getInstance().getUserId_2(), "1", "4");
                     task.start();

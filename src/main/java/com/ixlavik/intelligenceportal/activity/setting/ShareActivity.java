@@ -19,7 +19,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
-import com.ixlavik.intelligenceportal.common.CallFlags;
+import com.ixlavik.intelligenceportal.config.CallFlags;
 import com.ixlavik.intelligenceportal.utils.PrefUtils;
 import com.ixlavik.intelligenceportal_pukou.R;
 
@@ -104,34 +104,34 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Vie
 				String name = plat[i].getName();
 				if (name.equals("SinaWeibo")) {
 					if (plat[i].isValid()) {
-						PrefUtils.save(context, "Sina_SocialBind", (Object) "1");
+						PrefUtils.putValue(context, "Sina_SocialBind", (Object) "1");
 						sinaCt.setBackgroundResource(R.drawable.check_orange);
 					} else {
-						PrefUtils.save(context, "Sina_SocialBind", (Object) "0");
+						PrefUtils.putValue(context, "Sina_SocialBind", (Object) "0");
 						sinaCt.setBackgroundResource(R.drawable.check_out);
 					}
 				} else if (name.equals("GooglePlus")) {
 					if (plat[i].isValid()) {
-						PrefUtils.save(context, "Google", (Object) "1");
+						PrefUtils.putValue(context, "Google", (Object) "1");
 						googleCt.setBackgroundResource(R.drawable.check_orange);
 					} else {
-						PrefUtils.save(context, "Google", (Object) "0");
+						PrefUtils.putValue(context, "Google", (Object) "0");
 						googleCt.setBackgroundResource(R.drawable.check_out);
 					}
 				} else if (name.equals("TencentWeibo")) {
 					if (plat[i].isValid()) {
-						PrefUtils.save(context, "Tencent", (Object) "1");
+						PrefUtils.putValue(context, "Tencent", (Object) "1");
 						qqCt.setBackgroundResource(R.drawable.check_orange);
 					} else {
-						PrefUtils.save(context, "Tencent", (Object) "0");
+						PrefUtils.putValue(context, "Tencent", (Object) "0");
 						qqCt.setBackgroundResource(R.drawable.check_out);
 					}
 				} else if (name.equals("Douban")) {
 					if (plat[i].isValid()) {
-						PrefUtils.save(context, "Douban", (Object) "1");
+						PrefUtils.putValue(context, "Douban", (Object) "1");
 						doubanCt.setBackgroundResource(R.drawable.check_orange);
 					} else {
-						PrefUtils.save(context, "Douban", (Object) "0");
+						PrefUtils.putValue(context, "Douban", (Object) "0");
 						doubanCt.setBackgroundResource(R.drawable.check_out);
 					}
 				}
@@ -168,19 +168,19 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Vie
 				plat.removeAccount();
 				switch (id) {
 				case R.id.sina_check_image:
-					PrefUtils.save(context, "Sina_SocialBind", (Object) "0");
+					PrefUtils.putValue(context, "Sina_SocialBind", (Object) "0");
 					sinaCt.setBackgroundResource(R.drawable.check_out);
 					break;
 				case R.id.tecent_check_image:
-					PrefUtils.save(context, "Tencent", (Object) "0");
+					PrefUtils.putValue(context, "Tencent", (Object) "0");
 					qqCt.setBackgroundResource(R.drawable.check_out);
 					break;
 				case R.id.douban_check_image:
-					PrefUtils.save(context, "Douban", (Object) "0");
+					PrefUtils.putValue(context, "Douban", (Object) "0");
 					doubanCt.setBackgroundResource(R.drawable.check_out);
 					break;
 				case R.id.google_check_image:
-					PrefUtils.save(context, "Google", (Object) "0");
+					PrefUtils.putValue(context, "Google", (Object) "0");
 					googleCt.setBackgroundResource(R.drawable.check_out);
 					break;
 				default:
@@ -195,9 +195,20 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Vie
 		}
 	}
 
+	/** The platform whose check image was tapped; null for the other views. */
 	private Platform getWeibo(int id) {
-
-		return null;
+		switch (id) {
+		case R.id.sina_check_image:
+			return ShareSDK.getPlatform(this, "SinaWeibo");
+		case R.id.tecent_check_image:
+			return ShareSDK.getPlatform(this, "TencentWeibo");
+		case R.id.douban_check_image:
+			return ShareSDK.getPlatform(this, "Douban");
+		case R.id.google_check_image:
+			return ShareSDK.getPlatform(this, "GooglePlus");
+		default:
+			return null;
+		}
 	}
 
 	/**
@@ -244,16 +255,16 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Vie
 
 			String name = plat.getName();
 			if (name.equals("SinaWeibo")) {
-				PrefUtils.save(context, "Sina_SocialBind", (Object) "1");
+				PrefUtils.putValue(context, "Sina_SocialBind", (Object) "1");
 				sinaCt.setBackgroundResource(R.drawable.check_orange);
 			} else if (name.equals("GooglePlus")) {
-				PrefUtils.save(context, "Google", (Object) "1");
+				PrefUtils.putValue(context, "Google", (Object) "1");
 				googleCt.setBackgroundResource(R.drawable.check_orange);
 			} else if (name.equals("TencentWeibo")) {
-				PrefUtils.save(context, "Tencent", (Object) "1");
+				PrefUtils.putValue(context, "Tencent", (Object) "1");
 				qqCt.setBackgroundResource(R.drawable.check_orange);
 			} else if (name.equals("Douban")) {
-				PrefUtils.save(context, "Douban", (Object) "1");
+				PrefUtils.putValue(context, "Douban", (Object) "1");
 				doubanCt.setBackgroundResource(R.drawable.check_orange);
 			}
 
@@ -265,16 +276,16 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Vie
 			// 失败
 			String name = plat.getName();
 			if (name.equals("SinaWeibo")) {
-				PrefUtils.save(context, "Sina_SocialBind", (Object) "0");
+				PrefUtils.putValue(context, "Sina_SocialBind", (Object) "0");
 				sinaCt.setBackgroundResource(R.drawable.check_out);
 			} else if (name.equals("GooglePlus")) {
-				PrefUtils.save(context, "Google", (Object) "0");
+				PrefUtils.putValue(context, "Google", (Object) "0");
 				googleCt.setBackgroundResource(R.drawable.check_out);
 			} else if (name.equals("TencentWeibo")) {
-				PrefUtils.save(context, "Tencent", (Object) "0");
+				PrefUtils.putValue(context, "Tencent", (Object) "0");
 				qqCt.setBackgroundResource(R.drawable.check_out);
 			} else if (name.equals("Douban")) {
-				PrefUtils.save(context, "Douban", (Object) "0");
+				PrefUtils.putValue(context, "Douban", (Object) "0");
 				doubanCt.setBackgroundResource(R.drawable.check_out);
 			}
 

@@ -177,6 +177,73 @@ public class EntryActivityTest {
     }
 
     @Test
+    public void search_findsByName_andAnEmptyQueryShowsTheFolderAgain() {
+        EntryActivity a = open();
+        ((EditText) a.findViewById(R.id.lw_search_input)).setText("指南");
+        host.click(R.id.lw_search_btn);
+        host.settle(1500);
+        assertEquals("[办事指南.txt]", names(a).toString());
+        ((EditText) a.findViewById(R.id.lw_search_input)).setText("  ");
+        host.click(R.id.lw_search_btn);
+        host.settle(1500);
+        assertTrue(names(a).toString(), names(a).contains("我的文档") && names(a).contains("照片"));
+    }
+
+    @Test
+    public void moveAndCopy_placeTheFileInTheTargetFolder_aTakenNameFails() {
+        EntryActivity a = open();
+        a.openFolder(item(a, "我的文档"));
+        host.settle(1500);
+        a.moveOrCopy(item(a, "办事指南.txt"), true);
+        answer("照片");
+        a.moveOrCopy(item(a, "会议纪要.txt"), false);
+        answer("/共享资料");
+        assertEquals("[会议纪要.txt]", names(a).toString());
+
+        a.moveOrCopy(item(a, "会议纪要.txt"), false);
+        answer("/共享资料");
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+
+        a.onBackPressed();
+        host.settle(1500);
+        a.openFolder(item(a, "照片"));
+        host.settle(1500);
+        assertTrue(names(a).toString(), names(a).contains("办事指南.txt"));
+        a.onBackPressed();
+        host.settle(1500);
+        a.openFolder(item(a, "共享资料"));
+        host.settle(1500);
+        assertEquals("[会议纪要.txt]", names(a).toString());
+    }
+
+    @Test
+    public void remark_isKeptOnTheFile() {
+        EntryActivity a = open();
+        a.openFolder(item(a, "我的文档"));
+        host.settle(1500);
+        a.remark(item(a, "办事指南.txt"));
+        answer("已核对");
+        assertEquals("已核对", item(a, "办事指南.txt").getRemark());
+    }
+
+    @Test
+    public void shareByEmail_sendsTheLink() {
+        EntryActivity a = open();
+        a.share(item(a, "照片"));
+        host.settle(1500);
+        AlertDialog link = ShadowAlertDialog.getLatestAlertDialog();
+        String url = shadowOf(link).getMessage().toString();
+        link.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(200);
+        answer("zhang@example.cn, li@example.cn");
+        assertEquals("邮件已发送", ShadowToast.getTextOfLatestToast());
+        com.google.gson.JsonObject mail = AppHost.server().store().object("diskUsers").getAsJsonObject(user)
+                .getAsJsonArray("mails").get(0).getAsJsonObject();
+        assertEquals("[\"zhang@example.cn\",\"li@example.cn\"]", mail.get("to").toString());
+        assertEquals(url, mail.get("content").getAsString());
+    }
+
+    @Test
     public void withoutASession_theClientRefusesAndTheScreenSaysSo() throws Exception {
         MelridexAPI<MelridexSession> api = new MelridexAPI<MelridexSession>(
                 new MelridexSession(null, "dev-1", "1", null, null));

@@ -1,5 +1,6 @@
 package com.ixlavik.intelligenceportal.activity.family.homecare;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -28,8 +29,8 @@ public class HealthHelpActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.health_help);
 
-		// State is set to 0 before onResume runs. Any other value seen on a later resume means it
-		// was changed elsewhere while this screen was away.
+		// State is set to 0 before onResume runs. HomeMemberActivity sets it to 1 once a member has
+		// been added, so this screen closes when the user comes back to it.
 		LocationConverter.getInstance().setState(0);
 		textTitle = (TextView) findViewById(com.dalravia.realtimeroadstatus.R.id.text_title);
 		textTitle.setText("健康");
@@ -58,7 +59,10 @@ public class HealthHelpActivity extends BaseActivity {
 		butConfirm.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finish();
+				Intent intent = new Intent(HealthHelpActivity.this, HomeMemberAddActivity.class);
+				intent.putExtra("status", "add");
+				intent.putExtra("familyid", familyId);
+				startActivity(intent);
 			}
 		});
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {

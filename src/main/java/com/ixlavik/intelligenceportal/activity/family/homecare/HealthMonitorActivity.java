@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.activity.family.fee.GraphicsView;
-import com.ixlavik.intelligenceportal.analytics.EventRecorder;
+import com.ixlavik.intelligenceportal.statistics.EventRecorder;
 import com.ixlavik.intelligenceportal.model.family.BlockDataEntity;
 import com.ixlavik.intelligenceportal.model.family.GraphicsEntity;
 import com.ixlavik.intelligenceportal.model.family.homecare.HealthMonitorEntity;
@@ -1218,6 +1218,6 @@ public class HealthMonitorActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LocationConverter.release(true);
+		LocationConverter.setNeedsRefresh(true);
 	}
 }

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.cropimg.CropImageActivity;
-import com.ixlavik.intelligenceportal.cropimg.PhotoPickPopup;
+import com.ixlavik.intelligenceportal.cropimg.PhotoPickerPopup;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
 import com.ixlavik.intelligenceportal.utils.InputValidator;
 import com.ixlavik.intelligenceportal.utils.LocationConverter;
@@ -59,9 +59,9 @@ public class HomeMemberAddActivity extends BaseActivity implements View.OnClickL
 	private String actionStatus = "";//判断活动状态，添加或者更新
 	private String picid = "";//成员头像
 	String updateId;
-	private PhotoPickPopup pickPhoto;
+	private PhotoPickerPopup pickPhoto;
 
-	private final String fileName = StoragePaths.IMAGE_FILE;
+	private final String fileName = StoragePaths.TEMP_IMAGE_PATH;
 	private final String IMAGE_FILE_LOCATION = "file:///" + fileName;//temp file
 	private static Uri uri;
 	
@@ -135,8 +135,8 @@ public class HomeMemberAddActivity extends BaseActivity implements View.OnClickL
 			// Hides the soft keyboard before the photo popup opens at the bottom of the screen.
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);// 隐藏软键盘
 			
-			pickPhoto = new PhotoPickPopup(this, uri);
-			pickPhoto.showAtLocation(findViewById(R.id.add_main), Gravity.BOTTOM
+			pickPhoto = new PhotoPickerPopup(this, uri, null);
+			pickPhoto.showAtLocation((View) findViewById(R.id.add_main), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.save_btn:
@@ -176,9 +176,9 @@ public class HomeMemberAddActivity extends BaseActivity implements View.OnClickL
 			if(null != mPopupDialog && !mPopupDialog.isShowing()){
 				mPopupDialog.show();
 			}
-			// The request runs on a worker thread. Its result comes back through onPostHandle,
+			// The request is sent from the main thread. Its result comes back through onPostHandle,
 			// which closes the progress dialog.
-			new Thread(new Runnable() {
+			runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -192,7 +192,7 @@ public class HomeMemberAddActivity extends BaseActivity implements View.OnClickL
 
 					http.sendEncryptedRequest(105, hasMap);
 				}
-			}).start();
+			});
 		}
 	}
 	
@@ -218,7 +218,7 @@ public class HomeMemberAddActivity extends BaseActivity implements View.OnClickL
 						mPopupDialog.show();
 					}
 					
-					new Thread(new Runnable() {
+					runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -231,7 +231,7 @@ public class HomeMemberAddActivity extends BaseActivity implements View.OnClickL
 
 							http.sendEncryptedRequest(112, hasMap);
 						}
-					}).start();
+					});
 					
 				}
 
@@ -242,7 +242,8 @@ public class HomeMemberAddActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onPostHandle(int type, Object object, boolean succudessed,
 			int errcode, String erroStr) {
-		super.onPostHandle(type, object, succudessed, errcode);
+		// 103 is handled by the four-argument form below.
+		onPostHandle(type, object, succudessed, errcode);
 		// Every response closes the progress dialog, whether it succeeded or failed.
 		if(null != mPopupDialog && mPopupDialog.isShowing()){
 			mPopupDialog.dismiss();
@@ -405,7 +406,7 @@ public class HomeMemberAddActivity extends BaseActivity implements View.OnClickL
 			LogUtil.log("TestFile",
 					"SD card is not avaiable/writeable right now.");
 		} else {
-			File dir = new File(StoragePaths.IMAGE_DIR);
+			File dir = new File(StoragePaths.rootDir);
 			dir.mkdirs();// 创建文件夹
 
 			FileOutputStream out;
@@ -498,8 +499,8 @@ public class HomeMemberAddActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Turns LocationConverter back on when this screen is destroyed.
-		LocationConverter.setEnabled(true);
+		// The family page reloads its member count when it is shown again.
+		LocationConverter.setNeedsRefresh(true);
 	}
 	
 	

@@ -309,7 +309,9 @@ public class CommunityCircleActivity extends BaseActivity implements OnItemClick
 			// adapter.
 			case 77768: {
 
-				// 重新加载数据
+				// 重新加载数据（从第一页重新加载，列表先清空）
+				list.clear();
+				pageNum = 1;
 				if (flag == 0) {
 					queryGuangChang();
 				} else {

@@ -1,0 +1,75 @@
+package com.ixlavik.intelligenceportal.activity.family;
+
+import android.content.Intent;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixlavik.intelligenceportal.AppHost;
+import com.ixlavik.intelligenceportal.IpApplication;
+import com.ixlavik.intelligenceportal.activity.MainActivity;
+import com.ixlavik.intelligenceportal_pukou.R;
+
+import java.util.Iterator;
+
+/**
+ * The Family tab for the tests: the seed user (family F1001) signed in, the tab shown in the main
+ * screen's content the way MainActivity shows its tabs (tag "myfamily"), and the watched members
+ * of the family set in the stand-in.
+ */
+public final class FamilyTab {
+
+    public static final String FAMILY = "F1001";
+    /** An id number with health readings in the stand-in's seed. */
+    public static final String CARD = "320111195001011234";
+
+    private FamilyTab() {
+    }
+
+    /** Signs the seed user in with the given real-name state and clears the family's watched members. */
+    public static void signedIn(String realNameState) {
+        IpApplication.getInstance().setUserId("13900000000");
+        IpApplication.getInstance().setRealNameState(realNameState);
+        synchronized (AppHost.server().store()) {
+            for (Iterator<JsonElement> it = AppHost.server().store().list("healthMembers").iterator(); it.hasNext();) {
+                if (FAMILY.equals(it.next().getAsJsonObject().get("familyid").getAsString())) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    /** Puts a watched member into the stand-in's store, as an earlier add would have. */
+    public static void watch(String id, String callas, String cardNo) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", id);
+        m.addProperty("familyid", FAMILY);
+        m.addProperty("cardNo", cardNo);
+        m.addProperty("callas", callas);
+        m.addProperty("picid", "");
+        synchronized (AppHost.server().store()) {
+            AppHost.server().store().list("healthMembers").add(m);
+        }
+    }
+
+    public static int watchedCount() {
+        int n = 0;
+        synchronized (AppHost.server().store()) {
+            for (JsonElement e : AppHost.server().store().list("healthMembers")) {
+                if (FAMILY.equals(e.getAsJsonObject().get("familyid").getAsString())) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** Opens the main screen and shows the Family tab in it; returns the tab once request 4 has answered. */
+    public static FamilyFragment open(AppHost host) {
+        MainActivity main = (MainActivity) host.start(new Intent(AppHost.context(), MainActivity.class));
+        FamilyFragment tab = FamilyFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, tab, "myfamily")
+                .commit();
+        host.settle(1500);
+        return tab;
+    }
+}
