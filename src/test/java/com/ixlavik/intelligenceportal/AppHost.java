@@ -118,24 +118,16 @@ public final class AppHost {
                 .getNextStartedActivity()) != null; ) {
             started.add(0, next);
         }
-        List<ShadowActivity.IntentForResult> forResults = new ArrayList<>();
-        if (!stack.isEmpty()) {
-            for (ShadowActivity.IntentForResult next; (next = shadowOf(current())
-                    .getNextStartedActivityForResult()) != null; ) {
-                forResults.add(next);
-            }
-        }
         for (Intent next : started) {
             if (next.getComponent() == null) {
                 continue;
             }
             Activity starter = current();
-            boolean forResult = false;
-            for (int i = 0; i < forResults.size() && !forResult; i++) {
-                if (forResults.get(i).intent.filterEquals(next)) {
-                    forResults.remove(i);
-                    forResult = true;
-                }
+            ShadowActivity.IntentForResult pending =
+                    shadowOf(starter).peekNextStartedActivityForResult();
+            boolean forResult = pending != null && pending.intent.filterEquals(next);
+            if (forResult) {
+                shadowOf(starter).getNextStartedActivityForResult();
             }
             Activity activity = start(next);
             if (forResult) {

@@ -56,6 +56,8 @@ public class BaseParseResponse1 {
 		// family
 		BODY_TYPES.put(509, com.ixlavik.intelligenceportal.model.family.fee.water.WaterAccountList.class);
 		BODY_TYPES.put(2927, com.ixlavik.intelligenceportal.model.family.fee.electric.PowerMain.class);
+		BODY_TYPES.put(2940, com.ixlavik.intelligenceportal.model.family.fee.electric.PowerFeePlaceList.class);
+		BODY_TYPES.put(2925, com.ixlavik.intelligenceportal.model.family.fee.electric.PowerMessage.class);
 		BODY_TYPES.put(2943, com.ixlavik.intelligenceportal.model.my.main.GasListMain.class);
 		BODY_TYPES.put(2938, com.ixlavik.intelligenceportal.model.family.fee.CompanyList.class);
 		// community

@@ -18,7 +18,8 @@ public final class ClickGuard {
 	/** 是重复点击时返回 true（调用方应忽略这次点击），否则记下这次点击并返回 false */
 	public static synchronized boolean isFastClick() {
 		long now = SystemClock.elapsedRealtime();
-		if (lastClickTime >= 0 && now - lastClickTime < INTERVAL) {
+		// 时钟回退（宿主重新开始计时）时不算重复点击
+		if (lastClickTime >= 0 && now >= lastClickTime && now - lastClickTime < INTERVAL) {
 			return true;
 		}
 		lastClickTime = now;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.login.LoginActivity;
-import com.ixlavik.intelligenceportal.constants.CallFlags;
+import com.ixlavik.intelligenceportal.config.CallFlags;
 import com.ixlavik.intelligenceportal_pukou.R;
 
 /**
@@ -39,7 +39,7 @@ public class VideoHelpActivity extends BaseActivity{
             public void onClick(View v) {
                 // Same logout sequence as HelpActivity, and the two should stay in step. commit()
                 // stores loginout=1 before the other activities are closed.
-                CallFlags.isLoggedIn = false;
+                CallFlags.loginFlag = false;
                 logUse("login");
 
                 finish();

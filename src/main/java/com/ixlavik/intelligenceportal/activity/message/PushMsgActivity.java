@@ -36,12 +36,19 @@ public class PushMsgActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pushmsg);
 		System.out.println("---oncreate---");
+		showMessage();
 	}
 	
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		System.out.println("---onnewintent---");
+		setIntent(intent);
+		showMessage();
+	}
+
+	/** 显示当前 Intent 带来的消息 */
+	private void showMessage() {
 		Iterator<Activity> it = IpApplication.getInstance().getActivityList().iterator();
 		while (it.hasNext()) {
 			Activity a = (Activity) it.next();

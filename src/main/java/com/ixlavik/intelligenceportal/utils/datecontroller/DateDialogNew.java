@@ -71,10 +71,10 @@ public class DateDialogNew extends LinearLayout {
 		dayWheel.setClipSize(clipWidth, clipHeight);
 		addView(dayWheel, new LinearLayout.LayoutParams(viewWidth,viewHeight));
 		
-		YearChangeListener  yearListner = new YearChangeListener(this);
+		YearWheelListener  yearListner = new YearWheelListener(this);
 
-    	MonthChangeListener monthListener = new MonthChangeListener(this);
-    	DayChangeListener dayListner = new DayChangeListener(this);
+    	MonthWheelListener monthListener = new MonthWheelListener(this);
+    	MonthWheelScrollListener dayListner = new MonthWheelScrollListener(this);
 
     	yearWheel.addListener(yearListner);
     	monthWheel.addListener(monthListener);

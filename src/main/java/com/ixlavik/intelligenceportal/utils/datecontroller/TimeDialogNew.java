@@ -50,8 +50,8 @@ public class TimeDialogNew extends LinearLayout {
 		minuteWheel.setClipSize(clipWidth, clipHeight);
 		addView(minuteWheel, new LinearLayout.LayoutParams(viewWidth, viewHeight));
 
-		HourScrollListener hourListener = new HourScrollListener(this);
-		MinuteScrollListener minuteListener = new MinuteScrollListener(this);
+		HourChangeListener hourListener = new HourChangeListener(this);
+		MinuteChangeListener minuteListener = new MinuteChangeListener(this);
 
 		hourWheel.addListener(hourListener);
 		minuteWheel.addListener(minuteListener);

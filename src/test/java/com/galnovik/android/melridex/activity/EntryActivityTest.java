@@ -139,7 +139,7 @@ public class EntryActivityTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             out.write("姓名：张三".getBytes(StandardCharsets.UTF_8));
         }
-        host.click(R.id.lw_btn_upload);
+        a.findViewById(R.id.lw_btn_upload).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));

@@ -1,7 +1,10 @@
 package com.ixlavik.intelligenceportal.activity.my.calendar;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +14,7 @@ import android.widget.Toast;
 
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
+import com.ixlavik.intelligenceportal.utils.datecontroller.DateDialog;
 import com.ixlavik.intelligenceportal_pukou.R;
 
 import java.text.SimpleDateFormat;
@@ -24,7 +28,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 我的日程：本月的日程（请求 20），可为今天添加一条待办（请求 12），添加后重新加载本月。
+ * 我的日程：本月的日程（请求 20），可为选定的日期（滚轮选择，默认今天）添加一条待办（请求 12），
+ * 选定日期后显示该日期所在月，添加后重新加载该月。
  */
 public class CalendarActivity extends BaseActivity implements View.OnClickListener {
 
@@ -34,6 +39,8 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 	private ListView list;
 	private TextView nodata;
 	private String month;
+	private TextView dateView;
+	private String taskDate;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +53,9 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 		input = (EditText) findViewById(R.id.calendar_input);
 		list = (ListView) findViewById(R.id.calendar_list);
 		nodata = (TextView) findViewById(R.id.calendar_nodata);
+		dateView = (TextView) findViewById(R.id.calendar_date);
+		dateView.setOnClickListener(this);
+		setTaskDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		http = new HttpRequester(this, mHandler, this);
 		month = new SimpleDateFormat("yyyy-MM").format(new Date());
 		queryMonth();
@@ -65,9 +75,30 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 		}
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("title", title);
-		map.put("taskDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		map.put("taskDate", taskDate);
 		mPopupDialog.show();
 		http.sendRequest(12, map, true);
+	}
+
+	private void setTaskDate(String date) {
+		taskDate = date;
+		dateView.setText(getString(R.string.calendar_date_shown, date));
+	}
+
+	/** 滚轮选择待办日期；确定后显示所选日期所在的月。 */
+	private void pickDate() {
+		final DateDialog picker = new DateDialog(this);
+		picker.setGravity(Gravity.CENTER_HORIZONTAL);
+		picker.setDate(taskDate);
+		new AlertDialog.Builder(this).setTitle(R.string.calendar_pick_date).setView(picker)
+				.setPositiveButton(R.string.tip_ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						setTaskDate(picker.getDate());
+						month = taskDate.substring(0, 7);
+						queryMonth();
+					}
+				}).setNegativeButton(R.string.tip_cancel, null).show();
 	}
 
 	@Override
@@ -116,6 +147,9 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.calendar_add:
 			addTask();
+			break;
+		case R.id.calendar_date:
+			pickDate();
 			break;
 		default:
 			break;

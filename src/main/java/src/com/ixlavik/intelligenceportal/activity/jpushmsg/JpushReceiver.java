@@ -8,6 +8,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.message.PushMsgActivity;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.ixlavik.intelligenceportal.utils.data.DataManager;
@@ -31,8 +32,8 @@ public class JpushReceiver extends BroadcastReceiver {
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             Log.d(TAG, "[MyReceiver] 接收Registration Id : " + regId);
-            // The registration id is uploaded under "jpush" each time JPush reports it.
-            DataManager.getInstance().uploadUserInfo("jpush", regId);
+            // The registration id is uploaded for the signed-in user each time JPush reports it.
+            DataManager.getInstance().uploadUserInfo(IpApplication.getInstance().getCurrentUserId(), regId);
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
             processCustomMessage(context, bundle);

@@ -1,5 +1,6 @@
 package com.ixlavik.intelligenceportal.activity.family.fee.electric;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -46,7 +47,7 @@ public class ElectricActivity extends BaseActivity implements OnClickListener {
 		Button btnPlace = (Button) findViewById(R.id.fee_more_btn);
 		btnPlace.setText("缴费网点");
 		btnUnbind.setOnClickListener(this);
-		btnPlace.setVisibility(View.GONE);
+		btnPlace.setOnClickListener(this);
 		http = new HttpRequester(this, mHandler, this);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("zhh", zhh == null ? "" : zhh);
@@ -68,6 +69,9 @@ public class ElectricActivity extends BaseActivity implements OnClickListener {
 			http.sendRequest(2921, params, false);
 			break;
 		}
+		case R.id.fee_more_btn:
+			startActivity(new Intent(this, ElecMapActivity.class));
+			break;
 		}
 	}
 
