@@ -48,10 +48,17 @@ public final class BackendServer {
     public static final class Failure extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final String status;
+        /** Body sent with the failure (some replies carry data with a non-zero retStatus). */
+        final JsonObject body;
 
         public Failure(String status, String message) {
+            this(status, message, null);
+        }
+
+        public Failure(String status, String message, JsonObject body) {
             super(message);
             this.status = status;
+            this.body = body;
         }
     }
 
@@ -213,7 +220,7 @@ public final class BackendServer {
             }
             return envelope("0", request.message(), body == null ? new JsonObject() : body);
         } catch (Failure f) {
-            return envelope(f.status, f.getMessage(), new JsonObject());
+            return envelope(f.status, f.getMessage(), f.body == null ? new JsonObject() : f.body);
         }
     }
 

@@ -11,8 +11,9 @@ import java.util.regex.Pattern;
 /**
  * Request types of the "my" area: the My tab (2904, 2914-2917), fund (2), licences (294),
  * cars and violations (295, 24, 25), calendar (20, 12), social insurance (2702, 88888, 2905),
- * personal centre (2929, 2930, 2931, 2933), wallet (2947). Seed data: my.json (lists keyed by the user's userId
- * or idNumber).
+ * personal centre (2929, 2930, 2931, 2933), wallet (2947), the My tab's module tips (2959) and
+ * credit services (2966 Zhima credit, 2967/2968 credit loan, 2969 finance products). Seed data:
+ * my.json (lists keyed by the user's userId or idNumber).
  */
 final class MyApi {
 
@@ -43,6 +44,11 @@ final class MyApi {
         server.on("me/updateUserRealInfo.action", MyApi::updateRealInfo);
         server.on("dimension/queryQrUse.action", MyApi::qrUse);
         server.on("tuxedo/queryEpayBindRealName.action", MyApi::epayBind);
+        server.on("dfunctip/queryTip.action", MyApi::moduleTip);
+        server.on("alipay/queryAlipayzmxy.action", MyApi::zhima);
+        server.on("chinaums/queryMyCredit.action", MyApi::queryCredit);
+        server.on("chinaums/openMyCredit.action", MyApi::openCredit);
+        server.on("chinaums/queryJptInfo.action", MyApi::financeInfo);
     }
 
     /** 2915: the My tab summary (MeNewEntity) of the current user. */
@@ -497,6 +503,142 @@ final class MyApi {
             }
         }
         return n;
+    }
+
+    /**
+     * 2959 {funcdetail}: the tip line of the module whose TIPDETAIL is funcdetail: for jiazwfw the
+     * user's government cases still in progress, for jiajsz the library books the user has out.
+     */
+    static JsonObject moduleTip(ApiRequest req) {
+        JsonObject user = currentUser(req);
+        String funcdetail = req.param("funcdetail");
+        String key = "";
+        for (JsonElement e : req.store().list("modules")) {
+            JsonObject m = e.getAsJsonObject();
+            if (!funcdetail.isEmpty() && funcdetail.equals(Store.str(m, "TIPDETAIL"))) {
+                key = Store.str(m, "KEY");
+            }
+        }
+        String userId = Store.str(user, "userId");
+        String tip;
+        if ("jiazwfw".equals(key)) {
+            int open = 0;
+            for (JsonObject c : byField(req, "myGovCases", "userId", userId)) {
+                if (!"1".equals(Store.str(c, "finished"))) {
+                    open++;
+                }
+            }
+            tip = open == 0 ? "暂无在办事项" : "您有 " + open + " 件事项正在办理";
+        } else if ("jiajsz".equals(key)) {
+            int out = byField(req, "myLibraryLoans", "userId", userId).size();
+            tip = out == 0 ? "暂无在借图书" : "在借图书 " + out + " 本";
+        } else {
+            throw new BackendServer.Failure("1", "暂无提示");
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("key", key);
+        body.addProperty("tip", tip);
+        return body;
+    }
+
+    /**
+     * 2966 {idNumber, name}: Zhima credit. statusCode "1" with the score once the person has
+     * authorised, "0" with the authorisation page's URL before that, "2" when the identity is
+     * incomplete.
+     */
+    static JsonObject zhima(ApiRequest req) {
+        String idNumber = idNumber(req);
+        String name = req.param("name");
+        JsonObject body = new JsonObject();
+        if (idNumber.isEmpty() || name.isEmpty()) {
+            body.addProperty("statusCode", "2");
+            body.addProperty("statusMessage", "身份信息不完整");
+            return body;
+        }
+        List<JsonObject> rows = byField(req, "myZhima", "idNumber", idNumber);
+        if (!rows.isEmpty()) {
+            body.addProperty("statusCode", "1");
+            body.addProperty("statusMessage", "芝麻分 " + Store.str(rows.get(0), "score"));
+        } else {
+            body.addProperty("statusCode", "0");
+            body.addProperty("statusMessage", req.baseUrl() + BackendServer.PREFIX.substring(1)
+                    + "web/jia_zmxy.html?idNumber=" + idNumber);
+        }
+        return body;
+    }
+
+    /** 2967 {idNumber}: the credit loan: state "1" with the estimated credit (万元) once opened, else "0". */
+    static JsonObject queryCredit(ApiRequest req) {
+        List<JsonObject> rows = byField(req, "myCredit", "idNumber", idNumber(req));
+        JsonObject body = new JsonObject();
+        body.addProperty("state", rows.isEmpty() ? "0" : "1");
+        body.addProperty("credit", rows.isEmpty() ? "" : Store.str(rows.get(0), "credit"));
+        return body;
+    }
+
+    /**
+     * 2968 {idNumber}: opens the credit loan. The estimate is five years of the person's own fund
+     * contributions (monPay x 60, in 万元); without a fund account the loan cannot open (state "0").
+     */
+    static JsonObject openCredit(ApiRequest req) {
+        String idNumber = idNumber(req);
+        JsonObject body = new JsonObject();
+        if (!byField(req, "myCredit", "idNumber", idNumber).isEmpty()) {
+            body.addProperty("state", "1");
+            return body;
+        }
+        java.math.BigDecimal monPay = null;
+        for (JsonObject f : byField(req, "myFunds", "ownerIdNumber", idNumber)) {
+            if ("1".equals(Store.str(f, "isSelf")) && Store.str(f, "monPay").matches("\\d+(\\.\\d+)?")) {
+                monPay = new java.math.BigDecimal(Store.str(f, "monPay"));
+            }
+        }
+        if (monPay == null) {
+            body.addProperty("state", "0");
+            return body;
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("idNumber", idNumber);
+        row.addProperty("credit", monPay.multiply(new java.math.BigDecimal(60))
+                .divide(new java.math.BigDecimal(10000), 1, java.math.RoundingMode.DOWN).toPlainString());
+        req.store().list("myCredit").add(row);
+        body.addProperty("state", "1");
+        return body;
+    }
+
+    /**
+     * 2969 {idNumber}: finance products. A holder gets today's and the total profit of the holdings
+     * and the earliest maturity date; anyone else todayProfit "" and the highest product rate.
+     */
+    static JsonObject financeInfo(ApiRequest req) {
+        List<JsonObject> holdings = byField(req, "myFinanceHoldings", "idNumber", idNumber(req));
+        JsonObject body = new JsonObject();
+        if (holdings.isEmpty()) {
+            java.math.BigDecimal max = java.math.BigDecimal.ZERO;
+            for (JsonElement e : req.store().list("financeProducts")) {
+                max = max.max(new java.math.BigDecimal(Store.str(e.getAsJsonObject(), "rate")));
+            }
+            body.addProperty("customerStatus", "0");
+            body.addProperty("todayProfit", "");
+            body.addProperty("maxRate", max.toPlainString());
+            return body;
+        }
+        java.math.BigDecimal today = java.math.BigDecimal.ZERO;
+        java.math.BigDecimal total = java.math.BigDecimal.ZERO;
+        String maturity = "";
+        for (JsonObject h : holdings) {
+            today = today.add(new java.math.BigDecimal(Store.str(h, "todayProfit")));
+            total = total.add(new java.math.BigDecimal(Store.str(h, "totalProfit")));
+            String date = Store.str(h, "maturityDate");
+            if (maturity.isEmpty() || (!date.isEmpty() && date.compareTo(maturity) < 0)) {
+                maturity = date;
+            }
+        }
+        body.addProperty("customerStatus", "1");
+        body.addProperty("todayProfit", today.toPlainString());
+        body.addProperty("totalProfit", total.toPlainString());
+        body.addProperty("billsMaturityDate", maturity);
+        return body;
     }
 
     /** The idNumber parameter, else the current user's. */

@@ -58,6 +58,12 @@ public class IpApplication extends Application {
 	private String adModuleKey = "";
 	private String deviceId;
 	private String appVersion = "";
+	/** 注册用户位置上报的间隔（毫秒，配置 reg_user_loc_rate） */
+	private int locationSpan;
+
+	public void setLocationSpan(int locationSpan) {
+		this.locationSpan = locationSpan;
+	}
 
 	public static IpApplication getInstance() {
 		return instance;

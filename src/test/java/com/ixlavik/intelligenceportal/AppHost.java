@@ -44,12 +44,15 @@ public final class AppHost {
     private final Map<Activity, Activity> starters = new HashMap<>();
     private final Map<Activity, Intent> intents = new HashMap<>();
 
-    /** The stand-in, started once per JVM on a free port; the app's server setting points at it. */
+    /**
+     * The stand-in, started once per Robolectric sandbox on a free port; the app's server setting
+     * (one per JVM) points at the stand-in of the sandbox that runs now.
+     */
     public static synchronized BackendServer server() {
         if (server == null) {
             server = BackendServer.start(0);
-            System.setProperty("ip.server.url", server.baseUrl());
         }
+        System.setProperty("ip.server.url", server.baseUrl());
         return server;
     }
 

@@ -22,6 +22,10 @@ public final class CallFlags {
 	public static boolean shareSdkCalled;
 	/** 社保页是否显示样例图（"0" 显示） */
 	public static String sampleFlag;
+	/** 市民卡NFC注册中：该卡持有人已实名注册过（读卡结果只提示，不登录） */
+	public static boolean nameRegistered;
+	/** 市民卡NFC注册读到的卡尚未注册时为 "1"：在线注册时一并绑定该卡（卡号见 IpApplication.getNFCCardNum） */
+	public static String cardStatus = "";
 
 	public static final int defaultMode = 0;
 	public static int currentMode = defaultMode;

@@ -72,6 +72,10 @@ public class BaseParseResponse1 {
 		BODY_TYPES.put(65539, WeatherIndexEntity.class);
 		// my
 		BODY_TYPES.put(2915, com.ixlavik.intelligenceportal.model.my.main.MeNewEntity.class);
+		BODY_TYPES.put(2914, com.ixlavik.intelligenceportal.model.my.main.YunXiangEntity.class);
+		BODY_TYPES.put(2916, com.ixlavik.intelligenceportal.model.my.main.FundBalanceEntity.class);
+		BODY_TYPES.put(2917, com.ixlavik.intelligenceportal.model.my.main.UnicomEntity.class);
+		BODY_TYPES.put(4114, com.ixlavik.intelligenceportal.model.my.score.QueryScore.class);
 		BODY_TYPES.put(2930, com.ixlavik.intelligenceportal.model.my.personcenter.UserRealInfo.class);
 		BODY_TYPES.put(2933, com.ixlavik.intelligenceportal.model.personalcenter.ScanRecordList.class);
 		BODY_TYPES.put(7777, com.ixlavik.intelligenceportal.model.my.social.SocialList.class);

@@ -145,4 +145,19 @@ public final class LocationConverter {
 	public static String getBandingPassword() {
 		return bandingPassword;
 	}
+
+	/** 模块提示（2959）：其中的数字以主题色突出，如 "您有 2 件办件正在办理" */
+	public static CharSequence formatTip(android.content.Context context, String tip) {
+		if (tip == null) {
+			return "";
+		}
+		android.text.SpannableString text = new android.text.SpannableString(tip);
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+(\\.\\d+)?").matcher(tip);
+		while (m.find()) {
+			text.setSpan(new android.text.style.ForegroundColorSpan(context.getResources().getColor(
+					com.ixlavik.intelligenceportal_pukou.R.color.mecolor)), m.start(), m.end(),
+					android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		return text;
+	}
 }

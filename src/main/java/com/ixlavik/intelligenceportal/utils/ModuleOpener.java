@@ -34,6 +34,7 @@ import com.ixlavik.intelligenceportal.activity.city.subway.SubwayActivity;
 import com.ixlavik.intelligenceportal.activity.city.train.TrainQueryActivity;
 import com.ixlavik.intelligenceportal.activity.city.weather.WeatherActivity;
 import com.ixlavik.intelligenceportal.activity.family.HelpActivity;
+import com.ixlavik.intelligenceportal.activity.family.newcommunity.NewCommunityActivity;
 import com.ixlavik.intelligenceportal.activity.family.fee.electric.ElectricActivity;
 import com.ixlavik.intelligenceportal.activity.family.fee.electric.ElectricBindActivity;
 import com.ixlavik.intelligenceportal.activity.family.fee.electric.ElectricListActivity;
@@ -553,6 +554,7 @@ public final class ModuleOpener {
         } else if ("jiaqxz".equals(moduleKey)) {
         } else if ("jiasqfw".equals(moduleKey)) {
             // ---社区服务---------
+            activity.startActivity(new Intent(activity, NewCommunityActivity.class));
         } else if ("jiaykq".equals(moduleKey)) {
             // -------易开启-----------
         } else if ("jiaznjj".equals(moduleKey)) {

@@ -12,6 +12,7 @@ import com.ixlavik.intelligenceportal.AppHost;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.model.BaseParseResponse;
 import com.ixlavik.intelligenceportal.model.ParseResponse;
+import com.ixlavik.intelligenceportal.model.my.score.QueryScore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,6 +52,12 @@ public class HttpRequesterTest {
         ParseResponse resp = BaseParseResponse.parseMessage(msg.what, msg.obj);
         assertEquals(0, resp.getHeader().getRetStatus());
         return (JSONObject) resp.getBody();
+    }
+
+    private String score(Message msg) {
+        ParseResponse resp = BaseParseResponse.parseMessage(msg.what, msg.obj);
+        assertEquals(0, resp.getHeader().getRetStatus());
+        return ((QueryScore) resp.getBody()).getTotalScore();
     }
 
     private void login(String name, String password) {
@@ -100,14 +107,14 @@ public class HttpRequesterTest {
         new HttpRequester(AppHost.context(), handler).sendRequest(4114, params, true);
         await(1);
         assertEquals(1, replies.size());
-        assertEquals("115", body(replies.get(0)).optString("totalScore"));
+        assertEquals("115", score(replies.get(0)));
 
         // The reply is now cached under url + user + params: the same request is answered twice.
         replies.clear();
         new HttpRequester(AppHost.context(), handler).sendRequest(4114, params, true);
         await(2);
         assertEquals(2, replies.size());
-        assertEquals("115", body(replies.get(0)).optString("totalScore"));
+        assertEquals("115", score(replies.get(0)));
 
         // The key holds the user: another user's request is answered by the network alone, and its
         // failed reply is not cached.

@@ -35,6 +35,7 @@ import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseFragment;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.MainActivity;
+import com.ixlavik.intelligenceportal.activity.city.newreservation.tipdialog.TipPopuWindow;
 import com.ixlavik.intelligenceportal.activity.family.HelpActivity;
 import com.ixlavik.intelligenceportal.activity.family.VideoHelpActivity;
 import com.ixlavik.intelligenceportal.activity.login.LoginActivity;
@@ -63,16 +64,15 @@ import com.ixlavik.intelligenceportal.net.HttpRequester;
 import com.ixlavik.intelligenceportal.utils.ClickGuard;
 import com.ixlavik.intelligenceportal.utils.BitmapUtils;
 import com.ixlavik.intelligenceportal.utils.LocationConverter;
-import com.ixlavik.intelligenceportal.utils.ModuleNavigator;
+import com.ixlavik.intelligenceportal.utils.ModuleOpener;
 import com.ixlavik.intelligenceportal.utils.MoneyFormatter;
 import com.ixlavik.intelligenceportal.utils.StoragePaths;
-import com.ixlavik.intelligenceportal.utils.ad.AdModuleLauncher;
+import com.ixlavik.intelligenceportal.utils.module.AdModuleLauncher;
 import com.ixlavik.intelligenceportal.utils.data.DataManager;
 import com.ixlavik.intelligenceportal.utils.request.comparator.FundBalanceUtils;
 import com.ixlavik.intelligenceportal.utils.request.comparator.MeInfoUtils;
 import com.ixlavik.intelligenceportal.utils.request.comparator.NetworkDiskComparator;
 import com.ixlavik.intelligenceportal.utils.plug.PluginLauncher;
-import com.ixlavik.intelligenceportal.utils.popup.TipWindowFactory;
 import com.ixlavik.intelligenceportal.view.RefreshableScrollContent;
 import com.ixlavik.intelligenceportal_pukou.R;
 
@@ -390,6 +390,7 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
         text_title.setTextColor(getResources().getColor(
                 R.color.color_first_title));
         // 头像设置
+        fileName = StoragePaths.rootDir + "/" + IpApplication.getInstance().getCurrentUserId() + "/user.jpg";
         if (new File(fileName).exists()) {
 
             if (BitmapFactoryInstrumentation.decodeFile(fileName)==null) {
@@ -413,7 +414,7 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
         }
         // Clears the disk counts until the first 2914 response arrives.
         setYunPanData(null);
-        if (IpApplication.getInstance().getHasLianTong()){
+        if ("1".equals(IpApplication.getInstance().getHasLianTong())){
             my_mobile_layout.setVisibility(View.VISIBLE);
         }else {
             my_mobile_layout.setVisibility(View.GONE);
@@ -592,7 +593,7 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
                 // screen.
                 case R.id.text_name://未登录立即登录
                     logUse("login");
-                    CallFlags.isLogin = false;
+                    CallFlags.loginFlag = false;
                     getActivity().finish();
                     getActivity().getSharedPreferences("spName", Context.MODE_PRIVATE).edit().putInt("loginout", 1).commit();
                     IpApplication.getInstance().stopXmppService();
@@ -732,27 +733,27 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
                     // and been stored.
                     if (waterAccountList != null
                             && waterAccountList.getDetails() != null) {
-                        ModuleNavigator.getInstance(mActivity).openModule(false, "jiasfcx", R.id.family_waterlayout);
+                        ModuleOpener.getInstance(mActivity).openModule(false, "jiasfcx", R.id.family_waterlayout);
                     }
                     break;
                 case R.id.family_gaslayout:
                     if (gasListMain != null
                             && gasListMain.getGasFeeList() != null) {
-                        ModuleNavigator.getInstance(mActivity).openModule(false, "jiarqfcx", R.id.family_gaslayout);
+                        ModuleOpener.getInstance(mActivity).openModule(false, "jiarqfcx", R.id.family_gaslayout);
                     }
 
                     break;
                 case R.id.family_healthlayout:
-                    ModuleNavigator.getInstance(mActivity).openModule(false, "jiajk", R.id.family_healthlayout);
+                    ModuleOpener.getInstance(mActivity).openModule(false, "jiajk", R.id.family_healthlayout);
                     break;
                 case R.id.my_cityreferra:
-                    ModuleNavigator.getInstance(mActivity).openModule(true, "jia_sxzztcjs", R.id.my_cityreferra);
+                    ModuleOpener.getInstance(mActivity).openModule(true, "jia_sxzztcjs", R.id.my_cityreferra);
                     break;
                 case R.id.relateFinduciaryLoan:
-                    ModuleNavigator.getInstance(mActivity).openModule(false, "jia_xydk", R.id.relateFinduciaryLoan);
+                    cardHandler.sendEmptyMessage(R.id.relateFinduciaryLoan);
                     break;
                 case R.id.relateFinanceProducts:
-                    ModuleNavigator.getInstance(mActivity).openModule(false, "jia_jpt", R.id.relateFinanceProducts);
+                    cardHandler.sendEmptyMessage(R.id.relateFinanceProducts);
                     break;
 
                 case R.id.text_jifen://我的积分
@@ -760,16 +761,16 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
                     break;
 
                 case R.id.relateWallet:
-                    ModuleNavigator.getInstance(mActivity).openModule(true, "wowallet", R.id.relateWallet);
+                    ModuleOpener.getInstance(mActivity).openModule(true, "wowallet", R.id.relateWallet);
                     break;
                 case R.id.relateschedule:
-                    ModuleNavigator.getInstance(mActivity).openModule(false, "wosmrl", R.id.relateschedule);
+                    ModuleOpener.getInstance(mActivity).openModule(false, "wosmrl", R.id.relateschedule);
                     break;
                 case R.id.myCreditSesame:
-                    ModuleNavigator.getInstance(mActivity).openModule(false, "jia_zmxy", R.id.myCreditSesame);
+                    cardHandler.sendEmptyMessage(R.id.myCreditSesame);
                     break;
                 case R.id.my_fund:
-                    ModuleNavigator.getInstance(mActivity).openModule(true, "wogjj", R.id.my_fund);
+                    ModuleOpener.getInstance(mActivity).openModule(true, "wogjj", R.id.my_fund);
                     break;
                 case R.id.my_insurance:
                     logUse("wosbcx");
@@ -778,10 +779,10 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
                     // while socialBind is still null before the 2904 response.
                     CityModuleEntity entity1 = IpApplication.moduleMap.get("wosbcx");
                     if("2".equals(entity1 != null ? entity1.getMOUDLETYPE() : "")){
-                        ModuleNavigator.getInstance(mActivity).openModule(true, "wosbcx", R.id.my_insurance);
+                        ModuleOpener.getInstance(mActivity).openModule(true, "wosbcx", R.id.my_insurance);
                     }else {
                         if(!"2".equals(socialBind)) {
-                            ModuleNavigator.getInstance(mActivity).openModule(true, "wosbcx", R.id.my_insurance);
+                            ModuleOpener.getInstance(mActivity).openModule(true, "wosbcx", R.id.my_insurance);
                         } else {
                             Toast.makeText(mActivity, "社保暂未绑定 ！", Toast.LENGTH_LONG).show();
                         }
@@ -790,12 +791,12 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
                     break;
                 case R.id.my_license:
                     logUse("wojzcx");
-                    ModuleNavigator.getInstance(mActivity).openModule(false, "wojzcx", R.id.my_license);
+                    ModuleOpener.getInstance(mActivity).openModule(false, "wojzcx", R.id.my_license);
                     break;
                 case R.id.my_break:
                     logUse("woclwz");
                     if("0".equals(IpApplication.getInstance().getRealNameState())) {
-                        ModuleNavigator.getInstance(mActivity).openModule(false, "woclwz", R.id.my_break);
+                        ModuleOpener.getInstance(mActivity).openModule(false, "woclwz", R.id.my_break);
 
                     }
                     break;
@@ -803,22 +804,22 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
                     // Gov-service and library-card rows open only when the module exists in the
                     // application's module list.
                     if (IpApplication.getInstance().getModule("jiazwfw") != null) {
-                        ModuleNavigator.getInstance(mActivity).openModule(false, "jiazwfw", R.id.my_govservice);
+                        cardHandler.sendEmptyMessage(R.id.my_govservice);
                     }
                     break;
                 case R.id.my_librarycard:
 
                     if (IpApplication.getInstance().getModule("jiajsz") != null) {
-                        ModuleNavigator.getInstance(mActivity).openModule(false, "jiajsz", R.id.my_librarycard);
+                        cardHandler.sendEmptyMessage(R.id.my_librarycard);
                     }
                     break;
                 case R.id.family_eleclayout:
                     if (this.powerMain != null) {
-                        ModuleNavigator.getInstance(mActivity).openModule(false, "jiadfcx", R.id.family_eleclayout);
+                        ModuleOpener.getInstance(mActivity).openModule(false, "jiadfcx", R.id.family_eleclayout);
                     }
                     break;
                 case R.id.my_mobile:
-                    ModuleNavigator.getInstance(mActivity).openModule(false, "wosjzd", R.id.my_mobile);
+                    cardHandler.sendEmptyMessage(R.id.my_mobile);
                     break;
                 case R.id.videomonitor_layout:
                     logUse("jiaznjj");
@@ -828,19 +829,19 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
                     launcherP.launch(launcherP, getActivity(), getFragmentManager(), "VideoMonitor", "vm", "com.ixlavik.intelligenceportal.video", "com.ixlavik.intelligenceportal.video");
                     break;
                 case R.id.my_networkdisk:
-                    ModuleNavigator.getInstance(mActivity).openModule(true, "wosmyx", R.id.my_networkdisk);
+                    ModuleOpener.getInstance(mActivity).openModule(true, "wosmyx", R.id.my_networkdisk);
                     break;
                 case R.id.yun_lin_one:
-                    ModuleNavigator.getInstance(mActivity).openModule(true, "wosmyx", R.id.yun_lin_one);
+                    ModuleOpener.getInstance(mActivity).openModule(true, "wosmyx", R.id.yun_lin_one);
                     break;
                 case R.id.yun_lin_two:
-                    ModuleNavigator.getInstance(mActivity).openModule(true, "wosmyx", R.id.yun_lin_two);
+                    ModuleOpener.getInstance(mActivity).openModule(true, "wosmyx", R.id.yun_lin_two);
                     break;
                 case R.id.yun_lin_three:
-                    ModuleNavigator.getInstance(mActivity).openModule(true, "wosmyx", R.id.yun_lin_three);
+                    ModuleOpener.getInstance(mActivity).openModule(true, "wosmyx", R.id.yun_lin_three);
                     break;
                 case R.id.yun_lin_four:
-                    ModuleNavigator.getInstance(mActivity).openModule(true, "wosmyx", R.id.yun_lin_four);
+                    ModuleOpener.getInstance(mActivity).openModule(true, "wosmyx", R.id.yun_lin_four);
                     break;
                 default:
                     break;
@@ -861,6 +862,14 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
 
     private static final String KEY_JIAZWFW = "jiazwfw";
     private static final String KEY_JIAJSZ = "jiajsz";
+    /**
+     * Routes a card by its view id (MyMainFragmentHandler): the cards whose screen ModuleOpener's
+     * key routing does not reach (wallet, credit, loan, finance, tips, mobile, the disk shortcuts),
+     * and every card whose password check has passed (PasswordVerifyActivity reports the card's
+     * view id as msg.what).
+     */
+    private final Handler cardHandler = new MyMainFragmentHandler(this);
+
     private Handler verifyHandlerMy = new Handler() {
 
         @SuppressWarnings("unchecked")
@@ -872,12 +881,13 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
             HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
             int state = Integer.parseInt((String) map.get("verifystate"));
             final String key = (String) map.get("key");
+            final int viewId = msg.what;
 
             // State 0 opens the module directly, 1 asks the user to confirm first, and 2 only
             // shows the failure dialog.
             if (state == 0) // 安全
             {
-                ModuleNavigator.getInstance(mActivity).openVerifiedModule(false, key);
+                cardHandler.sendEmptyMessage(viewId);
             } else if (state == 1) // 可能风险
             {
                 new AlertDialog.Builder(mActivity)
@@ -887,7 +897,7 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ModuleNavigator.getInstance(mActivity).openVerifiedModule(false, key);
+                                cardHandler.sendEmptyMessage(viewId);
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -1136,7 +1146,7 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
                 String arrearage = IpApplication.getInstance().getTotalFee(getActivity(), "water_accounts");
                 // A non-empty arrearage that is not a number is shown as plain text with no title
                 // or unit. A numeric one is shown as "欠费 N 元". An empty one hides the unpaid row.
-                if (!LocationConverter.isNumber(arrearage) && !"".equals(arrearage)) {
+                if (!LocationConverter.isNumeric(arrearage) && !"".equals(arrearage)) {
                     textWaterTitle.setText("");
                     textWaterCount.setText(arrearage);
                     textWaterUnit.setText("");
@@ -1160,11 +1170,20 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Expects a GasListMain with a non-null fee list. Only the first fee entry's arrearage is
-     * checked, while the amount shown is the total stored under "gas_accounts".
+     * checked, while the amount shown is the total stored under "gas_accounts", which the reply's
+     * accounts and arrears are stored into first.
      */
     public void setGasData(Object object) {
         if (object != null) {
             gasListMain = (GasListMain) object;
+            List<String> gasAccounts = new ArrayList<String>();
+            for (FeeEntity fee : gasListMain.getGasFeeList()) {
+                gasAccounts.add(fee.getBandingAccount());
+            }
+            IpApplication.getInstance().setAccounts(gasAccounts, "gas_accounts");
+            for (FeeEntity fee : gasListMain.getGasFeeList()) {
+                IpApplication.getInstance().setFee("gas_accounts", fee.getBandingAccount(), fee.getArrearage());
+            }
             if (gasListMain.getGasFeeList().size() > 0) {
                 FeeEntity feeEntity = (FeeEntity) gasListMain.getGasFeeList().get(0);
                 textGasAdd.setVisibility(View.GONE);
@@ -1292,8 +1311,8 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
                         .getMeInfo().getUserName())
                         || ("" + IpApplication.MY_NICKNAME).equals("")) {
                     // The avatar path depends on the current user id, so each user has a separate
-                    // file under StoragePaths.rootPath.
-                    fileName = StoragePaths.rootPath + "/" + IpApplication.getInstance().getCurrentUserId() + "/user.jpg";
+                    // file under StoragePaths.rootDir.
+                    fileName = StoragePaths.rootDir + "/" + IpApplication.getInstance().getCurrentUserId() + "/user.jpg";
                     text_medal.setVisibility(View.VISIBLE);
                     img_nologin.setVisibility(View.GONE);
                     text_regist.setVisibility(View.GONE);
@@ -1368,22 +1387,7 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
                     // a bitmap falls back to the default head image.
                     if (picAddress != null && !"".equals(picAddress)) {
                         ImageLoader imageLoader = new ImageLoader(requestQueue, CacheManager.getBitmapCacheInstance());
-                        imageLoader.get(AppConstants.imageUrlPrefix + picAddress, new ImageLoader.ImageListener() {
-                            @Override
-                            public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
-                                if (imageContainer.getBitmap() != null) {
-                                    img_photo.setBackgroundDrawable(null);
-                                    img_photo.setImageBitmap(BitmapUtils.toRoundBitmap(imageContainer.getBitmap()));
-                                } else {
-                                    img_photo.setBackgroundResource(R.drawable.head_new);
-                                }
-                            }
-
-                            // A load error leaves whatever avatar is already showing.
-                            @Override
-                            public void onErrorResponse(VolleyError volleyError) {
-                            }
-                        });
+                        imageLoader.get(AppConstants.IMAGE_BASE_URL + picAddress, new MyMainFragmentPhotoListener(this));
                     }
 
                     // The mobile row follows whether the wosjzd module exists, overriding the
@@ -1430,7 +1434,7 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
             // this runs again from onCreateView and from events.
             IpApplication.getInstance().setAdModuleKey("");
             System.out.println("---openAdModule1-------"+adModuleKey);
-            AdModuleLauncher.getInstance().open(mActivity, adModuleKey);
+            AdModuleLauncher.launchModule(mActivity, adModuleKey);
         }
     }
 
@@ -1560,13 +1564,13 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onResume() {
 
-        if (LocationConverter.needRefresh()) {
+        if (LocationConverter.needsRefresh()) {
             if (!"0".equals(IpApplication.getInstance().getRealNameState())) {
 
             } else {
                 requestHttp();
             }
-            LocationConverter.setNeedRefresh(false);
+            LocationConverter.setNeedsRefresh(false);
         }
         if (isChange) {
             if (!"0".equals(IpApplication.getInstance().getRealNameState())) {
@@ -1976,7 +1980,7 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void onPostHandle(int requestType, Object object, boolean isSuccess, int status, String msg) {
-        super.onPostHandle(requestType, object, isSuccess, status);
+        onPostHandle(requestType, object, isSuccess, status);
         if (mPopupDialog != null && mPopupDialog.isShowing()) {
             mPopupDialog.dismiss();
         }
@@ -2117,7 +2121,7 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
                 finduciaryLoanInfo.setText("--");
                 finduciaryLoanInfoNext.setText("万元");
             } else if (requestType == 2968) {
-                TipWindowFactory.getInstance().create(mActivity, "网络异常").showAtLocation(mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+                showTipWindow("网络异常");
             } else if (requestType == 2969) {
                 // A failed query hides all four text views of the finance-products row.
                 financeProductsInfoNext.setVisibility(View.GONE);
@@ -2152,8 +2156,13 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
         // At most one tip window exists at a time; a new message is dropped while the previous
         // window is still showing.
         if (tipWindow == null || !tipWindow.isShowing()) {
-            tipWindow = TipWindowFactory.getInstance().create(mActivity, message);
-            tipWindow.showAtLocation(mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+            tipWindow = TipPopuWindow.getInstance().TipOnePopuWindow(mActivity, message, "", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    tipWindow.dismiss();
+                }
+            });
+            tipWindow.showAtLocation((View) mActivity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
         }
     }
 

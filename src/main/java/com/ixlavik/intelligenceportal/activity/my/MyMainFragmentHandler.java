@@ -19,7 +19,7 @@ import com.ixlavik.intelligenceportal.activity.my.calendar.CalendarActivity;
 import com.ixlavik.intelligenceportal.activity.my.fund.NewFundMainActivity;
 import com.ixlavik.intelligenceportal.activity.my.license.LicenseListActivity;
 import com.ixlavik.intelligenceportal.activity.my.mobile.MobileBillActivity;
-import com.ixlavik.intelligenceportal.activity.my.social.SocialMain;
+import com.ixlavik.intelligenceportal.activity.my.socialInsurance.NewSocialMainActivity;
 import com.ixlavik.intelligenceportal.activity.my.traffic.CarAddActivity;
 import com.ixlavik.intelligenceportal.activity.my.traffic.CarInfoActivity;
 import com.ixlavik.intelligenceportal.activity.my.traffic.CarListActivity;
@@ -100,8 +100,8 @@ class MyMainFragmentHandler extends Handler {
                 if (fragment.powerMain != null) {
 
                     int count = fragment.powerMain.getTotalCount();
-                    // This is enabled before branching, so every electric route sees it on.
-                    LocationConverter.setEnabled(true);
+                    // The My tab reloads its figures when it is shown again after any electric route.
+                    LocationConverter.setNeedsRefresh(true);
 
                     if (count == 0) {
                         //未绑定，前往绑定页面
@@ -228,9 +228,9 @@ class MyMainFragmentHandler extends Handler {
                     fragment.logUse(key);
                 } else {
                     // Per the toast, "2" means not bound. Any other value, null included, opens
-                    // SocialMain with the account and bind state.
+                    // the social insurance screen with the account and bind state.
                     if (!"2".equals(fragment.socialBind)) {
-                        intent = new Intent(fragment.mActivity, SocialMain.class);
+                        intent = new Intent(fragment.mActivity, NewSocialMainActivity.class);
                         intent.putExtra("accountId", fragment.socialAccount);
                         intent.putExtra("socialBind", fragment.socialBind);
                         fragment.startActivity(intent);

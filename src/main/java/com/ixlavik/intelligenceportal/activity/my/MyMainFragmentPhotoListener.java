@@ -32,11 +32,11 @@ class MyMainFragmentPhotoListener implements ImageLoader.ImageListener {
         // Volley's ImageLoader may first call back with a null bitmap while the request is
         // pending, so the default image can appear briefly before the photo.
         if (imageContainer.getBitmap() != null) {
-            // For example: rootPath/<userId>/user.jpg. The path is kept on the fragment and reused
+            // For example: rootDir/<userId>/user.jpg. The path is kept on the fragment and reused
             // by the save below.
-            fragment.fileName = StoragePaths.rootPath + "/" + IpApplication.getInstance().getUserId_2() + "/" + "user" + ".jpg";
+            fragment.fileName = StoragePaths.rootDir + "/" + IpApplication.getInstance().getUserId_2() + "/" + "user" + ".jpg";
             fragment.img_photo.setImageBitmap(BitmapUtils.toPhotoBitmap(imageContainer.getBitmap()));
-            StoragePaths.prepareDirs();
+            StoragePaths.prepareDirectories();
             StoragePaths.saveBitmap(fragment.mActivity, imageContainer.getBitmap(), fragment.fileName);
         } else {
             fragment.img_photo.setBackgroundDrawable(null);

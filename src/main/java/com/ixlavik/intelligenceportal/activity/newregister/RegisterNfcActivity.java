@@ -2,12 +2,14 @@ package com.ixlavik.intelligenceportal.activity.newregister;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.nfc.NfcAdapter;
 import android.nfc.NfcManager;
 import android.nfc.Tag;
+import android.nfc.tech.IsoDep;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.ixlavik.intelligenceportal.utils.data.DataManager;
 import com.ixlavik.intelligenceportal_extends.VerifyTypeActivity;
 import com.ixlavik.intelligenceportal_pukou.R;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,8 +41,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Citizen card NFC step of registration. When it is started with a "tag" extra, it sends login
- * request 504 and routes on the result: login, invite-code check, online registration, NFC pass
+ * Citizen card NFC step of registration. When a card is read (a tag in the starting intent, or one
+ * tapped while the screen is in front), it sends login request 504 with the card number and routes on the result: login, invite-code check, online registration, NFC pass
  * screen, or a toast.
  */
 public class RegisterNfcActivity extends BaseActivity implements View.OnClickListener {
@@ -123,7 +126,7 @@ public class RegisterNfcActivity extends BaseActivity implements View.OnClickLis
                         for (int i = 0; i < activityList.size(); i++) {
                             if (BaseActivity.class.getName().equals(activityList.get(i).getClass().getName())
                                     || RegisterNfcActivity.class.getName().equals(activityList.get(i).getClass().getName())) {
-                                CallFlags.loggingOut = false;
+                                CallFlags.loginFlag = false;
                                 getSharedPreferences("spName", MODE_PRIVATE).edit().putInt("loginout", 1).commit();
                                 IpApplication.getInstance().stopXmppService();
                                 IpApplication.getInstance().killOtherActivities(LoginActivity.getInstance());
@@ -147,15 +150,61 @@ public class RegisterNfcActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * @function 读取到NFC标签时发起市民卡登录
-     * @param intent 启动页面的Intent
+     * @param intent 启动页面的Intent，或前台读卡时送来的Intent（onNewIntent）
      */
     private void getNFCInfo(Intent intent) {
-        // Only the launching intent is read. onNewIntent does not call this, so a tag delivered to
-        // an instance that is already running sends nothing.
-        Tag tag = intent.getParcelableExtra("tag");
+        Tag tag = intent == null ? null : (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         if (tag != null) {
-            sendLoginNFC();
+            onCardRead(readCardNumber(IsoDep.get(tag)));
         }
+    }
+
+    /**
+     * @function 读出市民卡卡号（公共信息文件 0x15 中的 BCD 卡号）
+     * @return 卡号，读不出时为 null
+     */
+    private String readCardNumber(IsoDep isoDep) {
+        if (isoDep == null) {
+            return null;
+        }
+        try {
+            isoDep.connect();
+            byte[] select = isoDep.transceive(new byte[] {0x00, (byte) 0xA4, 0x00, 0x00, 0x02, 0x10, 0x01});
+            byte[] info = isoDep.transceive(new byte[] {0x00, (byte) 0xB0, (byte) 0x95, 0x00, 0x00});
+            if (!ok(select) || !ok(info) || info.length < 22) {
+                return null;
+            }
+            StringBuilder number = new StringBuilder();
+            for (int i = 10; i < 20; i++) {
+                number.append(String.format("%02X", info[i] & 0xff));
+            }
+            return number.toString().replaceAll("^0+", "").replace("F", "");
+        } catch (IOException e) {
+            return null;
+        } finally {
+            try {
+                isoDep.close();
+            } catch (IOException e) {
+                // 已断开
+            }
+        }
+    }
+
+    private static boolean ok(byte[] resp) {
+        return resp != null && resp.length >= 2 && resp[resp.length - 2] == (byte) 0x90 && resp[resp.length - 1] == 0x00;
+    }
+
+    /**
+     * @function 读卡结束：记下卡号并用它登录（504）
+     * @param cardNumber 市民卡卡号，null 或空为读卡失败
+     */
+    final void onCardRead(String cardNumber) {
+        if (cardNumber == null || cardNumber.length() == 0) {
+            Toast.makeText(this, "读卡失败，请将卡片贴紧后重试", Toast.LENGTH_LONG).show();
+            return;
+        }
+        IpApplication.getInstance().setNFCCardNum(cardNumber);
+        sendLoginNFC();
     }
 
     /**
@@ -169,9 +218,8 @@ public class RegisterNfcActivity extends BaseActivity implements View.OnClickLis
         }
         HttpRequester requester = new HttpRequester(this, mHandler, this);
         Map params = new HashMap<>();
-        // The card number comes from CallFlags, not from the Tag. The tag only triggers the
-        // request.
-        params.put("smkh", CallFlags.getInstance(this).getCardNumber());
+        // The card number is the one read from the tag (onCardRead).
+        params.put("smkh", IpApplication.getInstance().getNFCCardNum());
         params.put("password", "");
         params.put("realnameType", "0");
         // Demo builds send request 504 unencrypted. All other builds use the encrypted path.
@@ -221,11 +269,11 @@ public class RegisterNfcActivity extends BaseActivity implements View.OnClickLis
                                 //刷新是否需要确认 
                                 if (IpApplication.getInstance().getSqured() == null || "".equals(IpApplication.getInstance().getSqured())) {
                                 } else {
-                                    PrefUtils.put(RegisterNfcActivity.this, "VerifyType", "1");
+                                    PrefUtils.putValue(RegisterNfcActivity.this, "VerifyType", "1");
                                 }
                                 Intent intent = null;
-                                if (PrefUtils.get(RegisterNfcActivity.this, "String", "VerifyType") == null
-                                        || "".equals(PrefUtils.get(RegisterNfcActivity.this, "String", "VerifyType"))) {
+                                if (PrefUtils.getValue(RegisterNfcActivity.this, "String", "VerifyType") == null
+                                        || "".equals(PrefUtils.getValue(RegisterNfcActivity.this, "String", "VerifyType"))) {
                                     intent = new Intent(this, VerifyTypeActivity.class);
                                 } else {
                                     intent = new Intent(RegisterNfcActivity.this,
@@ -236,7 +284,7 @@ public class RegisterNfcActivity extends BaseActivity implements View.OnClickLis
                                 // refresh and request 544 still run after the next screen starts.
                                 this.startActivity(intent);
                                 this.finish();
-                                AppUpdateUtils.prepare();
+                                AppUpdateUtils.checkUpdate();
                                 AppUpdateUtils.checkUpdate(RegisterNfcActivity.this, mHandler);
                                 DataManager.getInstance().refreshAfterLogin();
                                 HttpRequester mRequester = new HttpRequester(RegisterNfcActivity.this, mHandler);
@@ -245,9 +293,9 @@ public class RegisterNfcActivity extends BaseActivity implements View.OnClickLis
                                 // isGrid is "1" only when squredFlag is exactly "0". A missing
                                 // flag gives "", so isGrid becomes "0".
                                 if ("0".equals(jsonObject.optString("squredFlag"))) {
-                                    PrefUtils.put(RegisterNfcActivity.this, "isGrid", "1");
+                                    PrefUtils.putValue(RegisterNfcActivity.this, "isGrid", "1");
                                 } else {
-                                    PrefUtils.put(RegisterNfcActivity.this, "isGrid", "0");
+                                    PrefUtils.putValue(RegisterNfcActivity.this, "isGrid", "0");
                                 }
                             } else if (resultFlag == 7) {
                                 Toast.makeText(RegisterNfcActivity.this, "您未通过邀请码认证，请先认证", Toast.LENGTH_LONG).show();
@@ -273,7 +321,7 @@ public class RegisterNfcActivity extends BaseActivity implements View.OnClickLis
                     if (errorCode == 2) {
                         if (!CallFlags.nameRegistered)
                         {
-                            CallFlags.getInstance(RegisterNfcActivity.this).setStatus("1");
+                            CallFlags.cardStatus = "1";
                             Intent intent = new Intent(RegisterNfcActivity.this, RegisterOnLineSecondActivity.class);
                             intent.putExtra("register_type", 7);
                             intent.putExtra("nfctype", 0);
@@ -372,7 +420,7 @@ public class RegisterNfcActivity extends BaseActivity implements View.OnClickLis
             for (int i = 0; i < activityList.size(); i++) {
                 if (BaseActivity.class.getName().equals(activityList.get(i).getClass().getName())
                         || RegisterNfcActivity.class.getName().equals(activityList.get(i).getClass().getName())) {
-                    CallFlags.loggingOut = false;
+                    CallFlags.loginFlag = false;
                     getSharedPreferences("spName", MODE_PRIVATE).edit().putInt("loginout", 1).commit();
                     IpApplication.getInstance().stopXmppService();
                     IpApplication.getInstance().killOtherActivities(LoginActivity.getInstance());
@@ -415,6 +463,28 @@ public class RegisterNfcActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onNewIntent(Intent intentT) {
         super.onNewIntent(intentT);
+        getNFCInfo(intentT);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 本页在前台时读到的卡送到本页（onNewIntent）
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (nfcAdapter != null && nfcAdapter.isEnabled()) {
+            PendingIntent pi = PendingIntent.getActivity(this, 0, new Intent(this, getClass())
+                    .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
+            nfcAdapter.enableForegroundDispatch(this, pi, null, null);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (nfcAdapter != null && nfcAdapter.isEnabled()) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
+        super.onPause();
     }
 
 

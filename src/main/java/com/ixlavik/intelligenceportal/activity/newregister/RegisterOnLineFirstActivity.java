@@ -55,9 +55,9 @@ public class RegisterOnLineFirstActivity extends BaseActivity implements
 		registertype = (ListView) findViewById(R.id.registertype);
 		relate = (RelativeLayout) findViewById(R.id.relate);
 
-		// Adds the step indicator built from step set B above the list.
+		// Adds the step indicator built from step set B above the list: 3 steps, one column each.
 		relate.addView(FlowLineFactory.createFlowView(
-				RegisterOnLineFirstActivity.this, 4, 1, AuthStepProvider.getInstance().getStepSetB()));
+				RegisterOnLineFirstActivity.this, 3, 1, AuthStepProvider.getStepSetB()));
 		
 		text_title.setText(getResources().getString(R.string.register_user));
 		text_title.setTextColor(getResources().getColor(R.color.title_color));

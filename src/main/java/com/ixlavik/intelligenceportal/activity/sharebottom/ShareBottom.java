@@ -28,11 +28,11 @@ import com.ixlavik.intelligenceportal.activity.setting.SettingFeedbackActivity;
 import com.ixlavik.intelligenceportal.activity.setting.news.SettingFeedbackListActivity;
 import com.ixlavik.intelligenceportal.activity.setting.QRCodeActivity;
 import com.ixlavik.intelligenceportal.activity.webviewload.WebViewLoadActivity;
-import com.ixlavik.intelligenceportal.common.CallFlags;
-import com.ixlavik.intelligenceportal.common.AppConstants;
+import com.ixlavik.intelligenceportal.config.CallFlags;
+import com.ixlavik.intelligenceportal.config.AppConstants;
 import com.ixlavik.intelligenceportal.net.CacheManager;
 import com.ixlavik.intelligenceportal.utils.ClickGuard;
-import com.ixlavik.intelligenceportal.utils.popup.TipWindowFactory;
+import com.ixlavik.intelligenceportal.activity.city.newreservation.tipdialog.TipPopuWindow;
 import com.ixlavik.intelligenceportal_pukou.R;
 
 /**
@@ -54,7 +54,7 @@ public class ShareBottom implements OnClickListener {
 	private TextView textFeedBack;
 	private View mView;
 	/**
-	 * One shared instance. It holds the activity given to the first getInstance call.
+	 * One shared instance, bound to the activity given to the latest getInstance call.
 	 */
 	private static ShareBottom shareBottom;
 	private String shareBackUrl="";
@@ -65,11 +65,11 @@ public class ShareBottom implements OnClickListener {
 	}
 
 	/**
-	 * Only the first call creates the instance. Later calls return it with the first activity,
-	 * whatever activity is passed.
+	 * A call with another activity than the instance holds makes a new instance for it, so the
+	 * panel never starts screens from a finished activity.
 	 */
 	public static ShareBottom getInstance(BaseActivity baseActivity) {
-		if (shareBottom == null) {
+		if (shareBottom == null || shareBottom.baseActivity != baseActivity) {
 			shareBottom = new ShareBottom(baseActivity);
 		}
 		return shareBottom;
@@ -104,6 +104,7 @@ public class ShareBottom implements OnClickListener {
 		textFeedBack = (TextView) view.findViewById(R.id.textFeedBack);
 		linearService.setOnClickListener(this);
 		textFeedBack.setOnClickListener(this);
+		showName();
 	}
 	
 	private void showName(){
@@ -161,9 +162,9 @@ public class ShareBottom implements OnClickListener {
 	private void showConfirmDialog(String tip) {
 		// The window is kept in a field so both button listeners can dismiss it after it has been
 		// created.
-		serviceTipWindow = TipWindowFactory
+		serviceTipWindow = TipPopuWindow
 				.getInstance()
-				.createTipWindow(baseActivity,
+				.TipTwoPopuWindow(baseActivity,
 						tip, "确定",
 						" 取消", new OnClickListener() {
 							@Override
@@ -242,7 +243,7 @@ public class ShareBottom implements OnClickListener {
 	private void showPic(){
 		requestQueue = Volley.newRequestQueue(baseActivity);
 		if(requestQueue!=null){
-		new ImageLoader(requestQueue, CacheManager.getBitmapCacheInstance()).get(AppConstants.IMAGE_URL_PREFIX+shareBackUrl,new ImageListener() {
+		new ImageLoader(requestQueue, CacheManager.getBitmapCacheInstance()).get(AppConstants.IMAGE_BASE_URL+shareBackUrl,new ImageListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				

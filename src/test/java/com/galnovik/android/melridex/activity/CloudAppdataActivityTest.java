@@ -75,7 +75,7 @@ public class CloudAppdataActivityTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             out.write("血糖偏高。".getBytes(StandardCharsets.UTF_8));
         }
-        host.click(R.id.lw_btn_upload);
+        a.findViewById(R.id.lw_btn_upload).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         host.settle(2000);

@@ -34,7 +34,10 @@ public class ContactsActivityTest {
     private final String user = DiskSteps.newUser();
     private final FakeProvider contacts = Robolectric.setupContentProvider(FakeProvider.class, ContactsContract.AUTHORITY);
 
-    private void contact(long id, String name, String phone) {
+    private void contact(String name, String phone) {
+        List<ContentValues> raw = contacts.table(ContactsContract.RawContacts.CONTENT_URI.getPath());
+        raw.add(new ContentValues());
+        long id = raw.size();
         ContentValues n = new ContentValues();
         n.put(ContactsContract.Data.RAW_CONTACT_ID, id);
         n.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
@@ -74,8 +77,8 @@ public class ContactsActivityTest {
 
     @Test
     public void contacts_backUp_andRestoreBringsThemBack() {
-        contact(1, "张三", "13800000001");
-        contact(2, "李四", "13900000002");
+        contact("张三", "13800000001");
+        contact("李四", "13900000002");
         ContactsActivity a = open();
         assertEquals("本机联系人：2 个", text(a, R.id.lw_contacts_local));
         assertEquals("云端还没有备份", text(a, R.id.lw_contacts_cloud));
@@ -89,7 +92,7 @@ public class ContactsActivityTest {
         assertTrue(String.valueOf(history.getAdapter().getItem(0)).contains("2个联系人"));
 
         contacts.clear();
-        contact(1, "张三", "13800000001");
+        contact("张三", "13800000001");
         host.click(R.id.lw_btn_contacts_restore);
         confirm();
         assertEquals("已恢复 1 个联系人", ShadowToast.getTextOfLatestToast());

@@ -53,6 +53,13 @@ public class PhotoBackupActivityTest {
         return (PhotoBackupActivity) host.current();
     }
 
+    /** Settles until the backup reports, for at most 8 s. */
+    private void backedUp(PhotoBackupActivity a) {
+        for (int t = 0; t < 8000 && text(a, R.id.lw_backup_state).isEmpty(); t += 250) {
+            host.settle(250);
+        }
+    }
+
     private static List<String> album(PhotoBackupActivity a) {
         PhotoBackUpImageAdapter adapter = (PhotoBackUpImageAdapter) ((GridView) a.findViewById(R.id.lw_album_grid)).getAdapter();
         List<String> out = new ArrayList<String>();
@@ -75,7 +82,7 @@ public class PhotoBackupActivityTest {
         assertEquals("云相册（2）", text(a, R.id.lw_album_title));
 
         host.click(R.id.lw_btn_backup);
-        host.settle(2000);
+        backedUp(a);
         assertEquals("已备份 2 个文件", text(a, R.id.lw_backup_state));
         assertTrue(album(a).toString(), album(a).contains("IMG_0001.jpg") && album(a).contains("IMG_0002.jpg"));
         assertEquals("云相册（4）", text(a, R.id.lw_album_title));
@@ -86,9 +93,10 @@ public class PhotoBackupActivityTest {
         photo("IMG_0003.jpg", "photo three");
         PhotoBackupActivity a = open();
         host.click(R.id.lw_btn_backup);
-        host.settle(2000);
+        backedUp(a);
+        ((TextView) a.findViewById(R.id.lw_backup_state)).setText("");
         host.click(R.id.lw_btn_backup);
-        host.settle(2000);
+        backedUp(a);
         assertEquals("云相册已是最新，无需备份", text(a, R.id.lw_backup_state));
         assertEquals("云相册（3）", text(a, R.id.lw_album_title));
 

@@ -1,6 +1,6 @@
 package com.ixlavik.intelligenceportal.activity.family;
 
-import android.content.Intent;
+import android.content.Context;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -12,9 +12,10 @@ import com.ixlavik.intelligenceportal_pukou.R;
 import java.util.Iterator;
 
 /**
- * The Family tab for the tests: the seed user (family F1001) signed in, the tab shown in the main
- * screen's content the way MainActivity shows its tabs (tag "myfamily"), and the watched members
- * of the family set in the stand-in.
+ * The Family tab for the tests: the app launched to its main screen (which loads the module list
+ * ModuleOpener checks), the seed user (family F1001) signed in, the tab shown in the main screen's
+ * content the way MainActivity shows its tabs (tag "myfamily"), and the watched members of the
+ * family set in the stand-in.
  */
 public final class FamilyTab {
 
@@ -22,11 +23,14 @@ public final class FamilyTab {
     /** An id number with health readings in the stand-in's seed. */
     public static final String CARD = "320111195001011234";
 
+    private static String state = "1";
+
     private FamilyTab() {
     }
 
     /** Signs the seed user in with the given real-name state and clears the family's watched members. */
     public static void signedIn(String realNameState) {
+        state = realNameState;
         IpApplication.getInstance().setUserId("13900000000");
         IpApplication.getInstance().setRealNameState(realNameState);
         synchronized (AppHost.server().store()) {
@@ -65,7 +69,15 @@ public final class FamilyTab {
 
     /** Opens the main screen and shows the Family tab in it; returns the tab once request 4 has answered. */
     public static FamilyFragment open(AppHost host) {
-        MainActivity main = (MainActivity) host.start(new Intent(AppHost.context(), MainActivity.class));
+        AppHost.context().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit()
+                .putString("versionCode", IpApplication.versionCode + "").commit();
+        host.launch();
+        MainActivity main = host.settleUntil(MainActivity.class, 4000);
+        for (int i = 0; i < 40 && !IpApplication.moduleMap.containsKey("jiasfcx"); i++) {
+            host.settle(50);
+        }
+        IpApplication.getInstance().setUserId("13900000000");
+        IpApplication.getInstance().setRealNameState(state);
         FamilyFragment tab = FamilyFragment.newInstance();
         main.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, tab, "myfamily")
                 .commit();

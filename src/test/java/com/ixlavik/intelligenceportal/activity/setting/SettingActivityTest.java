@@ -128,6 +128,17 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void faqRowOpensTheQuestions() {
+        SettingTestUser.signIn("0");
+        AppHost host = new AppHost();
+        open(host);
+        host.click(R.id.FAQ_manage);
+        SettingFaqActivity faq = host.settleUntil(SettingFaqActivity.class, 1000);
+        android.widget.ListView list = (android.widget.ListView) faq.findViewById(R.id.list_faq);
+        assertEquals(faq.getResources().getStringArray(R.array.setting_faq).length, list.getAdapter().getCount());
+    }
+
+    @Test
     public void guestSeesNeitherProfileNorExit() {
         SettingTestUser.signIn("2");
         SettingActivity screen = open(new AppHost());

@@ -1,6 +1,7 @@
 package com.ixlavik.intelligenceportal.activity.family.fee.electric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Point;
@@ -28,8 +29,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ElecMapActivityTest {
 
-    /** Taps the map where the given point is drawn (found through the map's projection). */
-    private static void tapAt(AppHost host, MapView view, LatLng target) {
+    /** Taps the map just above where the given point is drawn (its marker stands on it); false when off screen. */
+    private static boolean tapAt(AppHost host, MapView view, LatLng target) {
         BaiduMap map = view.getMap();
         float bestX = 0;
         float bestY = 0;
@@ -45,10 +46,15 @@ public class ElecMapActivityTest {
                 }
             }
         }
+        if (best > 0.001) {
+            return false;
+        }
+        bestY -= 6;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bestX, bestY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bestX, bestY, 0));
         host.settle(300);
+        return true;
     }
 
     @Test
@@ -71,11 +77,19 @@ public class ElecMapActivityTest {
         }
         assertEquals(3, markers.size());
 
-        Marker second = markers.get(1);
-        tapAt(host, view, second.getPosition());
+        // the map has moved to the user (near 江浦): tap the point shown there
+        String[] names = {"江浦供电营业厅", "顶山供电营业厅", "泰山缴费点"};
+        String[] addresses = {"地址: 浦口区文德路18号", "地址: 浦口区柳州北路66号", "地址: 浦口区大桥北路120号"};
+        Marker shown = null;
+        for (Marker m : markers) {
+            if (shown == null && tapAt(host, view, m.getPosition())) {
+                shown = m;
+            }
+        }
+        assertTrue(shown != null);
         TextView title = (TextView) screen.pointPupView.findViewById(R.id.popup_title);
-        assertEquals("顶山供电营业厅", title.getText().toString());
-        assertEquals("地址: 浦口区柳州北路66号",
+        assertEquals(names[shown.getZIndex()], title.getText().toString());
+        assertEquals(addresses[shown.getZIndex()],
                 ((TextView) screen.pointPupView.findViewById(R.id.popup_address)).getText().toString());
     }
 }

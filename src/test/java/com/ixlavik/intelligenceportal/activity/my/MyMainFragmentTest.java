@@ -1,0 +1,280 @@
+package com.ixlavik.intelligenceportal.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixlavik.intelligenceportal.AppHost;
+import com.ixlavik.intelligenceportal.IpApplication;
+import com.ixlavik.intelligenceportal.activity.MainActivity;
+import com.ixlavik.intelligenceportal.activity.family.HelpActivity;
+import com.ixlavik.intelligenceportal.activity.login.LoginSteps;
+import com.ixlavik.intelligenceportal.activity.my.fund.NewFundMainActivity;
+import com.ixlavik.intelligenceportal.activity.my.license.LicenseListActivity;
+import com.ixlavik.intelligenceportal.activity.my.mobile.MobileBillActivity;
+import com.ixlavik.intelligenceportal.activity.my.wallet.MyWalletActivity;
+import com.ixlavik.intelligenceportal.activity.setting.SettingTestUser;
+import com.ixlavik.intelligenceportal.activity.webviewload.WebViewLoadActivity;
+import com.ixlavik.intelligenceportal.view.RefreshableScrollContent;
+import com.ixlavik.intelligenceportal_extends.PasswordVerifyActivity;
+import com.ixlavik.intelligenceportal_pukou.R;
+
+import com.galnovik.android.melridex.activity.PhotoBackupActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The My tab (MyMainFragment) in the main screen, as the main screen shows it: the signed-in
+ * user's figures per card, the "add" states, pull-to-refresh, cards opening their screens (with
+ * the password asked first where the card is protected), the loan card's open-then-estimate
+ * rule, the score page, and the guest's help pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyMainFragmentTest {
+
+    private AppHost host;
+
+    @Before
+    public void forgetLastTap() {
+        SettingTestUser.resetClicks();
+    }
+
+    @After
+    public void restoreStore() {
+        LoginSteps.resetAccount();
+    }
+
+    /** Signs the seed user in, skips the gesture offer, and shows the My tab on the main screen. */
+    private MainActivity signedIn() {
+        host = new AppHost();
+        LoginSteps.openLogin(host);
+        LoginSteps.submit(host, LoginSteps.NAME, LoginSteps.PASSWORD, false, false);
+        host.click(R.id.textSkip);
+        return showMyTab(host.settleUntil(MainActivity.class, 2000));
+    }
+
+    private MainActivity showMyTab(MainActivity main) {
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_content, MyMainFragment.newInstance(), "my").commit();
+        host.settle(2500);
+        return main;
+    }
+
+    private String text(int id) {
+        return ((TextView) host.current().findViewById(id)).getText().toString();
+    }
+
+    private int visibility(int id) {
+        return host.current().findViewById(id).getVisibility();
+    }
+
+    /** Taps a card after the click guard's interval. */
+    private Activity tap(int id) {
+        host.settle(600);
+        host.click(id);
+        return host.settle(1500);
+    }
+
+    private static JsonArray list(String name) {
+        return AppHost.server().store().list(name);
+    }
+
+    /** Removes the rows of a stand-in list whose field equals value; returns them. */
+    private static JsonArray removeRows(String name, String field, String value) {
+        JsonArray removed = new JsonArray();
+        JsonArray rows = list(name);
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JsonObject row = rows.get(i).getAsJsonObject();
+            if (row.has(field) && value.equals(row.get(field).getAsString())) {
+                removed.add(rows.remove(i));
+            }
+        }
+        return removed;
+    }
+
+    private static void putBack(String name, JsonArray rows) {
+        for (JsonElement row : rows) {
+            list(name).add(row);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1900dp")
+    public void aSignedInUserSeesEachCardsFigure() {
+        signedIn();
+        assertEquals("测试用户", text(R.id.text_name));
+        assertEquals("积分: 115", text(R.id.text_jifen));
+        assertEquals("余额 12,580.50元", text(R.id.my_fundinfo));
+        assertEquals("累计缴费86个月", text(R.id.my_insuranceinfo));
+        assertEquals("剩余分值 12分", text(R.id.my_licenseinfo));
+        assertEquals("未处理违章 1次", text(R.id.my_breakinfo));
+        assertEquals(View.GONE, visibility(R.id.my_breakadd));
+        assertEquals("余额86.40元", text(R.id.my_mobileinfo));
+        assertEquals("欠费", text(R.id.family_gastitle));
+        assertEquals("48", text(R.id.family_gascount));
+        assertEquals(View.VISIBLE, visibility(R.id.family_gasunpayed));
+        assertEquals("128MB/1024MB", text(R.id.my_networkdiskusedinfo));
+        assertEquals("12", text(R.id.my_photocount));
+        assertEquals("30", text(R.id.my_communicatecount));
+        assertEquals("2", text(R.id.text_schedule_num));
+        assertEquals("您有 2 件事项正在办理", text(R.id.my_govserviceinfo));
+        assertEquals("在借图书 1 本", text(R.id.my_librarycardinfo));
+        assertEquals("累计收益", text(R.id.financeProductsInfoPre));
+        assertEquals("86.40", text(R.id.financeProductsInfo));
+        assertEquals("到期日：2024-05-20", text(R.id.financeProductsInfoDate));
+        assertEquals(View.VISIBLE, visibility(R.id.myCreditSesameadd));
+        assertEquals(View.VISIBLE, visibility(R.id.finduciaryLoanAssess));
+        try { host.screenshot(new java.io.File("/tmp/my2-shot.png")); } catch (Exception e) { throw new RuntimeException(e); }
+    }
+
+    @Test
+    public void aUserWithoutAccountsSeesTheAddStates() {
+        JsonArray cars = removeRows("myCars", "userId", LoginSteps.NAME);
+        JsonArray funds = removeRows("myFunds", "ownerIdNumber", "320111199001010011");
+        JsonArray holdings = removeRows("myFinanceHoldings", "idNumber", "320111199001010011");
+        try {
+            signedIn();
+            assertEquals(View.VISIBLE, visibility(R.id.my_breakadd));
+            assertEquals(View.GONE, visibility(R.id.my_breakinfo));
+            assertEquals(View.GONE, visibility(R.id.my_fundinfo));
+            assertEquals("最高收益", text(R.id.financeProductsInfoPre));
+            assertEquals("3.85%", text(R.id.financeProductsInfo));
+            assertEquals(View.GONE, visibility(R.id.financeProductsInfoDate));
+        } finally {
+            putBack("myCars", cars);
+            putBack("myFunds", funds);
+            putBack("myFinanceHoldings", holdings);
+        }
+    }
+
+    /** Drags the tab's content down far enough to refresh. */
+    private void pullDown() {
+        RefreshableScrollContent content =
+                (RefreshableScrollContent) host.current().findViewById(R.id.refreshable_view);
+        long t = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 500; y += 40) {
+            content.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
+        assertTrue(content.isRefreshing());
+    }
+
+    @Test
+    public void pullToRefreshReloadsAndReportsAFailedRound() {
+        signedIn();
+        JsonObject user = LoginSteps.account();
+        JsonObject unicom = list("myUnicom").get(0).getAsJsonObject();
+        unicom.addProperty("balance", "50.00");
+        try {
+            pullDown();
+            host.settle(600);
+            assertEquals("余额50.00元", text(R.id.my_mobileinfo));
+            assertTrue(!((RefreshableScrollContent) host.current().findViewById(R.id.refreshable_view))
+                    .isRefreshing());
+
+            // A session the server no longer knows fails the round: the refresh ends as failed.
+            IpApplication.getInstance().setUserId("nobody");
+            pullDown();
+            host.settle(600);
+            RefreshableScrollContent content =
+                    (RefreshableScrollContent) host.current().findViewById(R.id.refreshable_view);
+            assertTrue(!content.isRefreshing());
+            assertTrue(host.describe(), host.describe().contains("刷新失败"));
+        } finally {
+            unicom.addProperty("balance", "86.40");
+            IpApplication.getInstance().setUserId(user.get("userId").getAsString());
+        }
+    }
+
+    @Test
+    public void cardsOpenTheirScreens() {
+        signedIn();
+        assertTrue(tap(R.id.my_license) instanceof LicenseListActivity);
+        host.current().finish();
+        host.settleUntil(MainActivity.class, 1000);
+        assertTrue(tap(R.id.my_mobile) instanceof MobileBillActivity);
+        host.current().finish();
+        host.settleUntil(MainActivity.class, 1000);
+        WebViewLoadActivity zhima = (WebViewLoadActivity) tap(R.id.myCreditSesame);
+        assertTrue(zhima.getIntent().getStringExtra("WEBVIEW_URL").contains("web/jia_zmxy.html"));
+        zhima.finish();
+        host.settleUntil(MainActivity.class, 1000);
+        // The car list (its one car opens at once, with its violations).
+        tap(R.id.my_break);
+        assertTrue(host.describe(), host.describe().contains("苏A12345"));
+    }
+
+    /** A protected card asks for the password; the right one opens the card's own screen. */
+    private Activity verify(Activity asked) {
+        assertTrue(asked instanceof PasswordVerifyActivity);
+        ((EditText) asked.findViewById(R.id.edit_password)).setText(LoginSteps.PASSWORD);
+        host.click(R.id.btn_login);
+        return host.settle(1500);
+    }
+
+    @Test
+    public void protectedCardsAskForThePasswordFirst() {
+        signedIn();
+        assertTrue(verify(tap(R.id.my_fund)) instanceof NewFundMainActivity);
+        host.current().finish();
+        host.settleUntil(MainActivity.class, 1000);
+        assertTrue(verify(tap(R.id.relateWallet)) instanceof MyWalletActivity);
+        host.current().finish();
+        host.settleUntil(MainActivity.class, 1000);
+        Activity photos = verify(tap(R.id.yun_lin_three));
+        assertTrue(photos instanceof PhotoBackupActivity);
+        assertEquals(LoginSteps.NAME, photos.getIntent().getStringExtra("userid"));
+    }
+
+    @Test
+    public void theLoanCardOpensTheCreditThenShowsTheEstimate() {
+        signedIn();
+        try {
+            tap(R.id.relateFinduciaryLoan);
+            assertTrue(host.current() instanceof MainActivity);
+            assertEquals(1, list("myCredit").size());
+            assertEquals("预估", text(R.id.finduciaryLoanInfoPre));
+            assertEquals("7.5", text(R.id.finduciaryLoanInfo));
+            assertEquals(View.GONE, visibility(R.id.finduciaryLoanAssess));
+        } finally {
+            list("myCredit").remove(0);
+        }
+    }
+
+    @Test
+    public void theScoreTextOpensTheScorePage() {
+        signedIn();
+        assertTrue(tap(R.id.text_jifen) instanceof GainGoalActivity);
+        host.current().finish();
+        assertTrue(host.settleUntil(MainActivity.class, 1000) instanceof MainActivity);
+        host.settle(1000);
+        assertEquals("积分: 115", text(R.id.text_jifen));
+    }
+
+    @Test
+    public void aGuestTappingACardGetsItsHelpPage() {
+        host = new AppHost();
+        LoginSteps.guideSeen();
+        host.launch();
+        showMyTab(host.settleUntil(MainActivity.class, 4000));
+        assertEquals("登录", text(R.id.text_name));
+        assertEquals(View.VISIBLE, visibility(R.id.text_regist));
+        HelpActivity help = (HelpActivity) tap(R.id.my_fund);
+        assertEquals("1", help.getIntent().getStringExtra("moduleid"));
+        assertEquals("公积金", help.getIntent().getStringExtra("title"));
+    }
+}
