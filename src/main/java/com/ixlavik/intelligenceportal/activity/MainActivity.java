@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.activity.city.CityMainFragment;
+import com.ixlavik.intelligenceportal.activity.family.FamilyFragment;
+import com.ixlavik.intelligenceportal.activity.my.MyMainFragment;
 import com.ixlavik.intelligenceportal.activity.qrcode.QrcodeurltipActivity;
 import com.ixlavik.intelligenceportal.utils.LocationConverter;
 import com.ixlavik.intelligenceportal.utils.MainTabState;
@@ -16,7 +18,7 @@ import com.ixlavik.zxing.client.android.CaptureActivity;
 import com.ixlavik.intelligenceportal_pukou.R;
 
 /**
- * 主界面：底部标签切换“城市”等标签页。
+ * 主界面：底部标签切换“我的”、“城市”、“家庭”三个标签页。
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -27,7 +29,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	private static MainActivity instance;
 
+	private TextView tabMy;
 	private TextView tabCity;
+	private TextView tabFamily;
 	private String currentTab;
 
 	public static MainActivity getInstance() {
@@ -39,8 +43,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		setContentView(R.layout.main);
+		tabMy = (TextView) findViewById(R.id.tab_my);
 		tabCity = (TextView) findViewById(R.id.tab_city);
+		tabFamily = (TextView) findViewById(R.id.tab_family);
+		tabMy.setOnClickListener(this);
 		tabCity.setOnClickListener(this);
+		tabFamily.setOnClickListener(this);
 		showTab("citychannel");
 	}
 
@@ -63,24 +71,36 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v == tabCity) {
+		if (v == tabMy) {
+			showTab("my");
+		} else if (v == tabCity) {
 			showTab("citychannel");
+		} else if (v == tabFamily) {
+			showTab("myfamily");
 		}
 	}
 
-	/** 显示标签页：tab 为模块键 */
+	/** 显示标签页：tab 为模块键（我的为 "my"） */
 	final void showTab(String tab) {
 		if (tab.equals(currentTab)) {
 			return;
 		}
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tab);
 		if (fragment == null) {
-			fragment = new CityMainFragment();
+			if ("my".equals(tab)) {
+				fragment = MyMainFragment.newInstance();
+			} else if ("myfamily".equals(tab)) {
+				fragment = FamilyFragment.newInstance();
+			} else {
+				fragment = new CityMainFragment();
+			}
 		}
 		currentTab = tab;
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment, tab)
 				.commit();
-		tabCity.setSelected(true);
+		tabMy.setSelected("my".equals(tab));
+		tabCity.setSelected("citychannel".equals(tab));
+		tabFamily.setSelected("myfamily".equals(tab));
 	}
 
 	/** 扫一扫：网址先经提示页打开，其他内容直接显示 */

@@ -10,6 +10,8 @@ import com.ixlavik.intelligenceportal.AppHost;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.city.CityDragItemActivity;
 import com.ixlavik.intelligenceportal.activity.city.subway.SubwayActivity;
+import com.ixlavik.intelligenceportal.activity.family.FamilyFragment;
+import com.ixlavik.intelligenceportal.activity.my.MyMainFragment;
 import com.ixlavik.intelligenceportal.model.city.CityMainName;
 import com.ixlavik.intelligenceportal.utils.ModuleOpener;
 import com.ixlavik.intelligenceportal_pukou.R;
@@ -18,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The main screen: reached as guest, its City tab's modules, opening one, and their saved order. */
+/**
+ * The main screen: reached as guest, its City tab's modules, opening one, their saved order, and
+ * switching tabs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -98,6 +103,26 @@ public class MainScreenTest {
         String saved = AppHost.server().store().object("userSettings").getAsJsonObject("0000")
                 .get("MOUDLE_SORT").getAsString();
         assertTrue(saved, saved.startsWith(second + "=0|" + first + "=1|"));
+    }
+
+    @Test
+    public void tabsSwitchAndTheFamilyKeyBringsTheFamilyTab() {
+        AppHost host = new AppHost();
+        MainActivity main = main(host);
+        host.click(R.id.tab_my);
+        host.settle(300);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content)
+                instanceof MyMainFragment);
+        host.click(R.id.tab_city);
+        host.settle(300);
+        assertTrue(grid(main).getCount() > 10);
+
+        // the "myfamily" module brings the main screen back with the Family tab chosen
+        ModuleOpener.create(main).openModule("myfamily", null, "test", null);
+        main = (MainActivity) host.settle(500);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content)
+                instanceof FamilyFragment);
+        assertTrue(main.findViewById(R.id.tab_family).isSelected());
     }
 
     /** Long-presses a cell of the reorder grid and drags it onto another. */
