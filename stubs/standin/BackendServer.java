@@ -85,6 +85,7 @@ public final class BackendServer {
         DiskApi.register(this);
         SettingApi.register(this);
         PushApi.register(this);
+        RegisterApi.register(this);
         NewCommunityApi.register(this);
     }
 

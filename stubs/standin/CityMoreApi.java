@@ -11,7 +11,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -158,8 +157,7 @@ final class CityMoreApi {
         Store store = server.store();
         String query = exchange.getRequestURI().getRawQuery();
         if (path.equals("gynj/createGyPic.action")) {
-            byte[] image = filePart(readAll(exchange.getRequestBody()),
-                    exchange.getRequestHeaders().getFirst("Content-Type"));
+            byte[] image = Multipart.parts(exchange).get("file");
             JsonObject reply = new JsonObject();
             if (image == null || image.length == 0) {
                 reply.addProperty("index", 2);
@@ -178,7 +176,7 @@ final class CityMoreApi {
             return true;
         }
         if (path.equals("gynj/createGyShare.action")) {
-            String info = param(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), "information");
+            String info = param(new String(Multipart.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), "information");
             JsonObject reply = new JsonObject();
             synchronized (store) {
                 reply.addProperty("index", storePhoto(store, info) ? 3 : 4);
@@ -283,28 +281,6 @@ final class CityMoreApi {
         return out.toByteArray();
     }
 
-    /** The content of the multipart part named "file". */
-    static byte[] filePart(byte[] body, String contentType) {
-        if (contentType == null || !contentType.contains("boundary=")) {
-            return null;
-        }
-        byte[] boundary = ("--" + contentType.substring(contentType.indexOf("boundary=") + 9).trim())
-                .getBytes(StandardCharsets.ISO_8859_1);
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        int part = text.indexOf("name=\"file\"");
-        if (part < 0) {
-            return null;
-        }
-        int start = text.indexOf("\r\n\r\n", part);
-        int end = text.indexOf("\r\n" + new String(boundary, StandardCharsets.ISO_8859_1), start);
-        if (start < 0 || end < 0) {
-            return null;
-        }
-        byte[] data = new byte[end - start - 4];
-        System.arraycopy(body, start + 4, data, 0, data.length);
-        return data;
-    }
-
     // ---------------------------------------------------------------- helpers
 
     private static List<JsonObject> sorted(JsonArray array, final String key) {
@@ -358,16 +334,6 @@ final class CityMoreApi {
 
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {

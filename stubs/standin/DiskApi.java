@@ -5,9 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -55,13 +53,13 @@ final class DiskApi {
         }
         String method = path.substring(PREFIX.length());
         Map<String, List<String>> params = query(ex.getRequestURI().getRawQuery());
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = Multipart.readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             params.putAll(query(new String(body, StandardCharsets.UTF_8)));
         } else if (type != null && type.contains("boundary=")) {
-            parts = multipart(body, type.substring(type.indexOf("boundary=") + 9).trim());
+            parts = Multipart.parts(body, type);
             for (Map.Entry<String, byte[]> p : parts.entrySet()) {
                 if (!"file".equals(p.getKey()) && !"content".equals(p.getKey())) {
                     add(params, p.getKey(), new String(p.getValue(), StandardCharsets.UTF_8));
@@ -817,61 +815,6 @@ final class DiskApi {
             }
         }
         return p;
-    }
-
-    private static Map<String, byte[]> multipart(byte[] body, String boundaryText) {
-        Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
-        if (boundaryText.indexOf(';') >= 0) {
-            boundaryText = boundaryText.substring(0, boundaryText.indexOf(';')).trim();
-        }
-        if (boundaryText.startsWith("\"")) {
-            boundaryText = boundaryText.substring(1, boundaryText.length() - 1);
-        }
-        byte[] boundary = ("--" + boundaryText).getBytes(StandardCharsets.ISO_8859_1);
-        int at = indexOf(body, boundary, 0);
-        while (at >= 0) {
-            int headStart = at + boundary.length + 2;
-            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
-            int next = headEnd < 0 ? -1 : indexOf(body, boundary, headEnd);
-            if (next < 0) {
-                break;
-            }
-            String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
-            int n = head.indexOf("name=\"");
-            if (n >= 0) {
-                String name = head.substring(n + 6, head.indexOf('"', n + 6));
-                int dataStart = headEnd + 4;
-                int dataEnd = next - 2;
-                byte[] data = new byte[Math.max(0, dataEnd - dataStart)];
-                System.arraycopy(body, dataStart, data, 0, data.length);
-                parts.put(name, data);
-            }
-            at = next;
-        }
-        return parts;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static byte[] json(JsonElement e) {

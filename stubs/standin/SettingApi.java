@@ -5,16 +5,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -216,7 +213,7 @@ final class SettingApi {
         Store store = server.store();
         String method = exchange.getRequestMethod();
         if ("POST".equals(method) && path.equals("commons/upload.action")) {
-            Map<String, byte[]> parts = parts(exchange);
+            Map<String, byte[]> parts = Multipart.parts(exchange);
             byte[] image = parts.get("file");
             String userId = parts.containsKey("userId")
                     ? new String(parts.get("userId"), StandardCharsets.UTF_8).trim() : "";
@@ -259,63 +256,6 @@ final class SettingApi {
             return true;
         }
         return false;
-    }
-
-    /** The parts of a multipart/form-data body by field name. */
-    private static Map<String, byte[]> parts(HttpExchange exchange) throws IOException {
-        Map<String, byte[]> parts = new HashMap<String, byte[]>();
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type == null || !type.contains("boundary=")) {
-            return parts;
-        }
-        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).trim())
-                .getBytes(StandardCharsets.US_ASCII);
-        byte[] body = readAll(exchange.getRequestBody());
-        byte[] crlf2 = "\r\n\r\n".getBytes(StandardCharsets.US_ASCII);
-        int at = indexOf(body, boundary, 0);
-        while (at >= 0) {
-            int headStart = at + boundary.length + 2;
-            int headEnd = indexOf(body, crlf2, headStart);
-            int next = headEnd < 0 ? -1 : indexOf(body, boundary, headEnd);
-            if (next < 0) {
-                break;
-            }
-            String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
-            int n = head.indexOf("name=\"");
-            if (n >= 0) {
-                String name = head.substring(n + 6, head.indexOf('"', n + 6));
-                int start = headEnd + 4;
-                int end = Math.max(start, next - 2);
-                byte[] part = new byte[end - start];
-                System.arraycopy(body, start, part, 0, part.length);
-                parts.put(name, part);
-            }
-            at = next;
-        }
-        return parts;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {

@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -214,7 +213,7 @@ final class WebApi {
         String host = exchange.getRequestHeaders().getFirst("Host");
         String base = "http://" + (host == null ? "127.0.0.1" : host) + BackendServer.PREFIX;
         if ("POST".equals(method) && path.equals("web/upload")) {
-            byte[] image = filePart(exchange);
+            byte[] image = Multipart.parts(exchange).get("file");
             if (image == null) {
                 send(exchange, 400, "text/plain", bytes("no file part"));
                 return true;
@@ -415,51 +414,6 @@ final class WebApi {
         }
     }
 
-    /** The bytes of the multipart part named "file", null when there is none. */
-    private static byte[] filePart(HttpExchange exchange) throws IOException {
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type == null || !type.contains("boundary=")) {
-            return null;
-        }
-        byte[] boundary = bytes("--" + type.substring(type.indexOf("boundary=") + 9).trim());
-        byte[] body = readAll(exchange.getRequestBody());
-        int at = 0;
-        while ((at = indexOf(body, boundary, at)) >= 0) {
-            int headStart = at + boundary.length + 2;
-            int headEnd = indexOf(body, bytes("\r\n\r\n"), headStart);
-            if (headEnd < 0) {
-                return null;
-            }
-            String head = new String(body, headStart, headEnd - headStart, StandardCharsets.UTF_8);
-            int next = indexOf(body, boundary, headEnd);
-            if (next < 0) {
-                return null;
-            }
-            if (head.contains("name=\"file\"")) {
-                int start = headEnd + 4;
-                int end = next - 2; // the part ends with CRLF before the boundary
-                byte[] part = new byte[Math.max(0, end - start)];
-                System.arraycopy(body, start, part, 0, part.length);
-                return part;
-            }
-            at = next;
-        }
-        return null;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
-    }
-
     private static void link(StringBuilder html, String href, String text) {
         html.append("<li><a href=\"").append(esc(href)).append("\">").append(esc(text)).append("</a></li>\n");
     }
@@ -499,16 +453,6 @@ final class WebApi {
 
     private static byte[] bytes(String s) {
         return s.getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {

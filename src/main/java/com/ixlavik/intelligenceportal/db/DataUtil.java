@@ -17,7 +17,7 @@ import java.sql.SQLException;
  */
 public final class DataUtil {
 
-	private static final String DATABASE_NAME = "intelligenceportal.db";
+	private static final String DATABASE_NAME = "ipOrmlite.db";
 	private static final int DATABASE_VERSION = 1;
 	/** 库中的表 */
 	private static final Class<?>[] TABLES = { Cache.class, SubwaySite.class,

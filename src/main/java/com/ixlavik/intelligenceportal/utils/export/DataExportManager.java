@@ -151,7 +151,7 @@ public final class DataExportManager {
 				f.mkdirs();
 			}
 			
-			String externalStorage = Environment.getExternalStorageDirectory().getAbsolutePath();
+			String externalStorageFiles = Environment.getExternalStorageDirectory()+File.separator+"intelligenceportal";
 			String internalStorageFiles = importTempDir+File.separator+"temp";
 			
 			//数据库
@@ -160,8 +160,8 @@ public final class DataExportManager {
 			copyToDirectory(internalStorageFiles+File.separator+"cache", databasePath);
 			//sharedpreference
 			copyToDirectory(internalStorageFiles+File.separator+"shared_prefs", databasePath);
-			//sdcard file: the whole exported folder goes back to <sdcard>/intelligenceportal
-			copyToDirectory(internalStorageFiles+File.separator+"intelligenceportal", externalStorage);
+			//sdcard file
+			copyToDirectory(internalStorageFiles+File.separator+"intelligenceportal", new File(externalStorageFiles).getParent());
 			
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -141,12 +141,9 @@ public class CommMatrixPersonActivity extends BaseActivity implements View.OnCli
 			break;
 		case R.id.no_tip:
 			if (isClick) {
-				// Retry repeats the request of the screen's mode: the search, or the site list.
-				if (isFromSearch) {
-					sendSearchPerson();
-				} else {
-					sendgetPersonList();
-				}
+				// Retry always sends the site request 2628 with siteId, whichever mode opened the
+				// screen.
+				sendgetPersonList();
 			}
 
 			break;
