@@ -12,8 +12,9 @@ import java.util.Locale;
 /**
  * Request types of the Family tab (family.json seed): 4 the user's homes, help pictures for the
  * family modules (served by 154 from the "pictures" list), water 509/2944, gas 2943, bind 65 and
- * unbind 67 of water and gas accounts, the fee companies 2938, electricity 2920-2928 and its pay
- * points 2940; and home care (homecare): members 103/104/105/112, health values 106-111.
+ * unbind 67 of water and gas accounts, the fee companies 2938, electricity 2920-2928, its pay
+ * points 2940 and its messages 2925; and home care (homecare): members 103/104/105/112, health
+ * values 106-111.
  *
  * Accounts live in "feeLedger" (the utilities' books: type 1 water, 2 electricity, 3 gas; the
  * account's company, address, arrearage, gas password); "feeBindings" holds which family bound
@@ -49,6 +50,7 @@ final class FamilyApi {
         server.on("power/unBundlingPowerCard.action", FamilyApi::unbindPower);
         server.on("power/showPowerDetail.action", FamilyApi::powerDetail);
         server.on("power/queryPlaceList.action", FamilyApi::powerPlaces);
+        server.on("power/receiveMessageDetail.action", FamilyApi::powerMessage);
         server.on("home/health/queryMember.action", FamilyApi::members);
         server.on("home/health/createMember.action", FamilyApi::createMember);
         server.on("home/health/modifyMember.action", FamilyApi::modifyMember);
@@ -412,6 +414,19 @@ final class FamilyApi {
         JsonObject body = new JsonObject();
         body.add("powerFeePlaceList", out);
         return body;
+    }
+
+    /** 2925 {id}: one of the user's power messages ("powerMessages"), marked read. */
+    static JsonObject powerMessage(ApiRequest req) {
+        String user = Store.str(family(req), "userId");
+        for (JsonElement e : req.store().list("powerMessages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (req.param("id").equals(Store.str(m, "id")) && user.equals(Store.str(m, "userId"))) {
+                m.addProperty("readFlag", "1");
+                return m.deepCopy();
+            }
+        }
+        throw new BackendServer.Failure("1", "消息不存在");
     }
 
     // ---------------------------------------------------------------- home care

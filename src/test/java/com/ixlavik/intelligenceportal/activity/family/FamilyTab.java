@@ -13,9 +13,8 @@ import java.util.Iterator;
 
 /**
  * The Family tab for the tests: the app launched to its main screen (which loads the module list
- * ModuleOpener checks), the seed user (family F1001) signed in, the tab shown in the main screen's
- * content the way MainActivity shows its tabs (tag "myfamily"), and the watched members of the
- * family set in the stand-in.
+ * ModuleOpener checks), the seed user (family F1001) signed in, the main screen's Family tab
+ * tapped, and the watched members of the family set in the stand-in.
  */
 public final class FamilyTab {
 
@@ -67,8 +66,16 @@ public final class FamilyTab {
         return n;
     }
 
-    /** Opens the main screen and shows the Family tab in it; returns the tab once request 4 has answered. */
+    /** Opens the main screen and taps its Family tab; returns the tab once request 4 has answered. */
     public static FamilyFragment open(AppHost host) {
+        MainActivity main = main(host);
+        host.click(R.id.tab_family);
+        host.settle(1500);
+        return (FamilyFragment) main.getSupportFragmentManager().findFragmentByTag("myfamily");
+    }
+
+    /** Launches the app to its main screen with the seed user signed in. */
+    public static MainActivity main(AppHost host) {
         AppHost.context().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit()
                 .putString("versionCode", IpApplication.versionCode + "").commit();
         host.launch();
@@ -78,10 +85,6 @@ public final class FamilyTab {
         }
         IpApplication.getInstance().setUserId("13900000000");
         IpApplication.getInstance().setRealNameState(state);
-        FamilyFragment tab = FamilyFragment.newInstance();
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, tab, "myfamily")
-                .commit();
-        host.settle(1500);
-        return tab;
+        return main;
     }
 }

@@ -1079,64 +1079,64 @@ public class HealthMonitorActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	/**
-	 * Temperature bands are whole degrees from 35 to 41, and both weights are set to the
-	 * whole-number reading. For example, 36.5 gives 36 and 36, so the split is the same for every
-	 * band. Whole-degree values and readings outside 35 to 41 leave the layout unchanged.
+	 * Places the temperature marker on a 35 to 41 scale: the marker gets the whole-number reading
+	 * minus 35 as its weight and the label gets 41 minus it. For example, 36.5 gives weights 1 and
+	 * 5. Whole-degree values and readings outside 35 to 41 leave the layout unchanged.
 	 */
 	private void tempIndex(){
 		if(35<tempValue&&tempValue<36){
 			sugarAngle.setBackgroundResource(R.drawable.ico_health_ora);
 			sugarAngleIndex.setBackgroundResource(R.drawable.ico_health_ora);
 			LayoutParams layout=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-			layout.weight = (int)tempValue;
+			layout.weight = 41-(int)tempValue;
 			sugarTianText.setLayoutParams(layout);
 			LayoutParams layout2=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-			layout2.weight = (int)tempValue;
+			layout2.weight = (int)tempValue-35;
 			sugarAngleLayout.setLayoutParams(layout2);
 		}else if(36<tempValue&&tempValue<37){
 			sugarAngle.setBackgroundResource(R.drawable.ico_health_ora);
 			sugarAngleIndex.setBackgroundResource(R.drawable.ico_health_ora);
 			LayoutParams layout=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-			layout.weight = (int)tempValue;
+			layout.weight = 41-(int)tempValue;
 			sugarTianText.setLayoutParams(layout);
 			LayoutParams layout2=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-			layout2.weight = (int)tempValue;
+			layout2.weight = (int)tempValue-35;
 			sugarAngleLayout.setLayoutParams(layout2);
 		}else if(37<tempValue&&tempValue<38){
 			sugarAngle.setBackgroundResource(R.drawable.ico_health_ora);
 			sugarAngleIndex.setBackgroundResource(R.drawable.ico_health_ora);
 			LayoutParams layout=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-			layout.weight = (int)tempValue;
+			layout.weight = 41-(int)tempValue;
 			sugarTianText.setLayoutParams(layout);
 			LayoutParams layout2=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-			layout2.weight = (int)tempValue;
+			layout2.weight = (int)tempValue-35;
 			sugarAngleLayout.setLayoutParams(layout2);
 		}else if(38<tempValue&&tempValue<39){
 			sugarAngle.setBackgroundResource(R.drawable.ico_health_ora);
 			sugarAngleIndex.setBackgroundResource(R.drawable.ico_health_ora);
 			LayoutParams layout=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-			layout.weight = (int)tempValue;
+			layout.weight = 41-(int)tempValue;
 			sugarTianText.setLayoutParams(layout);
 			LayoutParams layout2=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-			layout2.weight = (int)tempValue;
+			layout2.weight = (int)tempValue-35;
 			sugarAngleLayout.setLayoutParams(layout2);
 		}else if(39<tempValue&&tempValue<40){
 			sugarAngle.setBackgroundResource(R.drawable.ico_health_ora);
 			sugarAngleIndex.setBackgroundResource(R.drawable.ico_health_ora);
 			LayoutParams layout=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-			layout.weight = (int)tempValue;
+			layout.weight = 41-(int)tempValue;
 			sugarTianText.setLayoutParams(layout);
 			LayoutParams layout2=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-			layout2.weight = (int)tempValue;
+			layout2.weight = (int)tempValue-35;
 			sugarAngleLayout.setLayoutParams(layout2);
 		}else if(40<tempValue&&tempValue<41){
 			sugarAngle.setBackgroundResource(R.drawable.ico_health_ora);
 			sugarAngleIndex.setBackgroundResource(R.drawable.ico_health_ora);
 			LayoutParams layout=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-			layout.weight = (int)tempValue;
+			layout.weight = 41-(int)tempValue;
 			sugarTianText.setLayoutParams(layout);
 			LayoutParams layout2=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-			layout2.weight = (int)tempValue;
+			layout2.weight = (int)tempValue-35;
 			sugarAngleLayout.setLayoutParams(layout2);
 		}
 	}

@@ -2,6 +2,7 @@ package com.ixlavik.intelligenceportal.activity.family.homecare;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,6 +65,9 @@ public class HealthMonitorActivityTest {
         host.settle(1000);
         assertEquals("36.5", text(monitor, R.id.sugar_num));
         assertEquals("正常", text(monitor, R.id.sugar_formal));
+        // the marker stands in the 36-37 band of the 35-41 scale
+        assertEquals(1f, ((LinearLayout.LayoutParams) monitor.findViewById(R.id.jiao_linear_sugar)
+                .getLayoutParams()).weight, 0f);
         assertEquals(2, graph.getGraphicsEntity().getBlockData().size());
 
         host.click(R.id.bmi);

@@ -3,7 +3,6 @@ package com.ixlavik.intelligenceportal.activity.family.homecare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.ixlavik.intelligenceportal.AppHost;
@@ -19,11 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeMemberAddActivityTest {
 
-    /** The member list's "添加" button opens the add screen. */
+    /** The Family tab's health tile, then the intro's button (nobody watched) or the member list's "添加". */
     private static HomeMemberAddActivity openAdd(AppHost host) {
-        host.start(new Intent(AppHost.context(), HomeMemberActivity.class).putExtra("familyid", FamilyTab.FAMILY));
-        host.settle(1000);
-        host.click(R.id.homecare_add);
+        FamilyTab.open(host).getView().findViewById(R.id.family_healthlayout).performClick();
+        host.settle(1500);
+        host.click(FamilyTab.watchedCount() == 0 ? R.id.health_confirm : R.id.homecare_add);
         return host.settleUntil(HomeMemberAddActivity.class, 2000);
     }
 

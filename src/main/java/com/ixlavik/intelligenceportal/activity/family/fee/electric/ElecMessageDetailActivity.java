@@ -12,6 +12,9 @@ import com.ixlavik.intelligenceportal.model.family.fee.electric.PowerMessage;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
 import com.ixlavik.intelligenceportal_pukou.R;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class ElecMessageDetailActivity extends BaseActivity implements
 		OnClickListener {
 
@@ -35,6 +38,9 @@ public class ElecMessageDetailActivity extends BaseActivity implements
 		msg = (PowerMessage) getIntent().getSerializableExtra("msg");
 		initView();
 		setDataRecieveMsgDetail(msg);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("id", msg.getId());
+		http.sendRequest(2925, params, false);
 	}
 
 	private void initView() {

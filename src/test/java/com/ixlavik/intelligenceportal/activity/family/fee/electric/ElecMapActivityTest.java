@@ -3,7 +3,6 @@ package com.ixlavik.intelligenceportal.activity.family.fee.electric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,7 +14,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.ixlavik.intelligenceportal.AppHost;
-import com.ixlavik.intelligenceportal.IpApplication;
+import com.ixlavik.intelligenceportal.activity.family.FamilyTab;
 import com.ixlavik.intelligenceportal_pukou.R;
 
 import org.junit.Test;
@@ -25,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Pay points: the electricity account's "缴费网点" button shows the points (2940) on the map; a marker tells its address. */
+/** Pay points: the electricity account's (from the My tab's card) "缴费网点" button shows the points (2940) on the map; a marker tells its address. */
 @RunWith(RobolectricTestRunner.class)
 public class ElecMapActivityTest {
 
@@ -60,10 +59,10 @@ public class ElecMapActivityTest {
     @Test
     public void payPointsShowOnTheMapAndAMarkerTellsItsAddress() {
         AppHost host = new AppHost();
-        IpApplication.getInstance().setUserId("13900000000");
-        IpApplication.getInstance().setRealNameState("0");
-        host.start(new Intent(AppHost.context(), ElectricActivity.class).putExtra("zhh", "3003001"));
-        host.settle(1000);
+        FamilyTab.signedIn("0");
+        ElectricActivityTest.powerAccounts("3003001");
+        ElectricActivityTest.myTab(host);
+        assertTrue(ElectricActivityTest.tapCard(host) instanceof ElectricActivity);
         host.click(R.id.fee_more_btn);
         ElecMapActivity screen = host.settleUntil(ElecMapActivity.class, 2000);
         host.settle(1500);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixlavik.intelligenceportal.AppHost;
 import com.ixlavik.intelligenceportal.IpApplication;
+import com.ixlavik.intelligenceportal.activity.family.FamilyTab;
 import com.ixlavik.intelligenceportal.activity.family.fee.FeeChooseCompanyActivity;
 import com.ixlavik.intelligenceportal_pukou.R;
 
@@ -21,14 +21,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Iterator;
 
 import standin.Store;
 
-/** Gas fees (module key jiarqfcx): the card list with arrears, a card's fee, bind with password, delete. */
+/** Gas fees from the Family tab's gas tile: the card list with arrears, a card's fee, bind with password, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class NewGasListActivityTest {
 
@@ -55,15 +54,12 @@ public class NewGasListActivityTest {
     @Before
     public void setUp() {
         host = new AppHost();
-        IpApplication.getInstance().setUserId("13900000000");
-        IpApplication.getInstance().setRealNameState("0");
+        FamilyTab.signedIn("0");
     }
 
+    /** Taps the Family tab's gas tile. */
     private Activity open() {
-        // as ModuleOpener's 2943 reply starts it
-        Intent intent = new Intent(AppHost.context(), NewGasListActivity.class);
-        intent.putExtra("familyid", "F1001");
-        host.start(intent);
+        FamilyTab.open(host).getView().findViewById(R.id.family_gaslayout).performClick();
         return host.settle(1500);
     }
 
@@ -95,8 +91,6 @@ public class NewGasListActivityTest {
         host.settle(1000);
         ((ListView) chooser.findViewById(R.id.fee_list)).performItemClick(null, 0, 0);
         host.settle(300);
-        Shadows.shadowOf(screen).receiveResult(new Intent(screen, FeeChooseCompanyActivity.class), 5,
-                chooser.getIntent());
         ((EditText) screen.findViewById(R.id.fee_account_edit)).setText("4004001");
         host.click(R.id.fee_bind_btn);
         assertEquals("请输入卡号和密码", ShadowToast.getTextOfLatestToast());
@@ -113,6 +107,16 @@ public class NewGasListActivityTest {
         ListView rows = (ListView) list.findViewById(R.id.fee_listview);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("48.00", IpApplication.getInstance().getGasFee("4004001"));
+    }
+
+    @Test
+    public void aCardWhosePasswordChangedOpensRebinding() {
+        gasCards("4004002", "000000");
+        ListView list = (ListView) open().findViewById(R.id.fee_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.gas_list).performClick();
+        NewGasBindActivity rebind = host.settleUntil(NewGasBindActivity.class, 1500);
+        assertEquals("修改燃气卡", text(rebind, R.id.text_title));
+        assertEquals("4004002", text(rebind, R.id.fee_account_edit));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixlavik.intelligenceportal.AppHost;
 import com.ixlavik.intelligenceportal.IpApplication;
+import com.ixlavik.intelligenceportal.activity.family.FamilyTab;
 import com.ixlavik.intelligenceportal.activity.family.fee.FeeChooseCompanyActivity;
 import com.ixlavik.intelligenceportal_pukou.R;
 
@@ -27,7 +27,7 @@ import java.util.Iterator;
 
 import standin.Store;
 
-/** Water fees (module key jiasfcx): one, none or several accounts; bind with a company; delete. */
+/** Water fees from the Family tab's water tile: one, none or several accounts; bind with a company; delete. */
 @RunWith(RobolectricTestRunner.class)
 public class NewWaterListActivityTest {
 
@@ -54,15 +54,12 @@ public class NewWaterListActivityTest {
     @Before
     public void setUp() {
         host = new AppHost();
-        IpApplication.getInstance().setUserId("13900000000");
-        IpApplication.getInstance().setRealNameState("0");
+        FamilyTab.signedIn("0");
     }
 
+    /** Taps the Family tab's water tile. */
     private Activity open() {
-        // as ModuleOpener's 509 reply starts it
-        Intent intent = new Intent(AppHost.context(), NewWaterListActivity.class);
-        intent.putExtra("familyid", "F1001");
-        host.start(intent);
+        FamilyTab.open(host).getView().findViewById(R.id.family_waterlayout).performClick();
         return host.settle(1500);
     }
 
@@ -99,8 +96,6 @@ public class NewWaterListActivityTest {
         companies.performItemClick(null, 0, 0);
         host.settle(300);
         // the chooser's result reaches the bind screen
-        org.robolectric.Shadows.shadowOf(screen).receiveResult(
-                new Intent(screen, FeeChooseCompanyActivity.class), 5, chooser.getIntent());
         assertEquals("南京水务集团", text(screen, R.id.fee_company_text));
 
         // an account not in the company's books is refused by the server
@@ -109,12 +104,13 @@ public class NewWaterListActivityTest {
         host.settle(1500);
         assertEquals("户号不存在，请核对缴费单位和户号", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) screen.findViewById(R.id.fee_account_edit)).setText("1001002");
+        // bound: the list (509) now holds one account and hands over to its bill (2944)
+        ((EditText) screen.findViewById(R.id.fee_account_edit)).setText("1001001");
         host.click(R.id.fee_bind_btn);
         Activity account = host.settleUntil(NewWaterActivity.class, 3000);
         host.settle(1500);
-        assertEquals("户号：1001002", text(account, R.id.fee_account_text));
-        assertEquals("暂无欠费", text(account, R.id.fee_arrearage_text));
+        assertEquals("户号：1001001", text(account, R.id.fee_account_text));
+        assertEquals("欠费35.60元", text(account, R.id.fee_arrearage_text));
     }
 
     @Test
@@ -128,8 +124,9 @@ public class NewWaterListActivityTest {
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("欠费35.60元", ((TextView) row.findViewById(R.id.water_arrearage)).getText().toString());
 
-        // the delete row sends 67 for the binding; the list reloads without it
-        ((com.ixlavik.intelligenceportal.adapter.WaterAccountAdapter) list.getAdapter()).setMode(2);
+        // the title's sheet turns on deleting; the row's delete sends 67; the list reloads without it
+        host.click(com.dalravia.realtimeroadstatus.R.id.btn_right);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.water_delete).performClick();
         android.view.View row2 = list.getAdapter().getView(1, null, list);
         row2.findViewById(R.id.water_delete).performClick();
         host.settle(300);
