@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
  * cars and violations (295, 24, 25), calendar (20, 12), social insurance (2702, 88888, 2905),
  * personal centre (2929, 2930, 2931, 2933), wallet (2947), the My tab's module tips (2959) and
  * credit services (2966 Zhima credit, 2967/2968 credit loan, 2969 finance products). Seed data:
- * my.json (lists keyed by the user's userId or idNumber).
+ * my.json (lists keyed by the user's userId or idNumber; video devices by familyId).
  */
 final class MyApi {
 
@@ -80,7 +80,14 @@ final class MyApi {
             total += num(Store.str(e.getAsJsonObject(), "score"));
         }
         body.addProperty("totalScore", String.valueOf(total));
-        body.add("homes", new JsonArray());
+        // the family's homes (Family tab, request 4), each with its bound video devices
+        JsonArray homes = FamilyApi.homes(req).getAsJsonArray("homes");
+        for (JsonElement e : homes) {
+            JsonObject home = e.getAsJsonObject();
+            String familyId = Store.str(home.getAsJsonObject("home"), "familyId");
+            home.addProperty("monitorStatus", byField(req, "myMonitors", "familyId", familyId).size());
+        }
+        body.add("homes", homes);
         return body;
     }
 

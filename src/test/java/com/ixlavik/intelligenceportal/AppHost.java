@@ -126,8 +126,8 @@ public final class AppHost {
                 continue;
             }
             Activity starter = current();
-            ShadowActivity.IntentForResult pending =
-                    shadowOf(starter).peekNextStartedActivityForResult();
+            ShadowActivity.IntentForResult pending = starter == null ? null
+                    : shadowOf(starter).peekNextStartedActivityForResult();
             boolean forResult = pending != null && pending.intent.filterEquals(next);
             if (forResult) {
                 shadowOf(starter).getNextStartedActivityForResult();

@@ -815,7 +815,7 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
                     break;
                 case R.id.family_eleclayout:
                     if (this.powerMain != null) {
-                        ModuleOpener.getInstance(mActivity).openModule(false, "jiadfcx", R.id.family_eleclayout);
+                        cardHandler.sendEmptyMessage(R.id.family_eleclayout);
                     }
                     break;
                 case R.id.my_mobile:
@@ -864,9 +864,9 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
     private static final String KEY_JIAJSZ = "jiajsz";
     /**
      * Routes a card by its view id (MyMainFragmentHandler): the cards whose screen ModuleOpener's
-     * key routing does not reach (wallet, credit, loan, finance, tips, mobile, the disk shortcuts),
-     * and every card whose password check has passed (PasswordVerifyActivity reports the card's
-     * view id as msg.what).
+     * key routing does not reach (credit, loan, finance, tips, mobile, electricity), and every card
+     * whose password check has passed (PasswordVerifyActivity reports the card's view id as
+     * msg.what), such as the wallet and the disk shortcuts.
      */
     private final Handler cardHandler = new MyMainFragmentHandler(this);
 
@@ -1170,20 +1170,11 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Expects a GasListMain with a non-null fee list. Only the first fee entry's arrearage is
-     * checked, while the amount shown is the total stored under "gas_accounts", which the reply's
-     * accounts and arrears are stored into first.
+     * checked, while the amount shown is the total stored under "gas_accounts".
      */
     public void setGasData(Object object) {
         if (object != null) {
             gasListMain = (GasListMain) object;
-            List<String> gasAccounts = new ArrayList<String>();
-            for (FeeEntity fee : gasListMain.getGasFeeList()) {
-                gasAccounts.add(fee.getBandingAccount());
-            }
-            IpApplication.getInstance().setAccounts(gasAccounts, "gas_accounts");
-            for (FeeEntity fee : gasListMain.getGasFeeList()) {
-                IpApplication.getInstance().setFee("gas_accounts", fee.getBandingAccount(), fee.getArrearage());
-            }
             if (gasListMain.getGasFeeList().size() > 0) {
                 FeeEntity feeEntity = (FeeEntity) gasListMain.getGasFeeList().get(0);
                 textGasAdd.setVisibility(View.GONE);

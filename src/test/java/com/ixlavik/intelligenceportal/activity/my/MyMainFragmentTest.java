@@ -17,17 +17,27 @@ import com.ixlavik.intelligenceportal.AppHost;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.MainActivity;
 import com.ixlavik.intelligenceportal.activity.family.HelpActivity;
+import com.ixlavik.intelligenceportal.activity.family.VideoHelpActivity;
+import com.ixlavik.intelligenceportal.activity.family.fee.electric.ElectricActivity;
+import com.ixlavik.intelligenceportal.activity.family.fee.gas.NewGasListActivity;
+import com.ixlavik.intelligenceportal.activity.family.fee.water.NewWaterActivity;
 import com.ixlavik.intelligenceportal.activity.login.LoginSteps;
+import com.ixlavik.intelligenceportal.activity.my.calendar.CalendarActivity;
 import com.ixlavik.intelligenceportal.activity.my.fund.NewFundMainActivity;
 import com.ixlavik.intelligenceportal.activity.my.license.LicenseListActivity;
 import com.ixlavik.intelligenceportal.activity.my.mobile.MobileBillActivity;
+import com.ixlavik.intelligenceportal.activity.my.socialInsurance.NewSocialMainActivity;
 import com.ixlavik.intelligenceportal.activity.my.wallet.MyWalletActivity;
+import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.ixlavik.intelligenceportal.activity.setting.SettingTestUser;
 import com.ixlavik.intelligenceportal.activity.webviewload.WebViewLoadActivity;
 import com.ixlavik.intelligenceportal.view.RefreshableScrollContent;
 import com.ixlavik.intelligenceportal_extends.PasswordVerifyActivity;
 import com.ixlavik.intelligenceportal_pukou.R;
 
+import com.galnovik.android.melridex.activity.CloudAppdataActivity;
+import com.galnovik.android.melridex.activity.ContactsActivity;
+import com.galnovik.android.melridex.activity.EntryActivity;
 import com.galnovik.android.melridex.activity.PhotoBackupActivity;
 
 import org.junit.After;
@@ -39,8 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The My tab (MyMainFragment) in the main screen, as the main screen shows it: the signed-in
  * user's figures per card, the "add" states, pull-to-refresh, cards opening their screens (with
- * the password asked first where the card is protected), the loan card's open-then-estimate
- * rule, the score page, and the guest's help pages.
+ * the password asked first where the card is protected), the fee cards' arrears once their bills
+ * were seen, the video card, the loan card's open-then-estimate rule, the score page, and the
+ * guest's help pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyMainFragmentTest {
@@ -88,6 +99,12 @@ public class MyMainFragmentTest {
         return host.settle(1500);
     }
 
+    /** Closes the screen on top and returns to the main screen. */
+    private void back() {
+        host.current().finish();
+        host.settleUntil(MainActivity.class, 1000);
+    }
+
     private static JsonArray list(String name) {
         return AppHost.server().store().list(name);
     }
@@ -112,7 +129,6 @@ public class MyMainFragmentTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1900dp")
     public void aSignedInUserSeesEachCardsFigure() {
         signedIn();
         assertEquals("测试用户", text(R.id.text_name));
@@ -123,9 +139,6 @@ public class MyMainFragmentTest {
         assertEquals("未处理违章 1次", text(R.id.my_breakinfo));
         assertEquals(View.GONE, visibility(R.id.my_breakadd));
         assertEquals("余额86.40元", text(R.id.my_mobileinfo));
-        assertEquals("欠费", text(R.id.family_gastitle));
-        assertEquals("48", text(R.id.family_gascount));
-        assertEquals(View.VISIBLE, visibility(R.id.family_gasunpayed));
         assertEquals("128MB/1024MB", text(R.id.my_networkdiskusedinfo));
         assertEquals("12", text(R.id.my_photocount));
         assertEquals("30", text(R.id.my_communicatecount));
@@ -137,7 +150,7 @@ public class MyMainFragmentTest {
         assertEquals("到期日：2024-05-20", text(R.id.financeProductsInfoDate));
         assertEquals(View.VISIBLE, visibility(R.id.myCreditSesameadd));
         assertEquals(View.VISIBLE, visibility(R.id.finduciaryLoanAssess));
-        try { host.screenshot(new java.io.File("/tmp/my2-shot.png")); } catch (Exception e) { throw new RuntimeException(e); }
+        assertEquals(View.VISIBLE, visibility(R.id.family_healthlayout));
     }
 
     @Test
@@ -204,18 +217,43 @@ public class MyMainFragmentTest {
     public void cardsOpenTheirScreens() {
         signedIn();
         assertTrue(tap(R.id.my_license) instanceof LicenseListActivity);
-        host.current().finish();
-        host.settleUntil(MainActivity.class, 1000);
+        back();
         assertTrue(tap(R.id.my_mobile) instanceof MobileBillActivity);
-        host.current().finish();
-        host.settleUntil(MainActivity.class, 1000);
+        back();
+        assertTrue(tap(R.id.relateschedule) instanceof CalendarActivity);
+        back();
         WebViewLoadActivity zhima = (WebViewLoadActivity) tap(R.id.myCreditSesame);
         assertTrue(zhima.getIntent().getStringExtra("WEBVIEW_URL").contains("web/jia_zmxy.html"));
-        zhima.finish();
-        host.settleUntil(MainActivity.class, 1000);
+        back();
+        // Cards of web modules open the module's page.
+        int[] cards = {R.id.my_govservice, R.id.my_librarycard, R.id.relateFinanceProducts,
+                R.id.family_healthlayout};
+        String[] keys = {"jiazwfw", "jiajsz", "jia_jpt", "jiajk"};
+        for (int i = 0; i < cards.length; i++) {
+            MoudleWebActivity web = (MoudleWebActivity) tap(cards[i]);
+            assertEquals(keys[i], web.getIntent().getStringExtra("key"));
+            back();
+        }
         // The car list (its one car opens at once, with its violations).
         tap(R.id.my_break);
         assertTrue(host.describe(), host.describe().contains("苏A12345"));
+    }
+
+    /** Water, gas and electricity show their arrears once their bills have been looked up. */
+    @Test
+    public void feeCardsOpenTheirBillsAndThenShowTheArrears() {
+        signedIn();
+        assertTrue(tap(R.id.family_waterlayout) instanceof NewWaterActivity);
+        back();
+        assertTrue(tap(R.id.family_gaslayout) instanceof NewGasListActivity);
+        back();
+        ElectricActivity power = (ElectricActivity) tap(R.id.family_eleclayout);
+        assertEquals("3003001", power.getIntent().getStringExtra("zhh"));
+        back();
+        host.settle(1000);
+        assertEquals("35.6", text(R.id.family_watercount));
+        assertEquals("48", text(R.id.family_gascount));
+        assertEquals("86.2", text(R.id.family_eleccount));
     }
 
     /** A protected card asks for the password; the right one opens the card's own screen. */
@@ -229,15 +267,35 @@ public class MyMainFragmentTest {
     @Test
     public void protectedCardsAskForThePasswordFirst() {
         signedIn();
-        assertTrue(verify(tap(R.id.my_fund)) instanceof NewFundMainActivity);
-        host.current().finish();
-        host.settleUntil(MainActivity.class, 1000);
-        assertTrue(verify(tap(R.id.relateWallet)) instanceof MyWalletActivity);
-        host.current().finish();
-        host.settleUntil(MainActivity.class, 1000);
-        Activity photos = verify(tap(R.id.yun_lin_three));
-        assertTrue(photos instanceof PhotoBackupActivity);
-        assertEquals(LoginSteps.NAME, photos.getIntent().getStringExtra("userid"));
+        int[] cards = {R.id.my_fund, R.id.my_insurance, R.id.relateWallet, R.id.my_cityreferra,
+                R.id.my_networkdisk, R.id.yun_lin_one, R.id.yun_lin_two, R.id.yun_lin_three,
+                R.id.yun_lin_four};
+        Class<?>[] screens = {NewFundMainActivity.class, NewSocialMainActivity.class,
+                MyWalletActivity.class, MoudleWebActivity.class, EntryActivity.class,
+                CloudAppdataActivity.class, CloudAppdataActivity.class, PhotoBackupActivity.class,
+                ContactsActivity.class};
+        for (int i = 0; i < cards.length; i++) {
+            Activity screen = verify(tap(cards[i]));
+            assertTrue(host.describe(), screens[i].isInstance(screen));
+            if (i >= 4) {
+                // The disk screens get the signed-in session.
+                assertEquals(LoginSteps.NAME, screen.getIntent().getStringExtra("userid"));
+            }
+            if (i == 5 || i == 6) {
+                assertEquals(i - 5, screen.getIntent().getIntExtra("isAppdata", -1));
+            }
+            back();
+        }
+    }
+
+    /** With the smart-home module, the video card counts the home's devices and opens the monitor. */
+    @Test
+    public void theVideoCardCountsTheDevicesAndOpensTheMonitor() {
+        signedIn();
+        assertEquals(View.VISIBLE, visibility(R.id.videomonitor_layout));
+        assertEquals("已绑定1个设备", text(R.id.family_videoadded));
+        VideoHelpActivity video = (VideoHelpActivity) tap(R.id.videomonitor_layout);
+        assertTrue(video.getIntent().getStringExtra("jsonData").contains("F1001"));
     }
 
     @Test
@@ -250,6 +308,9 @@ public class MyMainFragmentTest {
             assertEquals("预估", text(R.id.finduciaryLoanInfoPre));
             assertEquals("7.5", text(R.id.finduciaryLoanInfo));
             assertEquals(View.GONE, visibility(R.id.finduciaryLoanAssess));
+            // Once open, the card opens the loan module's page.
+            MoudleWebActivity loan = (MoudleWebActivity) tap(R.id.relateFinduciaryLoan);
+            assertEquals("jia_xydk", loan.getIntent().getStringExtra("key"));
         } finally {
             list("myCredit").remove(0);
         }
@@ -258,9 +319,9 @@ public class MyMainFragmentTest {
     @Test
     public void theScoreTextOpensTheScorePage() {
         signedIn();
+        assertTrue(host.current().findViewById(R.id.text_jifen).isEnabled());
         assertTrue(tap(R.id.text_jifen) instanceof GainGoalActivity);
-        host.current().finish();
-        assertTrue(host.settleUntil(MainActivity.class, 1000) instanceof MainActivity);
+        back();
         host.settle(1000);
         assertEquals("积分: 115", text(R.id.text_jifen));
     }

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -26,7 +24,6 @@ import com.ixlavik.intelligenceportal.activity.setting.QRCodeActivity;
 import com.ixlavik.intelligenceportal.activity.setting.SettingFeedbackActivity;
 import com.ixlavik.intelligenceportal.activity.setting.SettingTestUser;
 import com.ixlavik.intelligenceportal.activity.setting.news.SettingFeedbackListActivity;
-import com.ixlavik.intelligenceportal.activity.webviewload.WebViewLoadActivity;
 import com.ixlavik.intelligenceportal.config.CallFlags;
 import com.ixlavik.intelligenceportal_pukou.R;
 
@@ -38,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The share sheet at the foot of the My tab: its title and picture from the server config, the QR
- * code, the web link, the hotline (asked before calling) and feedback.
+ * code, the hotline (asked before calling) and feedback. (The PuKou build hides the web link.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareBottomTest {
@@ -88,19 +85,6 @@ public class ShareBottomTest {
         host.click(R.id.reservation_share);
         QRCodeActivity qr = host.settleUntil(QRCodeActivity.class, 1500);
         assertEquals("key_bottom_value", qr.getIntent().getStringExtra("key_bottom"));
-    }
-
-    @Test
-    public void theWebLinkOpensTheConfiguredPage() {
-        myTab();
-        TextView link = (TextView) view(R.id.textMyNjWeb);
-        String url = IpApplication.configMap.get("key_mynj_web").getValue();
-        assertEquals(url, link.getText().toString());
-        ClickableSpan[] spans = ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class);
-        spans[0].onClick(link);
-        WebViewLoadActivity web = host.settleUntil(WebViewLoadActivity.class, 1500);
-        assertEquals("key_mynj_web", web.getIntent().getStringExtra("WEBVIEW_KEY"));
-        assertEquals(url, web.getIntent().getStringExtra("WEBVIEW_URL"));
     }
 
     @Test

@@ -100,6 +100,8 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
 				new String[] { "title", "info" }, new int[] { R.id.my_item_title,
 						R.id.my_item_info }));
 		if (cars.size() == 1 && !CarInfoActivity.isOpened) {
+			// 缓存和网络各回复一次：打开前即置位，只打开一次
+			CarInfoActivity.isOpened = true;
 			openCar(cars.get(0));
 		}
 	}
