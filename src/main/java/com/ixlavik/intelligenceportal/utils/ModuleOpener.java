@@ -21,6 +21,7 @@ import com.ixlavik.intelligenceportal.activity.city.blood.BloodRecordMainActivit
 import com.ixlavik.intelligenceportal.activity.city.citymedicine.MedicineMainActivity;
 import com.ixlavik.intelligenceportal.activity.city.cloudcab.CloudCabActivity;
 import com.ixlavik.intelligenceportal.activity.city.communicatematrix.NewCommMatrixMainActivity;
+import com.ixlavik.intelligenceportal.activity.family.sinaweather.SinaWeatherActivity;
 import com.ixlavik.intelligenceportal.activity.city.docreport.DocReportMainActivity;
 import com.ixlavik.intelligenceportal.activity.city.docreport.DocReportTipActivity;
 import com.ixlavik.intelligenceportal.activity.city.flight.FlightMainActivity;
@@ -251,8 +252,8 @@ public final class ModuleOpener {
 
                     break;
                 }
-                // One reply code serves three modules ("woclwz", "wojzcx", "jiajk"), so the page
-                // opened depends on moduleKey at the time the reply is handled. A null response
+                // One reply code serves four modules ("woclwz", "wojzcx", "jiajk", "jiaqxz"), so the
+                // page opened depends on moduleKey at the time the reply is handled. A null response
                 // opens nothing.
                 case 2915:
                     if (httpResponse != null) {
@@ -297,6 +298,11 @@ public final class ModuleOpener {
                                 intent.putExtra("key", key);
                                 activity.startActivity(intent);
                             }
+                        } else if ("jiaqxz".equals(moduleKey) && meInfo.getHomes() != null
+                                && !meInfo.getHomes().isEmpty()) {
+                            Intent intent = new Intent(activity, SinaWeatherActivity.class);
+                            intent.putExtra("familyId", meInfo.getHomes().get(0).getHome().getFamilyId());
+                            activity.startActivity(intent);
                         }
                     }
                     break;
@@ -552,6 +558,10 @@ public final class ModuleOpener {
             }
         // -----家庭-气象站---------
         } else if ("jiaqxz".equals(moduleKey)) {
+            // ---家庭气象站：用户家庭的气象站---------
+            if (!openHelpOrUnderConstruction(moduleKey)) {
+                requestMeInfo();
+            }
         } else if ("jiasqfw".equals(moduleKey)) {
             // ---社区服务---------
             activity.startActivity(new Intent(activity, NewCommunityActivity.class));
@@ -805,7 +815,7 @@ public final class ModuleOpener {
     private void requestMeInfo() {
         // 请求个人信息，结果在 2915 的回调中处理
         Map<String, String> params = new HashMap<String, String>();
-        // Sent with no parameters. All three callers share the same 2915 reply path.
+        // Sent with no parameters. All four callers share the same 2915 reply path.
         requester.sendRequest(2915, params, false);
     }
 

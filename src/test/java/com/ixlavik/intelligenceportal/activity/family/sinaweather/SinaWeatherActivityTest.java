@@ -24,7 +24,10 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixlavik.intelligenceportal.AppHost;
 import com.ixlavik.intelligenceportal.IpApplication;
+import com.ixlavik.intelligenceportal.activity.MainActivity;
 import com.ixlavik.intelligenceportal.activity.family.FamilyDeviceAdActivity;
+import com.ixlavik.intelligenceportal.activity.login.LoginSteps;
+import com.ixlavik.intelligenceportal.activity.message.PushMsgActivity;
 import com.ixlavik.intelligenceportal_pukou.R;
 import com.ixlavik.zxing.client.android.CaptureActivity;
 
@@ -33,14 +36,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.jpush.android.api.JPushInterface;
 
 import standin.Store;
 
 /**
  * Home weather station (SinaWeatherActivity): the family's stations (288), bind by a scanned code
- * (65), readings (289) and chart (290), unbind by a swipe (293). No first-commit file starts the list
- * (ModuleOpener's "jiaqxz" branch is empty); it is started with the extra it reads ("familyId").
+ * (65), readings (289) and chart (290), unbind by a swipe (293). The app opens the list through
+ * module "jiaqxz" (here from a module push message); the other tests start it with the extra it
+ * reads ("familyId").
  */
 @RunWith(RobolectricTestRunner.class)
 public class SinaWeatherActivityTest {
@@ -76,6 +83,24 @@ public class SinaWeatherActivityTest {
     @After
     public void takePictureAway() {
         CameraFeed.show(null);
+    }
+
+    @Test
+    public void aModulePushOpensTheFamilysStations() {
+        LoginSteps.openLogin(host);
+        LoginSteps.submit(host, LoginSteps.NAME, LoginSteps.PASSWORD, false, false);
+        host.click(R.id.textSkip);
+        host.settleUntil(MainActivity.class, 2000);
+        AppHost.context().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .setPackage(AppHost.context().getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"m\":\"{\\\"messageType\\\":\\\"0\\\","
+                        + "\\\"moduleId\\\":\\\"jiaqxz\\\",\\\"content\\\":\\\"气象站上线\\\"}\"}"));
+        host.settleUntil(PushMsgActivity.class, 1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+        Activity list = host.settleUntil(SinaWeatherActivity.class, 2000);
+        assertEquals("F1001", list.getIntent().getStringExtra("familyId"));
+        host.settle(1000);
+        assertEquals(1, list(list).getAdapter().getCount());
     }
 
     private Activity open() {
