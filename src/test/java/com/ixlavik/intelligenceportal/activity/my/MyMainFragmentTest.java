@@ -78,8 +78,7 @@ public class MyMainFragmentTest {
     }
 
     private MainActivity showMyTab(MainActivity main) {
-        main.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.main_content, MyMainFragment.newInstance(), "my").commit();
+        main.findViewById(R.id.tab_my).performClick();
         host.settle(2500);
         return main;
     }

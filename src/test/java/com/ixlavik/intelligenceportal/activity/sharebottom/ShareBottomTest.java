@@ -19,7 +19,6 @@ import com.ixlavik.intelligenceportal.AppHost;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.MainActivity;
 import com.ixlavik.intelligenceportal.activity.login.LoginSteps;
-import com.ixlavik.intelligenceportal.activity.my.MyMainFragment;
 import com.ixlavik.intelligenceportal.activity.setting.QRCodeActivity;
 import com.ixlavik.intelligenceportal.activity.setting.SettingFeedbackActivity;
 import com.ixlavik.intelligenceportal.activity.setting.SettingTestUser;
@@ -57,8 +56,7 @@ public class ShareBottomTest {
     }
 
     private MainActivity showMyTab(MainActivity main) {
-        main.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.main_content, MyMainFragment.newInstance(), "my").commit();
+        main.findViewById(R.id.tab_my).performClick();
         host.settle(2500);
         return main;
     }
