@@ -43,10 +43,6 @@ public final class CameraFeed {
 		torch = false;
 	}
 
-	public static synchronized boolean isOpen() {
-		return open;
-	}
-
 	/** Changes whenever another picture is shown. */
 	public static synchronized int frameNumber() {
 		return frameNumber;

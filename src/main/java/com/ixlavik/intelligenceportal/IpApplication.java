@@ -389,7 +389,4 @@ public class IpApplication extends Application {
 		this.wxPayAppId = wxPayAppId;
 	}
 
-	public String getWxPayAppId() {
-		return wxPayAppId;
-	}
 }

@@ -126,10 +126,6 @@ public final class LocationConverter {
 		gasId = id == null ? "" : id;
 	}
 
-	public static String getGasId() {
-		return gasId;
-	}
-
 	public static void saveBandingAccount(String account) {
 		bandingAccount = account == null ? "" : account;
 	}

@@ -130,10 +130,6 @@ public class Details {
 		return thumbnail;
 	}
 
-	public void setThumbnail(String thumbnail) {
-		this.thumbnail = thumbnail;
-	}
-
 	public boolean hasSuccess() {
 		return success;
 	}

@@ -40,24 +40,12 @@ public class CityMainName {
         this.name = name;
     }
 
-    public String getMoudleUrl() {
-        return moudleUrl;
-    }
-
     public void setMoudleUrl(String moudleUrl) {
         this.moudleUrl = moudleUrl;
     }
 
-    public String getMoudlePicUrl() {
-        return moudlePicUrl;
-    }
-
     public void setMoudlePicUrl(String moudlePicUrl) {
         this.moudlePicUrl = moudlePicUrl;
-    }
-
-    public String getMoudleType() {
-        return moudleType;
     }
 
     public void setMoudleType(String moudleType) {

@@ -20,10 +20,6 @@ public class GraphicsEntity {
 		density = context.getResources().getDisplayMetrics().density;
 	}
 
-	public float getDensity() {
-		return density;
-	}
-
 	public List<LinearDataEntity> getLinearData() {
 		return linearData;
 	}

@@ -10,10 +10,6 @@ public class ReservationTableVersion {
 
 	private String version;
 
-	public String getTable() {
-		return table;
-	}
-
 	public String getVersion() {
 		return version;
 	}

@@ -55,10 +55,6 @@ public class PluginLauncher {
 		jsonData = data == null ? null : new Gson().toJson(data);
 	}
 
-	public String getJsonData() {
-		return jsonData;
-	}
-
 	/**
 	 * 启动插件
 	 *

@@ -22,10 +22,6 @@ public class MonitorEntity {
 		this.id = id;
 	}
 
-	public String getCgId() {
-		return cgId;
-	}
-
 	public void setCgId(String cgId) {
 		this.cgId = cgId;
 	}
@@ -38,16 +34,8 @@ public class MonitorEntity {
 		this.deviceName = deviceName;
 	}
 
-	public String getDeviceUrl() {
-		return deviceUrl;
-	}
-
 	public void setDeviceUrl(String deviceUrl) {
 		this.deviceUrl = deviceUrl;
-	}
-
-	public String getDeviceOrder() {
-		return deviceOrder;
 	}
 
 	public void setDeviceOrder(String deviceOrder) {

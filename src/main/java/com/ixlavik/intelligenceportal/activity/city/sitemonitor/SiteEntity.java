@@ -29,10 +29,6 @@ public class SiteEntity {
 		this.cgName = cgName;
 	}
 
-	public String getCgOrder() {
-		return cgOrder;
-	}
-
 	public void setCgOrder(String cgOrder) {
 		this.cgOrder = cgOrder;
 	}

@@ -50,14 +50,6 @@ public class GraphicsView extends View {
 		this.minValue = minValue;
 	}
 
-	public double getMaxValue() {
-		return maxValue;
-	}
-
-	public double getMinValue() {
-		return minValue;
-	}
-
 	public GraphicsEntity getGraphicsEntity() {
 		return entity;
 	}

@@ -12,10 +12,6 @@ public class BloodBankEntity {
 		return bloodName;
 	}
 
-	public void setBloodName(String bloodName) {
-		this.bloodName = bloodName;
-	}
-
 	public String getPhone() {
 		return phone;
 	}

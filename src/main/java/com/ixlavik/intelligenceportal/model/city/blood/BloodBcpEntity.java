@@ -30,10 +30,6 @@ public class BloodBcpEntity {
 		return pointName;
 	}
 
-	public void setPointName(String pointName) {
-		this.pointName = pointName;
-	}
-
 	public String getLocation() {
 		return location;
 	}
@@ -46,7 +42,4 @@ public class BloodBcpEntity {
 		return telePhone;
 	}
 
-	public void setTelePhone(String telePhone) {
-		this.telePhone = telePhone;
-	}
 }

@@ -9,10 +9,6 @@ public class BloodCollections {
 	private String colType;
 	private String colBlood;
 
-	public String getNum() {
-		return num;
-	}
-
 	public void setNum(String num) {
 		this.num = num;
 	}
@@ -23,10 +19,6 @@ public class BloodCollections {
 
 	public void setColTime(String colTime) {
 		this.colTime = colTime;
-	}
-
-	public String getColType() {
-		return colType;
 	}
 
 	public void setColType(String colType) {

@@ -12,7 +12,4 @@ public class BloodPointerList {
 		return bloodBcpEntityList;
 	}
 
-	public void setBloodBcpEntityList(List<BloodBcpEntity> bloodBcpEntityList) {
-		this.bloodBcpEntityList = bloodBcpEntityList;
-	}
 }

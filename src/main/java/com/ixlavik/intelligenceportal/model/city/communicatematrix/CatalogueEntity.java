@@ -32,7 +32,4 @@ public class CatalogueEntity implements Serializable {
 		return personCount;
 	}
 
-	public void setPersonCount(String personCount) {
-		this.personCount = personCount;
-	}
 }

@@ -12,7 +12,4 @@ public class CatalogueList {
 		return orgs;
 	}
 
-	public void setOrgs(List<CatalogueEntity> orgs) {
-		this.orgs = orgs;
-	}
 }

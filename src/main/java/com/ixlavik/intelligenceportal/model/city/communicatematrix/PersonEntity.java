@@ -33,10 +33,6 @@ public class PersonEntity implements Serializable {
 		return position;
 	}
 
-	public void setPosition(String position) {
-		this.position = position;
-	}
-
 	public String getPhone() {
 		return phone;
 	}

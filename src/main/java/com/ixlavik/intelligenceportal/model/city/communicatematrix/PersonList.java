@@ -12,7 +12,4 @@ public class PersonList {
 		return persons;
 	}
 
-	public void setPersons(List<PersonEntity> persons) {
-		this.persons = persons;
-	}
 }

@@ -23,7 +23,4 @@ public class SiteEntity implements Serializable {
 		return sitename;
 	}
 
-	public void setSitename(String sitename) {
-		this.sitename = sitename;
-	}
 }

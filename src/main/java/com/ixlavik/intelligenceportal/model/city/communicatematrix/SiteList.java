@@ -12,7 +12,4 @@ public class SiteList {
 		return sites;
 	}
 
-	public void setSites(List<SiteEntity> sites) {
-		this.sites = sites;
-	}
 }

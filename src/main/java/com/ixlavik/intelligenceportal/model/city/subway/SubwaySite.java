@@ -47,10 +47,6 @@ public class SubwaySite implements Serializable {
 		return id;
 	}
 
-	public String getLineId() {
-		return lineId;
-	}
-
 	/** 记入所属线路，同时定下本地表主键 */
 	public void setLineId(String lineId) {
 		this.lineId = lineId;

@@ -49,56 +49,28 @@ public class HealthMonitorEntity {
 		return sys_down == null ? "" : sys_down;
 	}
 
-	public void setSys_down(String sys_down) {
-		this.sys_down = sys_down;
-	}
-
 	public String getSys_top() {
 		return sys_top == null ? "" : sys_top;
-	}
-
-	public void setSys_top(String sys_top) {
-		this.sys_top = sys_top;
 	}
 
 	public String getDia_down() {
 		return dia_down == null ? "" : dia_down;
 	}
 
-	public void setDia_down(String dia_down) {
-		this.dia_down = dia_down;
-	}
-
 	public String getDia_top() {
 		return dia_top == null ? "" : dia_top;
-	}
-
-	public void setDia_top(String dia_top) {
-		this.dia_top = dia_top;
 	}
 
 	public String getXypr() {
 		return xypr == null ? "" : xypr;
 	}
 
-	public void setXypr(String xypr) {
-		this.xypr = xypr;
-	}
-
 	public String getUnit_xypr() {
 		return unit_xypr == null ? "" : unit_xypr;
 	}
 
-	public void setUnit_xypr(String unit_xypr) {
-		this.unit_xypr = unit_xypr;
-	}
-
 	public String getIs_abnormal_xypr() {
 		return is_abnormal_xypr == null ? "" : is_abnormal_xypr;
-	}
-
-	public void setIs_abnormal_xypr(String is_abnormal_xypr) {
-		this.is_abnormal_xypr = is_abnormal_xypr;
 	}
 
 	public String getGlu() {
@@ -161,16 +133,8 @@ public class HealthMonitorEntity {
 		return temp_down == null ? "" : temp_down;
 	}
 
-	public void setTemp_down(String temp_down) {
-		this.temp_down = temp_down;
-	}
-
 	public String getTemp_top() {
 		return temp_top == null ? "" : temp_top;
-	}
-
-	public void setTemp_top(String temp_top) {
-		this.temp_top = temp_top;
 	}
 
 	public String getBmi() {
@@ -185,16 +149,8 @@ public class HealthMonitorEntity {
 		return bmi_down == null ? "" : bmi_down;
 	}
 
-	public void setBmi_down(String bmi_down) {
-		this.bmi_down = bmi_down;
-	}
-
 	public String getBmi_top() {
 		return bmi_top == null ? "" : bmi_top;
-	}
-
-	public void setBmi_top(String bmi_top) {
-		this.bmi_top = bmi_top;
 	}
 
 	public String getUnit() {

@@ -27,16 +27,8 @@ public class SocialDetail {
 		this.accountId = accountId;
 	}
 
-	public String getUsername() {
-		return username;
-	}
-
 	public void setUsername(String username) {
 		this.username = username;
-	}
-
-	public String getIdentifier() {
-		return identifier;
 	}
 
 	public void setIdentifier(String identifier) {

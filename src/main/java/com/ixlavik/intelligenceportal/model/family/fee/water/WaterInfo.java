@@ -20,23 +20,12 @@ public class WaterInfo implements Serializable {
 		return account;
 	}
 
-	public void setAccount(String account) {
-		this.account = account;
-	}
-
 	public String getWaterAddr() {
 		return waterAddr;
-	}
-
-	public void setWaterAddr(String waterAddr) {
-		this.waterAddr = waterAddr;
 	}
 
 	public String getBindingID() {
 		return bindingID;
 	}
 
-	public void setBindingID(String bindingID) {
-		this.bindingID = bindingID;
-	}
 }
