@@ -10,9 +10,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * 头像上传线程：把图片文件以 multipart/form-data（file 与 userId、uploadUserId、fileType、businessType）
@@ -23,7 +26,7 @@ public class ImageUploadTask extends Thread {
 	public static final int UPLOAD_OK = 10000;
 	public static final int UPLOAD_FAIL = 10001;
 
-	private static final String BOUNDARY = "----znmhAvatarBoundary";
+	private static final String BOUNDARY = "----znmhUploadBoundary";
 
 	private final Handler handler;
 	private final String url;
@@ -56,23 +59,47 @@ public class ImageUploadTask extends Thread {
 
 	/** 成功时返回服务器给的图片地址，失败返回 null */
 	private String upload() {
-		HttpURLConnection conn = null;
 		try {
 			File file = new File(filePath);
 			if (!file.isFile()) {
 				return null;
 			}
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setRequestMethod("POST");
+			Map<String, String> fields = new LinkedHashMap<String, String>();
+			fields.put("userId", userId);
+			fields.put("uploadUserId", uploadUserId);
+			fields.put("fileType", fileType);
+			fields.put("businessType", businessType);
+			String reply = post("POST", url, fields, file);
+			if (reply == null) {
+				return null;
+			}
+			JSONObject json = new JSONObject(reply);
+			return "0".equals(json.optString("result")) ? json.optString("url") : null;
+		} catch (Exception e) {
+			LogUtil.log("ImageUploadTask", "upload failed: " + e);
+			return null;
+		}
+	}
+
+	/**
+	 * 以 multipart/form-data 发送各字段与图片（字段名 file），返回回复原文；回复码不是 200 时返回 null。
+	 */
+	public static String post(String method, String url, Map<String, String> fields, File file)
+			throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			conn.setRequestMethod(method);
 			conn.setDoOutput(true);
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			field(out, "userId", userId);
-			field(out, "uploadUserId", uploadUserId);
-			field(out, "fileType", fileType);
-			field(out, "businessType", businessType);
+			for (Map.Entry<String, String> field : fields.entrySet()) {
+				out.writeBytes("--" + BOUNDARY + "\r\n");
+				out.writeBytes("Content-Disposition: form-data; name=\"" + field.getKey() + "\"\r\n\r\n");
+				out.write(String.valueOf(field.getValue()).getBytes("UTF-8"));
+				out.writeBytes("\r\n");
+			}
 			out.writeBytes("--" + BOUNDARY + "\r\n");
 			out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n");
 			out.writeBytes("Content-Type: image/jpeg\r\n\r\n");
@@ -94,22 +121,9 @@ public class ImageUploadTask extends Thread {
 				reply.write(buffer, 0, n);
 			}
 			body.close();
-			JSONObject json = new JSONObject(new String(reply.toByteArray(), "UTF-8"));
-			return "0".equals(json.optString("result")) ? json.optString("url") : null;
-		} catch (Exception e) {
-			LogUtil.log("ImageUploadTask", "upload failed: " + e);
-			return null;
+			return new String(reply.toByteArray(), "UTF-8");
 		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
+			conn.disconnect();
 		}
-	}
-
-	private static void field(DataOutputStream out, String name, String value) throws java.io.IOException {
-		out.writeBytes("--" + BOUNDARY + "\r\n");
-		out.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"\r\n\r\n");
-		out.write(String.valueOf(value).getBytes("UTF-8"));
-		out.writeBytes("\r\n");
 	}
 }

@@ -5,17 +5,14 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ixlavik.intelligenceportal.net.ImageUploadTask;
 import com.ixlavik.intelligenceportal.utils.LogUtil;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 把一张图片以 multipart/form-data（字段 file、imgNum）传到页面给的地址。
@@ -23,16 +20,12 @@ import java.net.URL;
  */
 public class UploadImageTask extends AsyncTask<String, Void, String> {
 
-	private static final String BOUNDARY = "----znmhUploadBoundary";
-
-	private final Context context;
 	private final String filePath;
 	private final String uploadUrl;
 	private final Handler handler;
 	private final int index;
 
 	public UploadImageTask(Context context, String filePath, String uploadUrl, Handler handler, int index) {
-		this.context = context;
 		this.filePath = filePath;
 		this.uploadUrl = uploadUrl;
 		this.handler = handler;
@@ -42,40 +35,15 @@ public class UploadImageTask extends AsyncTask<String, Void, String> {
 	/** params[0]：请求方法，"POST" */
 	@Override
 	protected String doInBackground(String... params) {
-		HttpURLConnection conn = null;
 		try {
-			File file = new File(filePath);
-			conn = (HttpURLConnection) new URL(uploadUrl).openConnection();
-			conn.setRequestMethod(params.length > 0 ? params[0] : "POST");
-			conn.setDoOutput(true);
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
-			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			out.writeBytes("--" + BOUNDARY + "\r\n");
-			out.writeBytes("Content-Disposition: form-data; name=\"imgNum\"\r\n\r\n" + index + "\r\n");
-			out.writeBytes("--" + BOUNDARY + "\r\n");
-			out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n");
-			out.writeBytes("Content-Type: image/jpeg\r\n\r\n");
-			InputStream in = new FileInputStream(file);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			out.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
-			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			Map<String, String> fields = new HashMap<String, String>();
+			fields.put("imgNum", String.valueOf(index));
+			String text = ImageUploadTask.post(params.length > 0 ? params[0] : "POST", uploadUrl,
+					fields, new File(filePath));
+			if (text == null) {
 				return null;
 			}
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			InputStream body = conn.getInputStream();
-			while ((n = body.read(buffer)) > 0) {
-				reply.write(buffer, 0, n);
-			}
-			body.close();
-			String text = new String(reply.toByteArray(), "UTF-8").trim();
+			text = text.trim();
 			if (text.startsWith("{")) {
 				String url = new JSONObject(text).optString("url");
 				return url.length() > 0 ? url : null;
@@ -84,10 +52,6 @@ public class UploadImageTask extends AsyncTask<String, Void, String> {
 		} catch (Exception e) {
 			LogUtil.log("UploadImageTask", "upload to " + uploadUrl + " failed: " + e);
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 
