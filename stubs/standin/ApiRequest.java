@@ -78,6 +78,15 @@ public final class ApiRequest {
         return header("userId").trim();
     }
 
+    /** The account named by header.userId; a "2" failure reply when there is none (e.g. a guest). */
+    public JsonObject signedInUser() {
+        JsonObject user = store.findUser(userId());
+        if (user == null) {
+            throw new BackendServer.Failure("2", "用户未登录");
+        }
+        return user;
+    }
+
     /** Sets the retMessage of a successful reply. */
     public void setMessage(String message) {
         this.message = message;

@@ -257,7 +257,7 @@ public final class BackendServer {
         return new Gson().toJson(reply);
     }
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] data)
+    static void send(HttpExchange exchange, int code, String type, byte[] data)
             throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         boolean head = "HEAD".equals(exchange.getRequestMethod());

@@ -11,7 +11,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -172,7 +171,7 @@ final class CityMoreApi {
                     reply.addProperty("imageName", name);
                 }
             }
-            send(exchange, 200, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+            BackendServer.send(exchange, 200, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
             return true;
         }
         if (path.equals("gynj/createGyShare.action")) {
@@ -181,7 +180,7 @@ final class CityMoreApi {
             synchronized (store) {
                 reply.addProperty("index", storePhoto(store, info) ? 3 : 4);
             }
-            send(exchange, 200, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+            BackendServer.send(exchange, 200, "application/json;charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
             return true;
         }
         if (path.startsWith("gynj/img/")) {
@@ -189,7 +188,7 @@ final class CityMoreApi {
             synchronized (store) {
                 data = image(store, path.substring("gynj/img/".length()));
             }
-            send(exchange, data == null ? 404 : 200, data == null ? "text/plain" : "image/jpeg",
+            BackendServer.send(exchange, data == null ? 404 : 200, data == null ? "text/plain" : "image/jpeg",
                     data == null ? "no image".getBytes(StandardCharsets.UTF_8) : data);
             return true;
         }
@@ -207,7 +206,7 @@ final class CityMoreApi {
         if (!path.endsWith(".html")) {
             return false;
         }
-        send(exchange, html == null ? 404 : 200, "text/html;charset=UTF-8",
+        BackendServer.send(exchange, html == null ? 404 : 200, "text/html;charset=UTF-8",
                 (html == null ? "<html><body>没有此作品</body></html>" : html).getBytes(StandardCharsets.UTF_8));
         return true;
     }
@@ -334,13 +333,5 @@ final class CityMoreApi {
 
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, data.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(data);
-        out.close();
     }
 }

@@ -122,7 +122,7 @@ final class LoginApi {
      * (returned as squred by the next 37) and the gesture switch is turned on (squredFlag "0").
      */
     static JsonObject squaredUpdate(ApiRequest req) {
-        JsonObject user = signedIn(req);
+        JsonObject user = req.signedInUser();
         String squared = req.param("squared").trim();
         if (!squared.matches("[0-8]{4,9}") || hasRepeat(squared)) {
             throw new BackendServer.Failure("1", "手势密码格式不正确");
@@ -134,7 +134,7 @@ final class LoginApi {
 
     /** 2918 {switchFlag "0" on / "1" off}: the signed-in account's gesture switch (squredFlag). */
     static JsonObject squaredSwitch(ApiRequest req) {
-        JsonObject user = signedIn(req);
+        JsonObject user = req.signedInUser();
         String flag = req.param("switchFlag").trim();
         if (!"0".equals(flag) && !"1".equals(flag)) {
             throw new BackendServer.Failure("1", "switchFlag 只能为 0 或 1");
@@ -155,14 +155,6 @@ final class LoginApi {
                     return e.getAsJsonObject();
                 }
             }
-        }
-        return user;
-    }
-
-    private static JsonObject signedIn(ApiRequest req) {
-        JsonObject user = req.store().findUser(req.userId());
-        if (user == null) {
-            throw new BackendServer.Failure("2", "用户未登录");
         }
         return user;
     }

@@ -53,14 +53,14 @@ final class MyApi {
 
     /** 2915: the My tab summary (MeNewEntity) of the current user. */
     static JsonObject meNew(ApiRequest req) {
-        JsonObject user = currentUser(req);
+        JsonObject user = req.signedInUser();
         JsonObject me = new JsonObject();
         for (String key : new String[] {"userName", "pictureId", "citizenCard", "idNumber"}) {
             me.addProperty(key, Store.str(user, key));
         }
         JsonObject body = new JsonObject();
         body.add("meInfo", me);
-        body.addProperty("calendarCount", String.valueOf(list(user, "calendarTasks").size()));
+        body.addProperty("calendarCount", String.valueOf(Store.array(user, "calendarTasks").size()));
         JsonObject dlicense = new JsonObject();
         List<JsonObject> licenses = byField(req, "myLicenses", "idNumber", Store.str(user, "idNumber"));
         dlicense.addProperty("integration", licenses.isEmpty() ? ""
@@ -76,7 +76,7 @@ final class MyApi {
         count.addProperty("count", cars.isEmpty() ? "" : String.valueOf(unhandled));
         body.add("count", count);
         int total = 0;
-        for (JsonElement e : list(user, "scores")) {
+        for (JsonElement e : Store.array(user, "scores")) {
             total += num(Store.str(e.getAsJsonObject(), "score"));
         }
         body.addProperty("totalScore", String.valueOf(total));
@@ -93,7 +93,7 @@ final class MyApi {
 
     /** 2914: the cloud disk figures; sizes carry a two-character unit ("MB"). */
     static JsonObject yunXiang(ApiRequest req) {
-        JsonObject user = currentUser(req);
+        JsonObject user = req.signedInUser();
         JsonElement e = user.get("networkDisk");
         JsonObject disk = e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         JsonObject out = new JsonObject();
@@ -110,7 +110,7 @@ final class MyApi {
 
     /** 2916: the balance of the user's own fund account, "" when there is none. */
     static JsonObject fundBalance(ApiRequest req) {
-        JsonObject user = currentUser(req);
+        JsonObject user = req.signedInUser();
         String balance = "";
         for (JsonObject f : byField(req, "myFunds", "ownerIdNumber", Store.str(user, "idNumber"))) {
             if ("1".equals(Store.str(f, "isSelf"))) {
@@ -124,7 +124,7 @@ final class MyApi {
 
     /** 2917: the user's Unicom account {status, balance}; status "1" when the user has none. */
     static JsonObject lianTong(ApiRequest req) {
-        JsonObject user = currentUser(req);
+        JsonObject user = req.signedInUser();
         List<JsonObject> rows = byField(req, "myUnicom", "userId", Store.str(user, "userId"));
         JsonObject unicom = new JsonObject();
         unicom.addProperty("status", rows.isEmpty() ? "1" : Store.str(rows.get(0), "status"));
@@ -161,7 +161,7 @@ final class MyApi {
 
     /** 295: the user's cars with their unhandled violation counts. */
     static JsonObject carList(ApiRequest req) {
-        JsonObject user = currentUser(req);
+        JsonObject user = req.signedInUser();
         JsonArray rows = new JsonArray();
         for (JsonObject car : byField(req, "myCars", "userId", Store.str(user, "userId"))) {
             JsonObject row = new JsonObject();
@@ -181,7 +181,7 @@ final class MyApi {
      * it to the user's cars.
      */
     static JsonObject addCar(ApiRequest req) {
-        JsonObject user = currentUser(req);
+        JsonObject user = req.signedInUser();
         String carNumber = req.param("carNumber").trim().toUpperCase();
         String engine = req.param("engineNumber").trim();
         if (carNumber.isEmpty() || engine.isEmpty()) {
@@ -220,7 +220,7 @@ final class MyApi {
 
     /** 25 {carNumber}: the violations of one of the user's cars, newest first as stored. */
     static JsonObject peccancyList(ApiRequest req) {
-        JsonObject user = currentUser(req);
+        JsonObject user = req.signedInUser();
         String carNumber = req.param("carNumber");
         boolean owned = false;
         for (JsonObject car : byField(req, "myCars", "userId", Store.str(user, "userId"))) {
@@ -240,10 +240,10 @@ final class MyApi {
 
     /** 20 {month yyyy-MM}: the user's tasks of that month. */
     static JsonObject calendarByMonth(ApiRequest req) {
-        JsonObject user = currentUser(req);
+        JsonObject user = req.signedInUser();
         String month = req.param("month");
         JsonArray rows = new JsonArray();
-        for (JsonElement e : list(user, "calendarTasks")) {
+        for (JsonElement e : Store.array(user, "calendarTasks")) {
             JsonObject t = e.getAsJsonObject();
             if (!month.isEmpty() && Store.str(t, "date").startsWith(month)) {
                 JsonObject row = new JsonObject();
@@ -260,7 +260,7 @@ final class MyApi {
 
     /** 12 {title, taskDate}: adds a task to the user's calendar. */
     static JsonObject addCalendarTask(ApiRequest req) {
-        JsonObject user = currentUser(req);
+        JsonObject user = req.signedInUser();
         String title = req.param("title").trim();
         String date = req.param("taskDate");
         if (title.isEmpty()) {
@@ -269,7 +269,7 @@ final class MyApi {
         if (!date.matches("\\d{4}-\\d{2}-\\d{2}")) {
             throw new BackendServer.Failure("1", "日期格式不正确");
         }
-        JsonArray tasks = list(user, "calendarTasks");
+        JsonArray tasks = Store.array(user, "calendarTasks");
         if (!user.has("calendarTasks")) {
             user.add("calendarTasks", tasks);
         }
@@ -374,7 +374,7 @@ final class MyApi {
 
     /** 2929: the personal centre header and the user's QR code id. */
     static JsonObject personalInfo(ApiRequest req) {
-        JsonObject user = currentUser(req);
+        JsonObject user = req.signedInUser();
         JsonObject body = new JsonObject();
         body.addProperty("userName", Store.str(user, "userName"));
         body.addProperty("nickName", Store.str(user, "nickName"));
@@ -386,7 +386,7 @@ final class MyApi {
 
     /** 2930: the real-name record (UserRealInfo). */
     static JsonObject realInfo(ApiRequest req) {
-        JsonObject user = currentUser(req);
+        JsonObject user = req.signedInUser();
         JsonObject info = realInfoRow(req, user);
         JsonObject body = new JsonObject();
         body.addProperty("userName", Store.str(user, "userName"));
@@ -401,7 +401,7 @@ final class MyApi {
 
     /** 2931 {company} or {position}: stores the one field sent. */
     static JsonObject updateRealInfo(ApiRequest req) {
-        JsonObject user = currentUser(req);
+        JsonObject user = req.signedInUser();
         JsonObject info = realInfoRow(req, user);
         boolean changed = false;
         for (String key : new String[] {"company", "position"}) {
@@ -425,7 +425,7 @@ final class MyApi {
      * of the first record.
      */
     static JsonObject qrUse(ApiRequest req) {
-        JsonObject user = currentUser(req);
+        JsonObject user = req.signedInUser();
         String qrId = req.param("qrId");
         int from = Math.max(1, num(req.param("index"))) - 1;
         int size = num(req.param("size")) <= 0 ? 30 : num(req.param("size"));
@@ -450,7 +450,7 @@ final class MyApi {
 
     /** 2947: the user's real-name Best Pay (epay) account; isBind "0" when there is none. */
     static JsonObject epayBind(ApiRequest req) {
-        JsonObject user = currentUser(req);
+        JsonObject user = req.signedInUser();
         List<JsonObject> rows = byField(req, "myWallets", "userId", Store.str(user, "userId"));
         JsonObject body = new JsonObject();
         body.addProperty("isBind", rows.isEmpty() ? "0" : "1");
@@ -517,7 +517,7 @@ final class MyApi {
      * user's government cases still in progress, for jiajsz the library books the user has out.
      */
     static JsonObject moduleTip(ApiRequest req) {
-        JsonObject user = currentUser(req);
+        JsonObject user = req.signedInUser();
         String funcdetail = req.param("funcdetail");
         String key = "";
         for (JsonElement e : req.store().list("modules")) {
@@ -651,7 +651,7 @@ final class MyApi {
     /** The idNumber parameter, else the current user's. */
     private static String idNumber(ApiRequest req) {
         String id = req.param("idNumber");
-        return id.isEmpty() ? Store.str(currentUser(req), "idNumber") : id;
+        return id.isEmpty() ? Store.str(req.signedInUser(), "idNumber") : id;
     }
 
     private static List<JsonObject> byField(ApiRequest req, String listName, String key, String value) {
@@ -663,19 +663,6 @@ final class MyApi {
             }
         }
         return out;
-    }
-
-    private static JsonObject currentUser(ApiRequest req) {
-        JsonObject user = req.store().findUser(req.userId());
-        if (user == null) {
-            throw new BackendServer.Failure("2", "用户未登录");
-        }
-        return user;
-    }
-
-    private static JsonArray list(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
     private static int num(String s) {

@@ -97,7 +97,7 @@ final class ScanTvApi {
         JsonArray cards = new JsonArray();
         JsonObject a = b == null ? null : tvAccount(req, Store.str(b, "account"));
         if (a != null) {
-            for (JsonElement e : list(a, "boxes")) {
+            for (JsonElement e : Store.array(a, "boxes")) {
                 JsonObject box = e.getAsJsonObject();
                 JsonObject card = new JsonObject();
                 for (String key : new String[] {"cardCode", "alias", "xmppId"}) {
@@ -135,7 +135,7 @@ final class ScanTvApi {
                 continue;
             }
             JsonObject now = null;
-            for (JsonElement p : list(c, "schedule")) {
+            for (JsonElement p : Store.array(c, "schedule")) {
                 if (Store.str(p.getAsJsonObject(), "time").compareTo(clock) <= 0) {
                     now = p.getAsJsonObject();
                 }
@@ -159,7 +159,7 @@ final class ScanTvApi {
         JsonObject c = channel(req, req.param("CHANNEL_ID"));
         String day = format("yyyy-MM-dd", parse("yyyy-MM-dd", req.param("START_TIME")));
         JsonArray out = new JsonArray();
-        for (JsonElement e : list(c, "schedule")) {
+        for (JsonElement e : Store.array(c, "schedule")) {
             JsonObject p = e.getAsJsonObject();
             JsonObject item = new JsonObject();
             item.addProperty("PROGRAM_NAME", Store.str(p, "name"));
@@ -219,7 +219,7 @@ final class ScanTvApi {
         }
         String box = req.param("to_id");
         boolean owned = false;
-        for (JsonElement e : list(a, "boxes")) {
+        for (JsonElement e : Store.array(a, "boxes")) {
             owned |= !box.isEmpty() && box.equals(Store.str(e.getAsJsonObject(), "xmppId"));
         }
         if (!owned) {
@@ -285,7 +285,7 @@ final class ScanTvApi {
     static JsonObject searchBook(JsonObject book, String words) {
         String needle = words.toLowerCase(Locale.ROOT);
         JsonArray results = new JsonArray();
-        for (JsonElement e : list(book, "pages")) {
+        for (JsonElement e : Store.array(book, "pages")) {
             JsonObject page = e.getAsJsonObject();
             String text = Store.str(page, "text");
             int at = text.toLowerCase(Locale.ROOT).indexOf(needle);
@@ -387,11 +387,6 @@ final class ScanTvApi {
             throw new BackendServer.Failure("1", "请先登录");
         }
         return req.userId();
-    }
-
-    private static JsonArray list(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
     private static String format(String pattern, Date date) {

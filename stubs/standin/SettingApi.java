@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -44,7 +43,7 @@ final class SettingApi {
 
     /** 292 {contend, extrainfo}: stores the signed-in user's feedback; an empty one is refused. */
     static JsonObject createFeedback(ApiRequest req) {
-        JsonObject user = signedIn(req);
+        JsonObject user = req.signedInUser();
         String content = req.param("contend").trim();
         if (content.isEmpty()) {
             throw new BackendServer.Failure("1", "请填写反馈意见");
@@ -74,7 +73,7 @@ final class SettingApi {
      * (replaces the list), 3 for later pages (appended).
      */
     static JsonObject queryFeedback(ApiRequest req) {
-        JsonObject user = signedIn(req);
+        JsonObject user = req.signedInUser();
         String loginName = Store.str(user, "loginName");
         int pageSize = Math.max(1, num(req.param("currRecNum"), 10));
         String before = req.param("createTime").trim();
@@ -107,7 +106,7 @@ final class SettingApi {
      * least 6 characters and repeated the same; the account's password becomes the new one.
      */
     static JsonObject modifyPassword(ApiRequest req) {
-        JsonObject user = signedIn(req);
+        JsonObject user = req.signedInUser();
         if (!Store.str(user, "passwordMd5").equalsIgnoreCase(Store.md5(req.param("oldPwd")))) {
             throw new BackendServer.Failure("1", "当前密码不正确");
         }
@@ -125,7 +124,7 @@ final class SettingApi {
 
     /** 297 {nickName}: the signed-in user's name (userName in 1024); 1-20 characters. */
     static JsonObject modifyNickname(ApiRequest req) {
-        JsonObject user = signedIn(req);
+        JsonObject user = req.signedInUser();
         String name = req.param("nickName").trim();
         if (name.isEmpty() || name.length() > 20) {
             throw new BackendServer.Failure("1", "昵称应为 1 到 20 个字");
@@ -137,7 +136,7 @@ final class SettingApi {
 
     /** 2712 {mobile}: a new code is sent to the new phone (smsCodes); a phone in use is refused. */
     static JsonObject sendMobileCode(ApiRequest req) {
-        JsonObject user = signedIn(req);
+        JsonObject user = req.signedInUser();
         String mobile = req.param("mobile").trim();
         if (!mobile.matches("1\\d{10}")) {
             throw new BackendServer.Failure("1", "手机号码格式不正确");
@@ -155,7 +154,7 @@ final class SettingApi {
 
     /** 2709 {mobile, smsCode}: with the code last sent to that phone, it becomes the account's. */
     static JsonObject modifyMobile(ApiRequest req) {
-        JsonObject user = signedIn(req);
+        JsonObject user = req.signedInUser();
         String mobile = req.param("mobile").trim();
         JsonObject codes = req.store().object("smsCodes");
         String code = Store.str(codes, mobile);
@@ -170,7 +169,7 @@ final class SettingApi {
 
     /** 2619 {idNumber (encoded), phone}: records the signed-in user's recommendation. */
     static JsonObject recommend(ApiRequest req) {
-        JsonObject user = signedIn(req);
+        JsonObject user = req.signedInUser();
         String phone = req.param("phone").trim();
         String idNumber = req.param("idNumber").trim();
         if (!phone.matches("1\\d{10}")) {
@@ -195,7 +194,7 @@ final class SettingApi {
 
     /** 2616: sign-out of the signed-in user; their session ends. */
     static JsonObject exitLog(ApiRequest req) {
-        JsonObject user = signedIn(req);
+        JsonObject user = req.signedInUser();
         String loginName = Store.str(user, "loginName");
         JsonArray sessions = req.store().list("sessions");
         for (int i = sessions.size() - 1; i >= 0; i--) {
@@ -235,7 +234,7 @@ final class SettingApi {
                     reply.addProperty("url", id);
                 }
             }
-            send(exchange, 200, "application/json;charset=UTF-8",
+            BackendServer.send(exchange, 200, "application/json;charset=UTF-8",
                     reply.toString().getBytes(StandardCharsets.UTF_8));
             return true;
         }
@@ -249,29 +248,13 @@ final class SettingApi {
                 }
             }
             if (data == null) {
-                send(exchange, 404, "text/plain", ("no picture " + path).getBytes(StandardCharsets.UTF_8));
+                BackendServer.send(exchange, 404, "text/plain", ("no picture " + path).getBytes(StandardCharsets.UTF_8));
             } else {
-                send(exchange, 200, "image/jpeg", data);
+                BackendServer.send(exchange, 200, "image/jpeg", data);
             }
             return true;
         }
         return false;
-    }
-
-    private static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, data.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(data);
-        out.close();
-    }
-
-    private static JsonObject signedIn(ApiRequest req) {
-        JsonObject user = req.store().findUser(req.userId());
-        if (user == null) {
-            throw new BackendServer.Failure("2", "用户未登录");
-        }
-        return user;
     }
 
     private static int num(String s, int fallback) {

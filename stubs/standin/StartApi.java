@@ -128,10 +128,10 @@ final class StartApi {
 
     /** 4114: the current user's score, the sum of their stored score records. */
     static JsonObject queryUserScore(ApiRequest req) {
-        JsonObject user = currentUser(req);
+        JsonObject user = req.signedInUser();
         int total = 0;
         JsonArray records = new JsonArray();
-        for (JsonElement e : list(user, "scores")) {
+        for (JsonElement e : Store.array(user, "scores")) {
             JsonObject r = e.getAsJsonObject();
             total += num(Store.str(r, "score"));
             records.add(r.deepCopy());
@@ -145,14 +145,14 @@ final class StartApi {
 
     /** 1024: the "my" page (NewParseMyMain) of the current user. */
     static JsonObject meInfo(ApiRequest req) {
-        JsonObject user = currentUser(req);
+        JsonObject user = req.signedInUser();
         JsonObject me = new JsonObject();
         for (String key : new String[] {"loginName", "userName", "pictureId", "citizenCard",
                 "idNumber", "mobile", "realNameState"}) {
             me.addProperty(key, Store.str(user, key));
         }
         int unhandled = 0;
-        for (JsonElement e : list(user, "peccancies")) {
+        for (JsonElement e : Store.array(user, "peccancies")) {
             if (!"1".equals(Store.str(e.getAsJsonObject(), "handled"))) {
                 unhandled++;
             }
@@ -162,7 +162,7 @@ final class StartApi {
 
         JsonObject body = new JsonObject();
         body.add("meInfo", me);
-        body.addProperty("calendarCount", String.valueOf(list(user, "calendarTasks").size()));
+        body.addProperty("calendarCount", String.valueOf(Store.array(user, "calendarTasks").size()));
         body.add("fund", section(user, "fund", "fundBalance"));
         if (user.has("social")) {
             body.add("social", section(user, "social", "socialBalance"));
@@ -214,20 +214,6 @@ final class StartApi {
         body.addProperty("resultFlag", flag);
         body.addProperty("resultMsg", message);
         return body;
-    }
-
-    /** The account named by header.userId; a failure reply when there is none (e.g. a guest). */
-    private static JsonObject currentUser(ApiRequest req) {
-        JsonObject user = req.store().findUser(req.userId());
-        if (user == null) {
-            throw new BackendServer.Failure("2", "用户未登录");
-        }
-        return user;
-    }
-
-    private static JsonArray list(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
     /** A copy of a stored sub-object; the fields the client compares default to "". */

@@ -135,6 +135,12 @@ public final class Store {
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
+    /** A field as an array, an empty one when absent or not an array. */
+    public static JsonArray array(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
     /** Lowercase hex MD5 of the UTF-8 string: the client's MD5.getMD5ForSso. */
     public static String md5(String s) {
         try {

@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -215,7 +214,7 @@ final class WebApi {
         if ("POST".equals(method) && path.equals("web/upload")) {
             byte[] image = Multipart.parts(exchange).get("file");
             if (image == null) {
-                send(exchange, 400, "text/plain", bytes("no file part"));
+                BackendServer.send(exchange, 400, "text/plain", bytes("no file part"));
                 return true;
             }
             JsonObject reply = new JsonObject();
@@ -228,7 +227,7 @@ final class WebApi {
                 uploads.add(record);
                 reply.addProperty("url", base + "web/img/" + id + ".jpg");
             }
-            send(exchange, 200, "application/json;charset=UTF-8", bytes(reply.toString()));
+            BackendServer.send(exchange, 200, "application/json;charset=UTF-8", bytes(reply.toString()));
             return true;
         }
         if (!"GET".equals(method)) {
@@ -239,13 +238,13 @@ final class WebApi {
             synchronized (store) {
                 for (JsonElement e : store.list("webUploads")) {
                     if (id.equals(Store.str(e.getAsJsonObject(), "id"))) {
-                        send(exchange, 200, "image/jpeg",
+                        BackendServer.send(exchange, 200, "image/jpeg",
                                 Base64.getDecoder().decode(Store.str(e.getAsJsonObject(), "data")));
                         return true;
                     }
                 }
             }
-            send(exchange, 404, "text/plain", bytes("no image " + id));
+            BackendServer.send(exchange, 404, "text/plain", bytes("no image " + id));
             return true;
         }
         if (path.startsWith("web/") && path.endsWith(".html")) {
@@ -255,9 +254,9 @@ final class WebApi {
                 html = page(store, name, base);
             }
             if (html == null) {
-                send(exchange, 404, "text/html;charset=UTF-8", bytes("<html><body>没有此页面</body></html>"));
+                BackendServer.send(exchange, 404, "text/html;charset=UTF-8", bytes("<html><body>没有此页面</body></html>"));
             } else {
-                send(exchange, 200, "text/html;charset=UTF-8", bytes(html));
+                BackendServer.send(exchange, 200, "text/html;charset=UTF-8", bytes(html));
             }
             return true;
         }
@@ -453,13 +452,5 @@ final class WebApi {
 
     private static byte[] bytes(String s) {
         return s.getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, data.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(data);
-        out.close();
     }
 }
