@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.galnovik.android.melridex.R;
 import com.galnovik.android.melridex.adapter.CloudFileAdapter;
-import com.galnovik.android.melridex.common.MelridexContext;
 import com.galnovik.android.melridex.model.Details;
 import com.melridex.client.MelridexAPI;
 import com.melridex.client.common.Utils;
@@ -96,25 +95,8 @@ public class CloudAppdataActivity extends CloudBaseActivity implements View.OnCl
 		});
 	}
 
-	File localFile(Details d) {
-		return new File(MelridexContext.mSystemInfo.getUserSdPath() + d.getPath());
-	}
-
 	void download(final Details d) {
-		final File target = localFile(d);
-		run(new Call<File>() {
-			@Override
-			public File call() throws Exception {
-				target.getParentFile().mkdirs();
-				try {
-					api.getFile(d.getPath(), null, new FileOutputStream(target), null);
-				} catch (Exception e) {
-					target.delete();
-					throw e;
-				}
-				return target;
-			}
-		}, new Done<File>() {
+		fetch(d, new Done<File>() {
 			@Override
 			public void done(File file) {
 				d.setObjectPath(file.getAbsolutePath());

@@ -7,11 +7,14 @@ import android.widget.Toast;
 import com.galnovik.android.melridex.R;
 import com.galnovik.android.melridex.common.MelridexContext;
 import com.galnovik.android.melridex.common.MelridexSession;
+import com.galnovik.android.melridex.model.Details;
 import com.galnovik.android.melridex.util.MLog;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.melridex.client.MelridexAPI;
 import com.melridex.client.exception.MelridexUnlinkedException;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -84,6 +87,29 @@ public abstract class CloudBaseActivity extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	/** 下载到本机的用户目录，与云端路径相同 */
+	File localFile(Details d) {
+		return new File(MelridexContext.mSystemInfo.getUserSdPath() + d.getPath());
+	}
+
+	/** 把云端文件下载到 localFile(d)；失败时删去没下完的文件 */
+	void fetch(final Details d, Done<File> done) {
+		final File target = localFile(d);
+		run(new Call<File>() {
+			@Override
+			public File call() throws Exception {
+				target.getParentFile().mkdirs();
+				try {
+					api.getFile(d.getPath(), null, new FileOutputStream(target), null);
+				} catch (Exception e) {
+					target.delete();
+					throw e;
+				}
+				return target;
+			}
+		}, done);
 	}
 
 	void fail(Exception e) {

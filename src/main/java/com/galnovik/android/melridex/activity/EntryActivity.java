@@ -17,14 +17,12 @@ import android.widget.Toast;
 import com.galnovik.android.melridex.R;
 import com.galnovik.android.melridex.adapter.CloudFileAdapter;
 import com.galnovik.android.melridex.common.LocalNavigation;
-import com.galnovik.android.melridex.common.MelridexContext;
 import com.galnovik.android.melridex.model.Details;
 import com.melridex.client.MelridexAPI;
 import com.melridex.client.exception.MelridexException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -190,31 +188,13 @@ public class EntryActivity extends CloudBaseActivity implements View.OnClickList
 		});
 	}
 
-	/** 下载到本机的用户目录，与云端路径相同 */
-	File localFile(Details d) {
-		return new File(MelridexContext.mSystemInfo.getUserSdPath() + d.getPath());
-	}
-
 	void download(final Details d) {
 		if (d.getFileType() > 0) {
 			return;
 		}
 		d.setStatus(Details.STATUS_DOWNLOADING);
 		adapter.notifyDataSetChanged();
-		final File target = localFile(d);
-		run(new Call<File>() {
-			@Override
-			public File call() throws Exception {
-				target.getParentFile().mkdirs();
-				try {
-					api.getFile(d.getPath(), null, new FileOutputStream(target), null);
-				} catch (Exception e) {
-					target.delete();
-					throw e;
-				}
-				return target;
-			}
-		}, new Done<File>() {
+		fetch(d, new Done<File>() {
 			@Override
 			public void done(File file) {
 				d.setStatus(Details.STATUS_IDLE);
