@@ -22,11 +22,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Request types of the city map screens: 8000 bike stations, 2708 location upload, 2700/2701
- * venue cameras. Also stands in for the real-time road data service (/rtt/DataInterface, a
- * server of its own in the app): a second small HTTP server on 127.0.0.1 that answers from the
- * road net held in the store (key points and a status per road); its address goes to the system
- * property road.server.url, the app's setting for that service.
+ * Request types of the city map screens: 8000 bike stations, 2700/2701 venue cameras. Also
+ * stands in for the real-time road data service (/rtt/DataInterface, a server of its own in the
+ * app): a second small HTTP server on 127.0.0.1 that answers from the road net held in the store
+ * (key points and a status per road); its address goes to the system property road.server.url,
+ * the app's setting for that service.
  */
 final class CityMapApi {
 
@@ -39,7 +39,6 @@ final class CityMapApi {
     static void register(BackendServer server) {
         server.store().seed("citymap.json");
         server.on("bicycle/queryPublicStations.action", CityMapApi::queryStations);
-        server.on("infoUpload/createInfoUpload.action", CityMapApi::createInfoUpload);
         server.on("spjk/queryAllSpjk.action", CityMapApi::queryVenues);
         server.on("spjk/queryAllSpjkDetail.action", CityMapApi::queryDevices);
         startRoadServer(server.store());
@@ -58,23 +57,6 @@ final class CityMapApi {
         JsonObject body = new JsonObject();
         body.add("bicycleEntities", list);
         return body;
-    }
-
-    /** 2708 {latitude, longitude, moudlekey}: stores the position the module reported. */
-    static JsonObject createInfoUpload(ApiRequest req) {
-        String lat = req.param("latitude");
-        String lng = req.param("longitude");
-        if (!isNumber(lat) || !isNumber(lng)) {
-            throw new BackendServer.Failure("1", "位置信息不正确");
-        }
-        JsonObject record = new JsonObject();
-        record.addProperty("userId", req.userId());
-        record.addProperty("latitude", lat);
-        record.addProperty("longitude", lng);
-        record.addProperty("moudlekey", req.param("moudlekey"));
-        record.addProperty("created", System.currentTimeMillis());
-        req.store().list("infoUploads").add(record);
-        return new JsonObject();
     }
 
     /** 2700 {currRecNum, cgOrder}: venues in cgOrder after the given one, at most currRecNum. */
@@ -256,15 +238,6 @@ final class CityMapApi {
         byte[] buf = new byte[4096];
         while (in.read(buf) > 0) {
             // the form body (parms) selects nothing: there is one road net
-        }
-    }
-
-    private static boolean isNumber(String s) {
-        try {
-            Double.parseDouble(s);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
         }
     }
 

@@ -32,7 +32,8 @@ import java.util.TimeZone;
  * Endpoints: account/info, metadata, files (+Range), files_put (octet or multipart), files_sec,
  * thumbnails, thumbnailup, search, filter, albumlist, fileops/{create_folder,move,copy,delete},
  * links, medias, sendemail, remark, shares/{list,create}, sms_backup, sms_download, sms_history,
- * sms_history_info, sms_delete, contacts/api2/{count,upload,download,history}.
+ * sms_history_info, sms_delete, contacts/api2/{count,upload,download,history}; the links that
+ * links and medias hand out (/znmh_FEP/disk/s/<code>) serve the file to anyone.
  */
 final class DiskApi {
 
@@ -48,6 +49,10 @@ final class DiskApi {
 
     /** Answers a request under disk/; false when the path is not the disk's. */
     static boolean serve(BackendServer server, HttpExchange ex, String path) throws IOException {
+        if (path.startsWith("disk/s/")) {
+            shared(server.store(), ex, path.substring("disk/s/".length()));
+            return true;
+        }
         if (!path.startsWith(PREFIX)) {
             return false;
         }
@@ -103,11 +108,7 @@ final class DiskApi {
             a.addProperty("uid", Store.str(user, "uid"));
             a.addProperty("user_name", Store.str(user, "uid"));
             a.addProperty("space", SPACE);
-            long used = 0;
-            for (JsonElement e : files) {
-                used += e.getAsJsonObject().get("bytes").getAsLong();
-            }
-            a.addProperty("used_space", used);
+            a.addProperty("used_space", used(files));
             a.addProperty("block_size", 4194304L);
             a.addProperty("device_id", 0L);
             a.addProperty("user_count", 1L);
@@ -463,6 +464,75 @@ final class DiskApi {
             throw new Fail(404, "no such method " + m);
         }
         send(ex, 200, "application/json", json(out));
+    }
+
+    /** A link that links/ or medias/ handed out: the content of the linked file. */
+    private static void shared(Store store, HttpExchange ex, String code) throws IOException {
+        synchronized (store) {
+            for (Map.Entry<String, JsonElement> u : store.object("diskUsers").entrySet()) {
+                JsonObject user = u.getValue().getAsJsonObject();
+                JsonElement path = user.getAsJsonObject("links").get(code);
+                JsonObject node = path == null ? null : find(user.getAsJsonArray("files"), path.getAsString());
+                if (node != null && !node.get("is_dir").getAsBoolean()) {
+                    send(ex, 200, mime(Store.str(node, "path")), data(node));
+                    return;
+                }
+            }
+        }
+        send(ex, 404, "application/json", json(error("no such link")));
+    }
+
+    /**
+     * The disk figures of the backend's 2914 for the user: used and total space, the files of the
+     * two app-data folders, the album's pictures and videos, the contacts of the last backup.
+     */
+    static JsonObject figures(Store store, String uid) {
+        JsonObject user = user(store, uid);
+        JsonArray files = user.getAsJsonArray("files");
+        JsonObject out = new JsonObject();
+        out.addProperty("status", "0");
+        out.addProperty("usedSize", size(used(files)));
+        out.addProperty("size", size(SPACE));
+        out.addProperty("creditFile", String.valueOf(fileCount(files, "/应用数据/信用档案")));
+        out.addProperty("medicalReport", String.valueOf(fileCount(files, "/应用数据/体检报告")));
+        int album = 0;
+        for (JsonElement e : children(files, "/照片", true)) {
+            int k = kind(Store.str(e.getAsJsonObject(), "path"));
+            album += k == 1 || k == 3 ? 1 : 0;
+        }
+        out.addProperty("cloudAlbum", String.valueOf(album));
+        JsonArray revs = user.getAsJsonArray("contacts");
+        out.addProperty("contacts", revs.size() == 0 ? "0"
+                : revs.get(revs.size() - 1).getAsJsonObject().get("count").getAsString());
+        return out;
+    }
+
+    private static long used(JsonArray files) {
+        long used = 0;
+        for (JsonElement e : files) {
+            used += e.getAsJsonObject().get("bytes").getAsLong();
+        }
+        return used;
+    }
+
+    private static int fileCount(JsonArray files, String dir) {
+        int n = 0;
+        for (JsonElement e : children(files, dir, false)) {
+            n += e.getAsJsonObject().get("is_dir").getAsBoolean() ? 0 : 1;
+        }
+        return n;
+    }
+
+    /** A size with the two-character unit that the My tab's disk card expects: "2GB", "3.5KB". */
+    private static String size(long bytes) {
+        String[] units = {"KB", "MB", "GB"};
+        double v = bytes / 1024.0;
+        int u = 0;
+        while (v >= 1024 && u < units.length - 1) {
+            v /= 1024;
+            u++;
+        }
+        return (v == Math.floor(v) ? String.valueOf((long) v) : String.format(Locale.ROOT, "%.1f", v)) + units[u];
     }
 
     // ---- the tree ----

@@ -91,20 +91,10 @@ final class MyApi {
         return body;
     }
 
-    /** 2914: the cloud disk figures; sizes carry a two-character unit ("MB"). */
+    /** 2914: the cloud disk figures of the user's disk (DiskApi); sizes carry a two-character unit. */
     static JsonObject yunXiang(ApiRequest req) {
-        JsonObject user = req.signedInUser();
-        JsonElement e = user.get("networkDisk");
-        JsonObject disk = e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-        JsonObject out = new JsonObject();
-        out.addProperty("status", Store.str(disk, "status").isEmpty() ? "1" : Store.str(disk, "status"));
-        out.addProperty("usedSize", Store.str(disk, "usedSize") + "MB");
-        out.addProperty("size", Store.str(disk, "size") + "MB");
-        for (String key : new String[] {"creditFile", "medicalReport", "cloudAlbum", "contacts"}) {
-            out.addProperty(key, Store.str(disk, key).isEmpty() ? "0" : Store.str(disk, key));
-        }
         JsonObject body = new JsonObject();
-        body.add("networkDisk", out);
+        body.add("networkDisk", DiskApi.figures(req.store(), Store.str(req.signedInUser(), "userId")));
         return body;
     }
 

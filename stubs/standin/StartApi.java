@@ -169,8 +169,7 @@ final class StartApi {
         }
         body.add("dlicense", section(user, "dlicense", "integration"));
         body.add("count", count);
-        body.add("networkDisk", section(user, "networkDisk", "status", "size", "usedSize",
-                "cloudAlbum", "contacts", "medicalReport", "creditFile"));
+        body.add("networkDisk", DiskApi.figures(req.store(), Store.str(user, "userId")));
         return body;
     }
 

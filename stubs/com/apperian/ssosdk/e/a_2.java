@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Apperian SSO SDK's app catalogue service (com.apperian.ssosdk.e.a_2), written as
- * a small working replacement: it keeps, for the running process, the apps it is given
- * ({@link #addApp}) and the ratings with comments submitted for them, and answers on the calling
- * thread through the d.a_2 callbacks as the SDK does: app detail (null for an unknown app) and the
- * comment result {"result": "1" ok / "0" refused, "message"}. A user rates an app once.
+ * a small working replacement: it keeps, for the running process, one app of its own (id
+ * "pukou-news"), the apps it is given ({@link #addApp}) and the ratings with comments submitted
+ * for them, and answers on the calling thread through the d.a_2 callbacks as the SDK does: app
+ * detail (null for an unknown app) and the comment result {"result": "1" ok / "0" refused,
+ * "message"}. A user rates an app once.
  */
 package com.apperian.ssosdk.e;
 
@@ -33,6 +34,11 @@ public class a_2 {
     private static final Map<String, com.apperian.ssosdk.c.a_2> APPS =
             new LinkedHashMap<String, com.apperian.ssosdk.c.a_2>();
     private static final Map<String, List<Comment>> COMMENTS = new HashMap<String, List<Comment>>();
+
+    static {
+        addApp(new com.apperian.ssosdk.c.a_2("pukou-news", "浦口新闻", "1.0",
+                "浦口本地新闻与政务公告，每日更新。", "需要网络权限", null));
+    }
 
     private final String user;
 

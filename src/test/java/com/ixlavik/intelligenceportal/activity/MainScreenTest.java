@@ -5,16 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.ixlavik.intelligenceportal.AppHost;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.city.CityDragItemActivity;
 import com.ixlavik.intelligenceportal.activity.city.subway.SubwayActivity;
 import com.ixlavik.intelligenceportal.activity.family.FamilyFragment;
+import com.ixlavik.intelligenceportal.activity.login.LoginSteps;
 import com.ixlavik.intelligenceportal.activity.my.MyMainFragment;
 import com.ixlavik.intelligenceportal.model.city.CityMainName;
 import com.ixlavik.intelligenceportal.utils.ModuleOpener;
 import com.ixlavik.intelligenceportal_pukou.R;
+import com.morantech.traffic.app.activity.TrafficSearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +35,10 @@ public class MainScreenTest {
         AppHost.context().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit()
                 .putString("versionCode", IpApplication.versionCode + "").commit();
         host.launch();
-        MainActivity main = host.settleUntil(MainActivity.class, 4000);
+        return gridFilled(host, host.settleUntil(MainActivity.class, 4000));
+    }
+
+    private static MainActivity gridFilled(AppHost host, MainActivity main) {
         for (int i = 0; i < 40 && grid(main).getCount() == 0; i++) {
             host.settle(50);
         }
@@ -58,18 +64,35 @@ public class MainScreenTest {
         }
     }
 
+    /** Taps the City tab's tile of the module key. */
+    private static void tapTile(MainActivity main, String moduleKey) {
+        GridView grid = grid(main);
+        int tile = -1;
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (moduleKey.equals(key(grid, i))) {
+                tile = i;
+            }
+        }
+        grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
+    }
+
     @Test
     public void tappingAModuleOpensItsScreen() {
         AppHost host = new AppHost();
-        GridView grid = grid(main(host));
-        int subway = -1;
-        for (int i = 0; i < grid.getCount(); i++) {
-            if ("csdt".equals(key(grid, i))) {
-                subway = i;
-            }
-        }
-        grid.performItemClick(grid.getAdapter().getView(subway, null, grid), subway, subway);
+        tapTile(main(host), "csdt");
         assertTrue(host.settleUntil(SubwayActivity.class, 2000) instanceof SubwayActivity);
+    }
+
+    /** The bus tile opens the bus-search library's screen (a stand-in) with the user's name. */
+    @Test
+    public void theBusTileOpensTheBusSearchWithTheUser() {
+        AppHost host = new AppHost();
+        LoginSteps.openLogin(host);
+        LoginSteps.submit(host, LoginSteps.NAME, LoginSteps.PASSWORD, false, false);
+        host.click(R.id.textSkip);
+        tapTile(gridFilled(host, host.settleUntil(MainActivity.class, 2000)), "cs_gjcx");
+        TrafficSearchActivity bus = host.settleUntil(TrafficSearchActivity.class, 2000);
+        assertEquals("测试用户", ((TextView) bus.findViewById(R.id.page_note)).getText().toString());
     }
 
     @Test

@@ -17,8 +17,8 @@ import com.google.gson.Gson;
  *
  * 原应用的插件（3D 导航、场馆监控、视频监控、健身等）是独立下载安装的 apk，经插件框架装入后启动；
  * 这些插件在此无从获得。这里的替身行为：插件名对应本应用中已有的界面时，直接打开该界面
- * （"SiteMonitor" → 场馆监控 SiteMonitorMainActivity，"VideoMonitor" → 视频监控说明 VideoHelpActivity），
- * 交给插件的数据作为 extra 一并带上；其余插件提示“插件暂不可用”。不下载、不安装任何东西。
+ * （"SiteMonitor" → 场馆监控 SiteMonitorMainActivity），交给插件的数据作为 extra 一并带上；
+ * 其余插件（如视频监控 "VideoMonitor"）提示“插件暂不可用”。不下载、不安装任何东西。
  */
 public class PluginLauncher {
 
@@ -33,7 +33,6 @@ public class PluginLauncher {
 
 	static {
 		SCREENS.put("SiteMonitor", "com.ixlavik.intelligenceportal.activity.city.sitemonitor.SiteMonitorMainActivity");
-		SCREENS.put("VideoMonitor", "com.ixlavik.intelligenceportal.activity.family.VideoHelpActivity");
 	}
 
 	private final Activity activity;

@@ -1,14 +1,20 @@
 package com.ixlavik.intelligenceportal.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -17,7 +23,6 @@ import com.ixlavik.intelligenceportal.AppHost;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.MainActivity;
 import com.ixlavik.intelligenceportal.activity.family.HelpActivity;
-import com.ixlavik.intelligenceportal.activity.family.VideoHelpActivity;
 import com.ixlavik.intelligenceportal.activity.family.fee.electric.ElectricActivity;
 import com.ixlavik.intelligenceportal.activity.family.fee.gas.NewGasListActivity;
 import com.ixlavik.intelligenceportal.activity.family.fee.water.NewWaterActivity;
@@ -31,6 +36,7 @@ import com.ixlavik.intelligenceportal.activity.my.wallet.MyWalletActivity;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.ixlavik.intelligenceportal.activity.setting.SettingTestUser;
 import com.ixlavik.intelligenceportal.activity.webviewload.WebViewLoadActivity;
+import com.ixlavik.intelligenceportal.config.CallFlags;
 import com.ixlavik.intelligenceportal.view.RefreshableScrollContent;
 import com.ixlavik.intelligenceportal_extends.PasswordVerifyActivity;
 import com.ixlavik.intelligenceportal_pukou.R;
@@ -38,13 +44,16 @@ import com.ixlavik.intelligenceportal_pukou.R;
 import com.galnovik.android.melridex.activity.CloudAppdataActivity;
 import com.galnovik.android.melridex.activity.ContactsActivity;
 import com.galnovik.android.melridex.activity.EntryActivity;
+import com.galnovik.android.melridex.activity.FakeProvider;
 import com.galnovik.android.melridex.activity.PhotoBackupActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The My tab (MyMainFragment) in the main screen, as the main screen shows it: the signed-in
@@ -138,9 +147,11 @@ public class MyMainFragmentTest {
         assertEquals("未处理违章 1次", text(R.id.my_breakinfo));
         assertEquals(View.GONE, visibility(R.id.my_breakadd));
         assertEquals("余额86.40元", text(R.id.my_mobileinfo));
-        assertEquals("128MB/1024MB", text(R.id.my_networkdiskusedinfo));
-        assertEquals("12", text(R.id.my_photocount));
-        assertEquals("30", text(R.id.my_communicatecount));
+        // the seed disk (disk.json): two pictures in the album, one file in each app-data folder
+        assertEquals("0.7KB/2GB", text(R.id.my_networkdiskusedinfo));
+        assertEquals("2", text(R.id.my_photocount));
+        assertEquals("1", text(R.id.my_infocount));
+        assertEquals("0", text(R.id.my_communicatecount));
         assertEquals("2", text(R.id.text_schedule_num));
         assertEquals("您有 2 件事项正在办理", text(R.id.my_govserviceinfo));
         assertEquals("在借图书 1 本", text(R.id.my_librarycardinfo));
@@ -287,14 +298,47 @@ public class MyMainFragmentTest {
         }
     }
 
-    /** With the smart-home module, the video card counts the home's devices and opens the monitor. */
+    /** With the smart-home module, the video card counts the home's devices; its plugin is not in the tree. */
     @Test
-    public void theVideoCardCountsTheDevicesAndOpensTheMonitor() {
+    public void theVideoCardCountsTheDevicesAndLeavesTheUserSignedIn() {
         signedIn();
         assertEquals(View.VISIBLE, visibility(R.id.videomonitor_layout));
         assertEquals("已绑定1个设备", text(R.id.family_videoadded));
-        VideoHelpActivity video = (VideoHelpActivity) tap(R.id.videomonitor_layout);
-        assertTrue(video.getIntent().getStringExtra("jsonData").contains("F1001"));
+        assertTrue(tap(R.id.videomonitor_layout) instanceof MainActivity);
+        assertEquals("插件暂不可用", ShadowToast.getTextOfLatestToast());
+        assertTrue(CallFlags.loginFlag);
+    }
+
+    /** A photo backup from the 云相册 card shows on the disk card once the tab is back. */
+    @Test
+    public void theDiskCardCountsWhatAPhotoBackupAdded() throws Exception {
+        FakeProvider media = Robolectric.setupContentProvider(FakeProvider.class, MediaStore.AUTHORITY);
+        File photo = new File(AppHost.context().getExternalFilesDir(null), "DCIM/IMG_0100.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[3072]);
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, photo.getAbsolutePath());
+        row.put(MediaStore.MediaColumns.SIZE, photo.length());
+        media.table(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getPath()).add(row);
+        signedIn();
+        try {
+            String used = text(R.id.my_networkdiskusedinfo);
+            int album = Integer.parseInt(text(R.id.my_photocount));
+            verify(tap(R.id.yun_lin_three));
+            host.click(R.id.lw_btn_backup);
+            for (int t = 0; t < 8000 && ((TextView) host.current().findViewById(R.id.lw_backup_state))
+                    .getText().length() == 0; t += 250) {
+                host.settle(250);
+            }
+            back();
+            host.settle(2500);
+            assertEquals(String.valueOf(album + 1), text(R.id.my_photocount));
+            assertNotEquals(used, text(R.id.my_networkdiskusedinfo));
+        } finally {
+            AppHost.server().store().object("diskUsers").remove(LoginSteps.NAME);
+        }
     }
 
     @Test
