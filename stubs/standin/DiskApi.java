@@ -202,15 +202,8 @@ final class DiskApi {
             if (dir == null) {
                 dir = put(files, rootless(m, "albumlist/"), null, false);
             }
-            JsonArray pics = new JsonArray();
-            for (JsonElement e : children(files, Store.str(dir, "path"), true)) {
-                int k = kind(Store.str(e.getAsJsonObject(), "path"));
-                if (k == 1 || k == 3) {
-                    pics.add(e);
-                }
-            }
             JsonObject out = entry(dir);
-            out.add("contents", page(pics, p));
+            out.add("contents", page(album(files, Store.str(dir, "path")), p));
             send(ex, 200, "application/json", json(out));
         } else if (m.equals("fileops/create_folder")) {
             String path = first(p, "path");
@@ -495,16 +488,23 @@ final class DiskApi {
         out.addProperty("size", size(SPACE));
         out.addProperty("creditFile", String.valueOf(fileCount(files, "/应用数据/信用档案")));
         out.addProperty("medicalReport", String.valueOf(fileCount(files, "/应用数据/体检报告")));
-        int album = 0;
-        for (JsonElement e : children(files, "/照片", true)) {
-            int k = kind(Store.str(e.getAsJsonObject(), "path"));
-            album += k == 1 || k == 3 ? 1 : 0;
-        }
-        out.addProperty("cloudAlbum", String.valueOf(album));
+        out.addProperty("cloudAlbum", String.valueOf(album(files, "/照片").size()));
         JsonArray revs = user.getAsJsonArray("contacts");
         out.addProperty("contacts", revs.size() == 0 ? "0"
                 : revs.get(revs.size() - 1).getAsJsonObject().get("count").getAsString());
         return out;
+    }
+
+    /** The pictures and videos below a folder (albumlist). */
+    private static JsonArray album(JsonArray files, String dir) {
+        JsonArray pics = new JsonArray();
+        for (JsonElement e : children(files, dir, true)) {
+            int k = kind(Store.str(e.getAsJsonObject(), "path"));
+            if (k == 1 || k == 3) {
+                pics.add(e);
+            }
+        }
+        return pics;
     }
 
     private static long used(JsonArray files) {
