@@ -79,6 +79,10 @@ public class Operaton {
 				result = EntityUtils.toString(r.getEntity(), "utf-8");
 			} else {
 				result = "登录失败";
+				if (r.getEntity() != null) {
+					r.getEntity().consumeContent();
+				}
+				c.getConnectionManager().shutdown();
 			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
