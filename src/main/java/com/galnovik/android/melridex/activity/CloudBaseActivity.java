@@ -101,11 +101,14 @@ public abstract class CloudBaseActivity extends BaseActivity {
 			@Override
 			public File call() throws Exception {
 				target.getParentFile().mkdirs();
+				FileOutputStream out = new FileOutputStream(target);
 				try {
-					api.getFile(d.getPath(), null, new FileOutputStream(target), null);
+					api.getFile(d.getPath(), null, out, null);
 				} catch (Exception e) {
 					target.delete();
 					throw e;
+				} finally {
+					out.close();
 				}
 				return target;
 			}
