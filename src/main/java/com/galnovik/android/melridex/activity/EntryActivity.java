@@ -21,7 +21,6 @@ import com.galnovik.android.melridex.model.Details;
 import com.melridex.client.MelridexAPI;
 import com.melridex.client.exception.MelridexException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -220,8 +219,20 @@ public class EntryActivity extends CloudBaseActivity implements View.OnClickList
 		run(new Call<MelridexAPI.Entry>() {
 			@Override
 			public MelridexAPI.Entry call() throws Exception {
-				byte[] data = read(getContentResolver().openInputStream(uri));
-				String hash = new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)).toString(16);
+				MessageDigest md = MessageDigest.getInstance("MD5");
+				long length = 0;
+				InputStream in = getContentResolver().openInputStream(uri);
+				try {
+					byte[] buf = new byte[8192];
+					int n;
+					while ((n = in.read(buf)) > 0) {
+						md.update(buf, 0, n);
+						length += n;
+					}
+				} finally {
+					in.close();
+				}
+				String hash = new BigInteger(1, md.digest()).toString(16);
 				while (hash.length() < 32) {
 					hash = "0" + hash;
 				}
@@ -229,7 +240,12 @@ public class EntryActivity extends CloudBaseActivity implements View.OnClickList
 				try {
 					return api.putFileSec(path, hash, null);
 				} catch (com.melridex.client.exception.MelridexServerException notThere) {
-					return api.postFile(path, new java.io.ByteArrayInputStream(data), hash, data.length, 0, false, null, null);
+					InputStream body = getContentResolver().openInputStream(uri);
+					try {
+						return api.postFile(path, body, hash, length, 0, false, null, null);
+					} finally {
+						body.close();
+					}
 				}
 			}
 		}, new Done<MelridexAPI.Entry>() {
@@ -257,20 +273,6 @@ public class EntryActivity extends CloudBaseActivity implements View.OnClickList
 		}
 		String last = uri.getLastPathSegment();
 		return last == null ? "file" : last.substring(last.lastIndexOf('/') + 1);
-	}
-
-	private static byte[] read(InputStream in) throws java.io.IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
 	}
 
 	/** 输入框对话框；ok 拿到去掉首尾空格的文字 */
