@@ -112,6 +112,8 @@ public class CloudFileAdapter extends ArrayAdapter<Details> implements SetDataTa
         if (isMutilMode) {
             currentExpandIndex = -1;
             selectedArray = new SparseBooleanArray(getCount());
+            selectFileCountInteger = 0 ;
+            selectFolderCountInteger = 0 ;
         }
 
         notifyDataSetChanged();
@@ -297,7 +299,7 @@ public class CloudFileAdapter extends ArrayAdapter<Details> implements SetDataTa
         for (Details tairiInfo : list) {
             Details currentDetail = LocalNavigation.getInstance().getCurrentDetails();
             if (tairiInfo.getParentID() != currentDetail.getID())
-                return;
+                break;
             super.remove(tairiInfo);
             if (tairiInfo.getFileType() > 0)
                 synchronized (mLock) {
@@ -309,7 +311,8 @@ public class CloudFileAdapter extends ArrayAdapter<Details> implements SetDataTa
     }
 
     /**
-     * The expanded row is collapsed only when the new item lands on its position.
+     * The expanded row is collapsed when the new item lands on its position, and moves down with
+     * its item when the new item lands above it.
      */
     @Override
     public void insert(
@@ -317,6 +320,8 @@ public class CloudFileAdapter extends ArrayAdapter<Details> implements SetDataTa
 
         if (currentExpandIndex == index)
             currentExpandIndex = -1;
+        else if (currentExpandIndex > index)
+            currentExpandIndex++;
         super.insert(object, index);
         if (object.getFileType() > 0)
             synchronized (mLock) {
