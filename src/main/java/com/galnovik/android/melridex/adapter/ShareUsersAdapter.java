@@ -408,7 +408,7 @@ public class ShareUsersAdapter extends ArrayAdapter<Details> {
 							public void refresh(Bitmap bm, int p) {
 								// The result is applied only when the reported position matches
 								// the one this row asked for.
-								if(p==position){
+								if(p==position && Integer.valueOf(p).equals(holder.pic.getTag())){
 									holder.pic.setTag(p);
 									if(bm != null){
 										holder.pic.setImageBitmap(bm);
