@@ -189,6 +189,11 @@ public class BaiduMap {
         return copy;
     }
 
+    void remove(Overlay overlay) {
+        overlays.remove(overlay);
+        overlaysChanged();
+    }
+
     void overlaysChanged() {
         view.invalidate();
     }

@@ -13,4 +13,9 @@ public abstract class Overlay {
     Overlay(BaiduMap map) {
         this.map = map;
     }
+
+    /** Takes this overlay off its map; nothing happens if the map was cleared since. */
+    public void remove() {
+        map.remove(this);
+    }
 }

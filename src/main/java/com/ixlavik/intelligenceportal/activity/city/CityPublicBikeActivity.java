@@ -71,6 +71,7 @@ public class CityPublicBikeActivity extends BaseActivity {
     TextView useable_num;
     TextView kongwei_num;
     InfoWindow mInfoWindow;
+    private Marker mTapMarker;
     private LatLng llInit;
     private LatLng llError;
     private Timer timer;
@@ -273,7 +274,10 @@ public class CityPublicBikeActivity extends BaseActivity {
                 });
                 MarkerOptions option =
                         new MarkerOptions().position(llInfo).icon(mMarker).zIndex(-1).title("aa");
-                mBaiduMap.addOverlay(option);
+                if (mTapMarker != null) {
+                    mTapMarker.remove();
+                }
+                mTapMarker = (Marker) mBaiduMap.addOverlay(option);
 
                 // The -47 pixel offset raises the window above the point so it does not cover the
                 // marker.
