@@ -299,6 +299,7 @@ public class ConvenientTipActivity extends BaseActivity implements AdapterView.O
                 // Switching tabs resets paging and the empty-state flags, so the first reply is
                 // treated as a fresh first page.
                 itemList.clear();
+                mSimpleAdapter.notifyDataSetChanged();
                 pageNum = 1;
                 no_tip.setVisibility(View.GONE);
                 tip_list
