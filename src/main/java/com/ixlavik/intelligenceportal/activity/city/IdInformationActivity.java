@@ -3,6 +3,7 @@ package com.ixlavik.intelligenceportal.activity.city;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class IdInformationActivity extends BaseActivity{
 		page_title = (TextView) findViewById(R.id.text_title);
 		page_title.setText("身份证验证");
 		page_title.setTextColor(Color.rgb(145, 195, 30));
-		page_title.setTextSize(getResources().getDimension(
+		page_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 				R.dimen.main_58px));
 		btn_left = (RelativeLayout) findViewById(R.id.btn_left);
 		btn_left.setOnClickListener(new View.OnClickListener() {
