@@ -106,6 +106,7 @@ public class NJZXWebActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				no_tip.setVisibility(View.GONE);
+				webView.setVisibility(View.VISIBLE);
 				webView.reload();
 				waitLay.setVisibility(View.VISIBLE);
 			}
@@ -165,7 +166,7 @@ public class NJZXWebActivity extends BaseActivity {
 			imgShare.setVisibility(View.GONE);
 		} else {
 			imgShare.setVisibility(View.VISIBLE);
-			// On failure spTitle, userContent and userUrl keep their earlier values.
+			// On failure spTitle is cleared and the share button is hidden.
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -185,7 +186,13 @@ public class NJZXWebActivity extends BaseActivity {
 						userUrl = url;
 
 					} catch (Exception e) {
-
+						spTitle = null;
+						imgShare.post(new Runnable() {
+							@Override
+							public void run() {
+								imgShare.setVisibility(View.GONE);
+							}
+						});
 						e.printStackTrace();
 					}
 
