@@ -118,7 +118,7 @@ public class SiteMonitorHelpActivity  extends BaseActivity  {
 		JSONArray result =((JSONObject)data).optJSONArray("picList");
 		// Each response replaces the whole image list.
 		picList = new ArrayList<>();
-		for (int i =0; i< result.length(); i++) {
+		for (int i =0; result != null && i< result.length(); i++) {
 			// Each PICURL is appended to IMAGE_BASE_URL: "a/1.jpg" becomes IMAGE_BASE_URL +
 			// "a/1.jpg".
 			picList.add(AppConstants.IMAGE_BASE_URL +result.optJSONObject(i).optString("PICURL"));
