@@ -236,6 +236,10 @@ public class BloodPointerFragement extends BaseFragment {
 		mBaiduMap.setMyLocationEnabled(true);
 		
 		LocationClientOption option = new LocationClientOption();
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(mActivity);
 		mLocClient.registerLocationListener(myListener);
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); // 设置定位模式
