@@ -441,6 +441,14 @@ public class BloodRecordFragement extends BaseFragment implements View.OnClickLi
 		}, 0, 1000);
 	}
 	
+	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroyView();
+	}
+
 	private void showData(Object data) {
 		// data must be the JSONObject from the 1000007 response. Missing fields become "" through
 		// optString, so an absent Bloodgroup shows just "型"; "A" shows "A型".
