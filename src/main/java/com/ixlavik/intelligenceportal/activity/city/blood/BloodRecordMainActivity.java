@@ -31,13 +31,19 @@ public class BloodRecordMainActivity extends BaseActivity implements View.OnClic
 		tabPointer.setOnClickListener(this);
 		tabRecord.setOnClickListener(this);
 
-		pointerFragment = BloodPointerFragement.newInstance();
-		recordFragment = BloodRecordFragement.newInstance();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.blood_content, pointerFragment)
-				.add(R.id.blood_content, recordFragment)
-				.hide(recordFragment)
-				.commit();
+		if (savedInstanceState != null) {
+			pointerFragment = (BloodPointerFragement) getSupportFragmentManager().findFragmentByTag("pointer");
+			recordFragment = (BloodRecordFragement) getSupportFragmentManager().findFragmentByTag("record");
+		}
+		if (pointerFragment == null || recordFragment == null) {
+			pointerFragment = BloodPointerFragement.newInstance();
+			recordFragment = BloodRecordFragement.newInstance();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.blood_content, pointerFragment, "pointer")
+					.add(R.id.blood_content, recordFragment, "record")
+					.hide(recordFragment)
+					.commit();
+		}
 		showTab(0);
 	}
 
