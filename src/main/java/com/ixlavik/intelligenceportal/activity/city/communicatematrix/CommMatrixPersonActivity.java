@@ -141,9 +141,12 @@ public class CommMatrixPersonActivity extends BaseActivity implements View.OnCli
 			break;
 		case R.id.no_tip:
 			if (isClick) {
-				// Retry always sends the site request 2628 with siteId, whichever mode opened the
-				// screen.
-				sendgetPersonList();
+				// Retry repeats the request of the mode that opened the screen.
+				if (isFromSearch) {
+					sendSearchPerson();
+				} else {
+					sendgetPersonList();
+				}
 			}
 
 			break;
@@ -230,6 +233,9 @@ public class CommMatrixPersonActivity extends BaseActivity implements View.OnCli
 		listPersonEntity.clear();
 		PersonList mList = (PersonList) resObj;
 		listPersonEntity = mList.getPersons();
+		if (listPersonEntity == null) {
+			listPersonEntity = new ArrayList<PersonEntity>();
+		}
 		if (listPersonEntity == null || listPersonEntity.size() == 0) {
 			isClick = false;
 			text_tip.setText(getResources().getString(R.string.nodata_noclick));
