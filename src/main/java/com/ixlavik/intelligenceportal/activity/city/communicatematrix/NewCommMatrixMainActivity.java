@@ -232,6 +232,9 @@ public class NewCommMatrixMainActivity extends BaseActivity implements
                 // Enter hides the keyboard and runs the same search as the button. Returning true
                 // consumes the key so the field does not handle it as well.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    if (event.getAction() != KeyEvent.ACTION_UP || isRunAnimation) {
+                        return true;
+                    }
                     // 回车键收回键盘
                     InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     manager.hideSoftInputFromWindow(v.getWindowToken(),
