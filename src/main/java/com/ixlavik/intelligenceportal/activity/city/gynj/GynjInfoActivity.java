@@ -254,9 +254,14 @@ public class GynjInfoActivity extends BaseActivity implements
 									Toast.LENGTH_SHORT).show();
 							return;
 						}
-						cursor.moveToFirst();
-						String path = cursor.getString(cursor
-								.getColumnIndex(MediaColumns.DATA));
+						int column = cursor.getColumnIndex(MediaColumns.DATA);
+						if (!cursor.moveToFirst() || column < 0) {
+							cursor.close();
+							Toast.makeText(this, "图片没找到",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
+						String path = cursor.getString(column);
 						cursor.close();
 
 						Intent intent0 = new Intent(GynjInfoActivity.this,
@@ -343,6 +348,9 @@ public class GynjInfoActivity extends BaseActivity implements
 						String imageName = obj.optString("imageName");
 						sendInfo(imageName);
 					} else {
+						if (mPopupDialog != null && mPopupDialog.isShowing()) {
+							mPopupDialog.dismiss();
+						}
 						Toast.makeText(GynjInfoActivity.this, "图片上传失败", 1)
 								.show();
 					}
