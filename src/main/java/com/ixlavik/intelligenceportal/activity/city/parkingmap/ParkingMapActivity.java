@@ -198,6 +198,7 @@ public class ParkingMapActivity extends BaseActivity {
                 isRequestByHand = 1;
                 if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)) {
                     view.loadUrl("javascript:moveTo(" + longitude + "," + latitude + "," + isRequestByHand + ")");
+                    isRequestByHand = 0;
                 } else {
                     // With no fix yet, isRequestByHand stays 1, so the next received location
                     // recentres the map once.
@@ -232,13 +233,15 @@ public class ParkingMapActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
+                InputStream is = null;
+                BufferedInputStream bis = null;
                 try {
                     URLConnection uc = HttpInstrumentation.openConnection(new URL(url).openConnection());
                     // Only the connect step is bounded, at 1500 ms. Reading the body has no
                     // timeout set.
                     uc.setConnectTimeout(1500);
-                    InputStream is = uc.getInputStream();
-                    BufferedInputStream bis = new BufferedInputStream(is);
+                    is = uc.getInputStream();
+                    bis = new BufferedInputStream(is);
                     ByteArrayBuffer baf = new ByteArrayBuffer(50);
                     int current = 0;
                     while ((current = bis.read()) != -1) {
@@ -258,6 +261,12 @@ public class ParkingMapActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(1);
+                } finally {
+                    try {
+                        if (bis != null) bis.close();
+                        if (is != null) is.close();
+                    } catch (Exception ignored) {
+                    }
                 }
             }
         }.start();
