@@ -188,7 +188,7 @@ public class SchoolSearchActivity extends BaseActivity implements OnClickListene
 		final TextView cancelText = (TextView) footiew.findViewById(R.id.textcancel);
 		// The footer is added before setAdapter because older Android versions reject
 		// addFooterView on a ListView that already has an adapter.
-		populistView.addFooterView(footiew);
+		populistView.addFooterView(footiew, null, false);
 		
 		areaAdapter = new DistrictAdapter(this,district.getDistricts());
 		populistView.setAdapter(areaAdapter);
@@ -253,7 +253,7 @@ public class SchoolSearchActivity extends BaseActivity implements OnClickListene
 		
 		View footiew = LayoutInflater.from(this).inflate(R.layout.bottom_cancel, null);
 		final TextView cancelText = (TextView) footiew.findViewById(R.id.textcancel);		
-		populistView.addFooterView(footiew);
+		populistView.addFooterView(footiew, null, false);
 		
 		nameAdapter = new SchoolAdapter(this,school.getSchools());
 		populistView.setAdapter(nameAdapter);
