@@ -133,11 +133,13 @@ public class SubwayActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean flag = false;
-				// The listener consumes the key only when a search starts. Enter on an empty box
-				// keeps its default handling.
+				// The listener consumes the key only when the box is not empty, and the search
+				// starts on key-down. Enter on an empty box keeps its default handling.
 				if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH)
 						&& !edit_search.getText().toString().isEmpty()) {
-					search();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						search();
+					}
 					flag = true;
 				}
 				return flag;
@@ -266,8 +268,7 @@ public class SubwayActivity extends BaseActivity implements View.OnClickListener
 							// appears over the search box.
 							InputMethodManager imm = (InputMethodManager) getSystemService(
 									Context.INPUT_METHOD_SERVICE);
-							imm.toggleSoftInput(0,
-									InputMethodManager.HIDE_NOT_ALWAYS);
+							imm.hideSoftInputFromWindow(edit_search.getWindowToken(), 0);
 							makePopupWindow(la);
 						}
 					} else {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -90,6 +91,22 @@ public class SubwayActivityTest {
         search(host, "新街口");
         SubwayPointActivity station = host.settleUntil(SubwayPointActivity.class, 2000);
         assertEquals("秦淮区新街口广场地下", ((TextView) station.findViewById(R.id.line_address)).getText().toString());
+    }
+
+    @Test
+    public void enterInTheSearchBoxSearchesOnce() {
+        AppHost host = new AppHost();
+        open(host);
+        host.click(R.id.sub_point);
+        EditText box = (EditText) host.current().findViewById(R.id.edit_search);
+        box.setText("新街口");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        host.settleUntil(SubwayPointActivity.class, 2000);
+        host.settle(1000);
+        host.current().finish();
+        host.settle(300);
+        assertTrue(host.current() instanceof SubwayActivity);
     }
 
     @Test
