@@ -300,9 +300,11 @@ public class SubwayPointActivity extends BaseActivity implements OnClickListener
 		LatLng lenjoy = new LatLng(latitude, longitude);
 
 		// The icon is kept in bdA so onDestroy can recycle it.
-		bdA = BitmapDescriptorFactory.fromResource(R.drawable.map_my_loc);
-		MarkerOptions ooA = new MarkerOptions().position(lenjoy).icon(bdA).zIndex(9);
-		mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
+		if (mMarkerA == null) {
+			bdA = BitmapDescriptorFactory.fromResource(R.drawable.map_my_loc);
+			MarkerOptions ooA = new MarkerOptions().position(lenjoy).icon(bdA).zIndex(9);
+			mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
+		}
 		MapStatusUpdate msu1 = MapStatusUpdateFactory.newLatLng(lenjoy);
 		mBaiduMap.setMapStatus(msu1);
 	}
