@@ -254,7 +254,8 @@ public class FamilyFragment extends BaseFragment implements View.OnClickListener
                 style.setSpan(blackSpan, 0, 3, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 style.setSpan(greenSpan, 3, source.length() - 1,
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                style.setSpan(blackSpan, source.length() - 1, source.length(),
+                style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.my_gray)),
+                        source.length() - 1, source.length(),
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
                 textHealthInfo.setText(style);
