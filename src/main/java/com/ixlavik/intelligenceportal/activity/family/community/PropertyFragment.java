@@ -18,6 +18,7 @@ import com.ixlavik.intelligenceportal_pukou.R;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -134,14 +135,16 @@ public class PropertyFragment extends BaseFragment {
         // Stays empty if opening the asset throws before the output path is assigned.
         String mapPath = "";
         InputStream inStream;
+        BufferedReader reader = null;
+        BufferedWriter writer = null;
         try {
             // The template is filled in and written to its own file, separate from the police map
             // file.
             inStream = baseActivity.getAssets().open("location.html");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
+            reader = new BufferedReader(new InputStreamReader(inStream));
             mapPath = StoragePaths.propertyMapPath;
             FileOutputStream outStream = new FileOutputStream(new File(mapPath));
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outStream));
+            writer = new BufferedWriter(new OutputStreamWriter(outStream));
             String line;
             String html = "";
             while ((line = reader.readLine()) != null) {
@@ -167,6 +170,9 @@ public class PropertyFragment extends BaseFragment {
         } catch (IOException e) {
             webPosition.setVisibility(View.INVISIBLE);
             e.printStackTrace();
+        } finally {
+            closeQuietly(reader);
+            closeQuietly(writer);
         }
         webPosition.getSettings().setJavaScriptEnabled(true);
         webPosition.loadUrl("file://" + mapPath);
@@ -243,6 +249,17 @@ public class PropertyFragment extends BaseFragment {
             return String.valueOf(Double.parseDouble(value.trim()));
         } catch (NumberFormatException e) {
             return "";
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
