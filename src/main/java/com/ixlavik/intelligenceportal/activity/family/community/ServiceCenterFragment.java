@@ -24,6 +24,7 @@ import com.ixlavik.intelligenceportal_pukou.R;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -159,11 +160,13 @@ public class ServiceCenterFragment extends BaseFragment {
         
         // Fill the map page template with the service center's coordinates and write it out for the WebView
         String path = "";
+        BufferedReader reader = null;
+        FileOutputStream fileOutputStream = null;
         try {
             InputStream inputStream = baseActivity.getAssets().open("location.html");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+            reader = new BufferedReader(new InputStreamReader(inputStream));
             path = StoragePaths.locationHtmlPath;
-            FileOutputStream fileOutputStream = new FileOutputStream(new File(path));
+            fileOutputStream = new FileOutputStream(new File(path));
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fileOutputStream));
             String line = "";
             String text = "";
@@ -187,6 +190,9 @@ public class ServiceCenterFragment extends BaseFragment {
             // the screen still fills in.
             webPosition.setVisibility(View.INVISIBLE);
             e.printStackTrace();
+        } finally {
+            closeQuietly(reader);
+            closeQuietly(fileOutputStream);
         }
 
         webPosition.getSettings().setJavaScriptEnabled(true);
@@ -237,6 +243,17 @@ public class ServiceCenterFragment extends BaseFragment {
      * Checks a coordinate before it goes into the page. It returns the trimmed text as given
      * rather than a reformatted number: " 32.05 " becomes "32.05", and "1e2" stays "1e2".
      */
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private static String coordinate(String value) throws IOException {
         if (value == null) {
             throw new IOException("Missing coordinate");
