@@ -81,6 +81,27 @@ public class ElecMapActivity extends BaseActivity implements OnClickListener {
 
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		pointPupView = LayoutInflater.from(this).inflate(
 				R.layout.electric_map_popup, null);
