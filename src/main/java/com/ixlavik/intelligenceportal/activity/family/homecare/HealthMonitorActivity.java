@@ -506,7 +506,7 @@ public class HealthMonitorActivity extends BaseActivity implements View.OnClickL
 						}
 					}
 					// Both calls run only when the server sent a list; pressureGraph then parses
-					// every entry's sys and dia.
+					// the sys and dia of every entry that has both.
 					pressureIndex();
 					pressureGraph();
 				}else{
@@ -830,13 +830,15 @@ public class HealthMonitorActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	/**
-	 * Builds the two-series pressure curve (sys high, dia low) on a 0 to 200 axis. Every entry
-	 * must carry numeric sys and dia, or parseDouble throws.
+	 * Builds the two-series pressure curve (sys high, dia low) on a 0 to 200 axis. Entries with
+	 * an empty sys or dia are left out of the curve.
 	 */
 	private void pressureGraph(){
 		GraphicsEntity entity = new GraphicsEntity(this);
 		List<LinearDataEntity> list_datas = new ArrayList<LinearDataEntity>();
 		for (int i=0;i<pressureList.size();i++) {
+			if("".equals(pressureList.get(i).getSys())||"".equals(pressureList.get(i).getDia()))
+				continue;
 			LinearDataEntity data = new LinearDataEntity();
 			data.setHeighValue(Double.parseDouble(pressureList.get(i).getSys()));
 			data.setLowValue(Double.parseDouble(pressureList.get(i).getDia()));
@@ -941,12 +943,14 @@ public class HealthMonitorActivity extends BaseActivity implements View.OnClickL
 	
 	/**
 	 * Single-series sugar curve on a 0 to 40 axis. The value goes in the high series and the low
-	 * series is set to -1. Every entry needs a numeric glu.
+	 * series is set to -1. Entries with an empty glu are left out.
 	 */
 	private void sugarGraph(){
 		GraphicsEntity entity = new GraphicsEntity(this);
 		List<LinearDataEntity> list_datas = new ArrayList<LinearDataEntity>();
 		for (int i=0;i<sugarList.size();i++) {
+			if("".equals(sugarList.get(i).getGlu()))
+				continue;
 			LinearDataEntity data = new LinearDataEntity();
 			data.setHeighValue(Double.parseDouble(sugarList.get(i).getGlu()));
 			data.setLowValue(-1);
@@ -1048,6 +1052,8 @@ public class HealthMonitorActivity extends BaseActivity implements View.OnClickL
 		GraphicsEntity entity = new GraphicsEntity(this);
 		List<LinearDataEntity> list_datas = new ArrayList<LinearDataEntity>();
 		for (int i=0;i<oxygenList.size();i++) {
+			if("".equals(oxygenList.get(i).getSpo()))
+				continue;
 			LinearDataEntity data = new LinearDataEntity();
 			data.setLowValue(Double.parseDouble(oxygenList.get(i).getSpo()));
 			data.setHeighValue(-1);
@@ -1143,12 +1149,14 @@ public class HealthMonitorActivity extends BaseActivity implements View.OnClickL
 	
 	/**
 	 * Temperature is drawn as blocks of data type 1 on a 0 to 50 axis. There is no same-day check
-	 * here, so every reading gets its own block. Every entry needs a numeric temp.
+	 * here, so every reading gets its own block. Entries with an empty temp are left out.
 	 */
 	private void tempGraph(){
 		GraphicsEntity entity = new GraphicsEntity(this);
 		List<BlockDataEntity> list_datas = new ArrayList<BlockDataEntity>();
 		for (int i=0;i<tempList.size();i++) {
+			if("".equals(tempList.get(i).getTemp()))
+				continue;
 			BlockDataEntity data = new BlockDataEntity();
 			data.setDataType(1);
 			data.setValue(Double.parseDouble(tempList.get(i).getTemp()));
@@ -1172,12 +1180,14 @@ public class HealthMonitorActivity extends BaseActivity implements View.OnClickL
 	
 	/**
 	 * BMI blocks use data type 0 on the same 0 to 50 axis. As with temperature, every reading is
-	 * kept, and every entry needs a numeric bmi.
+	 * kept, except entries with an empty bmi.
 	 */
 	private void bmiGraph(){
 		GraphicsEntity entity = new GraphicsEntity(this);
 		List<BlockDataEntity> list_datas = new ArrayList<BlockDataEntity>();
 		for (int i=0;i<bmiList.size();i++) {
+			if("".equals(bmiList.get(i).getBmi()))
+				continue;
 			BlockDataEntity data = new BlockDataEntity();
 			data.setValue(Double.parseDouble(bmiList.get(i).getBmi()));
 			data.setDataType(0);
