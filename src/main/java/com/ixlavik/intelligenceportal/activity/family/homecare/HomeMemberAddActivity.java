@@ -40,8 +40,8 @@ import com.ixlavik.intelligenceportal_pukou.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -133,7 +133,7 @@ public class HomeMemberAddActivity extends BaseActivity implements View.OnClickL
 		case R.id.add_head_img:
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			// Hides the soft keyboard before the photo popup opens at the bottom of the screen.
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);// 隐藏软键盘
+			imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);// 隐藏软键盘
 			
 			pickPhoto = new PhotoPickerPopup(this, uri, null);
 			pickPhoto.showAtLocation((View) findViewById(R.id.add_main), Gravity.BOTTOM
@@ -413,7 +413,8 @@ public class HomeMemberAddActivity extends BaseActivity implements View.OnClickL
 			try {
 				out = new FileOutputStream(fileName);// 将要保存图片的路径
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			} catch (FileNotFoundException e) {
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
