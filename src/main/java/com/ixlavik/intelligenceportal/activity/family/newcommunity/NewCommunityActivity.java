@@ -345,8 +345,8 @@ public class NewCommunityActivity extends BaseActivity implements View.OnClickLi
 							if(!(resultObject.get("RetturnInfo") instanceof String )){
 								resultObject = resultObject.getJSONObject("RetturnInfo");
 								// NUM must parse as a decimal int. Other text throws
-								// NumberFormatException, which is not a JSONException, so the
-								// catch below does not handle it.
+								// NumberFormatException, and the catch below drops the whole
+								// reply.
 								if(Integer.parseInt(resultObject.getString("NUM")) != 0){
 									txt_fast_num.setVisibility(View.VISIBLE);
 									txt_fast_num.setText(resultObject.getString("NUM"));
@@ -373,6 +373,8 @@ public class NewCommunityActivity extends BaseActivity implements View.OnClickLi
 						break;
 					}
 				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
 				break;
