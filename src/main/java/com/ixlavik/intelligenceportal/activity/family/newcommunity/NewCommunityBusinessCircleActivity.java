@@ -121,6 +121,7 @@ public class NewCommunityBusinessCircleActivity extends BaseActivity implements
 				// page 1 replace the list and later pages append to it.
 				if (isnew && list != null) {
 					list.clear();
+					adapter.notifyDataSetChanged();
 					isnew = false;
 				}
 				ShopData shopdata = (ShopData) responseObj;
