@@ -271,6 +271,9 @@ public class PersonalPageActivity extends BaseActivity {
 			mPopupDialog.dismiss();
 		}
 		
+		if (!isSucess && tag == 77765 && pageNum > 1) {
+			pageNum--;
+		}
 		if (isSucess == true) {
 			switch (tag) {
 			case 77765:
