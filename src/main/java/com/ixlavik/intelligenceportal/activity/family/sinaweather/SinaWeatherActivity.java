@@ -99,7 +99,7 @@ public class SinaWeatherActivity extends BaseActivity implements View.OnClickLis
                         // Only horizontal travel counts, with a 10 px threshold. Example: down
                         // x=200 and up x=150 give 50 > 10, and because x > upx (a leftward swipe)
                         // the swipe view is shown. A rightward swipe hides it.
-                        if (Math.abs(x - upx) > 10) {
+                        if (Math.abs(x - upx) > 10 && sinaWeatherAdapter != null) {
                             View listItemView = ((ListView) v).getChildAt(position);
                             LogUtil.debug("GuardStarActivity", "滑动");
                             sinaWeatherAdapter.setSwipePosition(position);
