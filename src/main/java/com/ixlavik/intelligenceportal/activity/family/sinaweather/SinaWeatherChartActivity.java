@@ -236,8 +236,8 @@ public class SinaWeatherChartActivity extends BaseActivity implements
 
 	/**
 	 * diff 1 reads indoor fields and diff 2 reads outdoor fields. type 1 is temperature, 2 is
-	 * humidity and 3 is outdoor pressure. An unmatched type leaves zeros. Only an empty outdoor
-	 * temperature falls back to 0; other empty or non-numeric fields throw NumberFormatException.
+	 * humidity and 3 is outdoor pressure. An unmatched type leaves zeros. Empty outdoor fields
+	 * fall back to 0; other empty or non-numeric fields throw NumberFormatException.
 	 */
 	private float[] getList(int diff, int type, List<SinaWeatherChart> ls) {
 		float[] list = new float[ls.size()];
@@ -272,11 +272,13 @@ public class SinaWeatherChartActivity extends BaseActivity implements
 						System.out.println("室外温度 - " + i + " : " + list[i]);
 					}
 				} else if (2 == type) {
-					list[i] = Float.parseFloat(sinaWeatherChart
+					list[i] = TextUtils.isEmpty(sinaWeatherChart
+							.getOutdoorHumidity()) ? 0 : Float.parseFloat(sinaWeatherChart
 							.getOutdoorHumidity());
 					System.out.println("室外湿度 - " + i + " : " + list[i]);
 				} else if (3 == type) {
-					list[i] = Float.parseFloat(sinaWeatherChart
+					list[i] = TextUtils.isEmpty(sinaWeatherChart
+							.getOutdoorPressure()) ? 0 : Float.parseFloat(sinaWeatherChart
 							.getOutdoorPressure());
 					System.out.println("室外气压 - " + i + " : " + list[i]);
 				}
