@@ -251,6 +251,7 @@ public class SinaWeatherChartView extends View {
 		}
 
 		// Yields 24 half-column positions, one per hourly reading.
+		xPoint.clear();
 		for (int i = 0; i < yLineCount * 2; i++) {
 			float xLen = (yInterval / 2) * i + left + 5;
 			xPoint.add(xLen);
