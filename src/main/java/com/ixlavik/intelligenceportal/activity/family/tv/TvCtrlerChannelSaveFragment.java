@@ -178,9 +178,8 @@ public class TvCtrlerChannelSaveFragment extends BaseFragment implements
 				doRequest(4112, paramKV);
 			}
 		});
-		// Returning false leaves the long press unconsumed, so an item click may also follow on
-		// release.
-		return false;
+		// Returning true consumes the long press, so no item click follows on release.
+		return true;
 	}
 
 }
