@@ -568,7 +568,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        isFromOther = getIntent().getBooleanExtra("isFromOther", false);
+        isFromOther = intent.getBooleanExtra("isFromOther", false);
     }
 
     private void cliclEditName() {
