@@ -147,7 +147,7 @@ public class LoginPreActivity extends BaseActivity {
             } else {
                 // loadLocal runs 2000 ms later whatever the guest request returns. isDelayed is
                 // set first, so that call opens the launch screen.
-                new Handler().postDelayed(new Runnable() {
+                gHandler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -363,6 +363,12 @@ public class LoginPreActivity extends BaseActivity {
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        gHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
