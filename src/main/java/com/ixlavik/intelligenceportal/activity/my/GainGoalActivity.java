@@ -98,7 +98,7 @@ public class GainGoalActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onReceivedSslError(WebView view,
 					SslErrorHandler handler, SslError error) {
-
+				handler.cancel();
 			}
 		});
 		webView.loadUrl(url);
