@@ -1295,7 +1295,7 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
                 return;
             }
             meNewEntity = newMeInfo;
-            if (meNewEntity != null) {
+            if (meNewEntity != null && meNewEntity.getMeInfo() != null) {
                 // The block runs only when the stored nickname equals the server user name or is
                 // empty. A null nickname concatenates to "null" and so does not count as empty.
                 if (("" + IpApplication.MY_NICKNAME).equals(meNewEntity
@@ -1491,7 +1491,8 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
                 style.setSpan(grayColorSpan, 0, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 style.setSpan(fontColorSpan, 3, text.length() - 3,
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                style.setSpan(grayColorSpan, text.length() - 3, text.length(),
+                ForegroundColorSpan grayColorSpan2 = new ForegroundColorSpan(getResources().getColor(R.color.my_gray));
+                style.setSpan(grayColorSpan2, text.length() - 3, text.length(),
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 textVideoAdded.setText(style);
             }
@@ -1836,6 +1837,14 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         this.isDestory = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroyView();
     }
 
     @SuppressWarnings("deprecation")
