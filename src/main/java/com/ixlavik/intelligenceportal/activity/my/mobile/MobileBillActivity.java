@@ -171,6 +171,8 @@ public class MobileBillActivity extends BaseActivity implements
 					} else {
 						loadUrl("http://bill.example:8080/unicombill/index.action?sn=#&mobile=##");
 					}
+				} else {
+					loadUrl("http://bill.example:8080/unicombill/index.action?sn=#&mobile=##");
 				}
 				break;
 			default:
