@@ -57,10 +57,12 @@ public class RegisterChinaUniconThird extends BaseActivity
             break;
 
         case R.id.btn_finish:
-            // The intent carries no flags and this screen is not finished, so the three step
-            // screens stay on the back stack under the login screen.
+            // When the login screen opened the registration, the step screens above it are
+            // cleared; the screens below it, such as the main screen, stay.
             Intent intent = new Intent(this, LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            finish();
             break;
 
         default:
