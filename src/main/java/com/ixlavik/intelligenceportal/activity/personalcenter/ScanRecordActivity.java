@@ -149,7 +149,11 @@ public class ScanRecordActivity extends BaseActivity
                 break;
             }
         } else
-        if(message != null && !"".equals(message))
-            Toast.makeText(this, message, 1).show();
+        {
+            if(requestType == 2933 && curIndex > 0)
+                listView.addFooterView(moreView);
+            if(message != null && !"".equals(message))
+                Toast.makeText(this, message, 1).show();
+        }
     }
 }
