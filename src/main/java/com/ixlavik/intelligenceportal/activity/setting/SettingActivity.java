@@ -160,10 +160,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 37:
                     JSONObject jo = (JSONObject) response;
-                    IpApplication.getInstance().setUserId((jo.optString("userId")));
 
                     // 结果标识 1:成功 2:用户不存在 3:密码错误 4:查询S票失败 6:注册用户失败
                     int resultFlag = jo.optInt("resultFlag");
+                    IpApplication.getInstance().setUserId(resultFlag == 1 ? jo.optString("userId")
+                            : IpApplication.getInstance().getUserIdStr());
 
                     if (resultFlag == 2) {
                         Toast.makeText(this, getResources().getString(R.string.login_user_not), Toast.LENGTH_LONG).show();
@@ -505,6 +506,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
 
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.ixlavik.intelligenceportal.AppHost;
+import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.login.LoginActivity;
 import com.ixlavik.intelligenceportal.utils.PrefUtils;
 import com.ixlavik.intelligenceportal_pukou.R;
@@ -93,6 +94,7 @@ public class SettingActivityTest {
         host.settle(1500);
         assertEquals(screen.getString(R.string.login_password_not), ShadowToast.getTextOfLatestToast());
         assertEquals("0", PrefUtils.getValue(screen, "String", "isGrid"));
+        assertEquals(user, IpApplication.getInstance().getCurrentUserId());
 
         host.settle(600);
         host.click(R.id.isgrid_check_btn);
