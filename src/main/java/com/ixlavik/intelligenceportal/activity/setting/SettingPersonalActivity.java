@@ -150,6 +150,14 @@ public class SettingPersonalActivity extends BaseActivity implements
                 1024, new HashMap<String, String>());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * resultObj must be the NewParseMyMain returned for transaction 1024. A null or empty picture
      * id keeps the current image. The nickname is updated in every case.
