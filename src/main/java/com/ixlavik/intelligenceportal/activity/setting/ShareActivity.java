@@ -318,9 +318,18 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Vie
 				file.createNewFile();
 				Bitmap pic = BitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.login_start);
 				FileOutputStream fos = new FileOutputStream(file);
-				pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				boolean written = false;
+				try {
+					pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+					fos.close();
+					written = true;
+				} finally {
+					if (!written) {
+						file.delete();
+						fos.close();
+					}
+				}
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
