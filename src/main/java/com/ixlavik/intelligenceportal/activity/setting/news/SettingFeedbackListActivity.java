@@ -91,6 +91,10 @@ public class SettingFeedbackListActivity extends BaseActivity implements View.On
 		// Cleared before the refetch so a resume rebuilds the list from the response rather than
 		// appending to stale items.
 		feedbackList.clear();
+		bt.setVisibility(View.GONE);
+		if (feedbackAdapter != null) {
+			feedbackAdapter.notifyDataSetChanged();
+		}
 		sendFeedBackList("", true);
 	}
 
