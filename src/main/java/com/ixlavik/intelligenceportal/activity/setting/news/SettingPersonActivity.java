@@ -113,6 +113,14 @@ public class SettingPersonActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Checked on every resume so the grid password row follows the stored flag, e.g. after
@@ -253,9 +261,13 @@ public class SettingPersonActivity extends BaseActivity implements View.OnClickL
                     break;
                 case 37:
                     JSONObject resultObj = (JSONObject) result;
-                    // Taken before resultFlag is checked, so it is replaced even when the login is
-                    // rejected. A missing field gives "".
-                    IpApplication.getInstance().setUserId(resultObj.optString("userId"));
+                    // Taken only when resultFlag confirms the login; otherwise the previous id is
+                    // restored. A missing field gives "".
+                    if (resultObj.optInt("resultFlag") == 1) {
+                        IpApplication.getInstance().setUserId(resultObj.optString("userId"));
+                    } else {
+                        IpApplication.getInstance().setUserId(IpApplication.getInstance().getUserIdStr());
+                    }
                     // 1 means confirmed, and 2, 3, 4 and 6 each show their own message. Any other
                     // value does nothing, including the 0 that optInt gives when the field is
                     // missing.
@@ -410,9 +422,15 @@ public class SettingPersonActivity extends BaseActivity implements View.OnClickL
                                 return;
                             }
                             // 光标移动至开头 获取图片路径
-                            cursor.moveToFirst();
-                            String pic_path = cursor.getString(cursor
-                                    .getColumnIndex(MediaStore.Images.Media.DATA));
+                            int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            if (!cursor.moveToFirst() || dataIndex < 0) {
+                                cursor.close();
+                                Toast.makeText(SettingPersonActivity.this,
+                                        "图片没找到",
+                                        Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            String pic_path = cursor.getString(dataIndex);
                             cursor.close();
                             Intent intent = new Intent(
                                     SettingPersonActivity.this,
