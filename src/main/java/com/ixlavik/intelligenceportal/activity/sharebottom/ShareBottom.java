@@ -145,7 +145,7 @@ public class ShareBottom implements OnClickListener {
 				Intent intent = new Intent(baseActivity,WebViewLoadActivity.class);
 				intent.putExtra("WEBVIEW_TITLE", "我的南京");
 				intent.putExtra("WEBVIEW_KEY", "key_mynj_web");
-				intent.putExtra("WEBVIEW_URL", s.contains("http://")?s:"http://"+s);
+				intent.putExtra("WEBVIEW_URL", s.contains("http://")||s.contains("https://")?s:"http://"+s);
 				baseActivity.startActivity(intent);
 				
 			}
@@ -241,7 +241,9 @@ public class ShareBottom implements OnClickListener {
 	}
 	
 	private void showPic(){
-		requestQueue = Volley.newRequestQueue(baseActivity);
+		if(requestQueue==null){
+			requestQueue = Volley.newRequestQueue(baseActivity);
+		}
 		if(requestQueue!=null){
 		new ImageLoader(requestQueue, CacheManager.getBitmapCacheInstance()).get(AppConstants.IMAGE_BASE_URL+shareBackUrl,new ImageListener() {
 			@Override
