@@ -94,6 +94,7 @@ public class BZXXWebActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				no_tip.setVisibility(View.GONE);
+				webView.setVisibility(View.VISIBLE);
 				webView.reload();
 				waitLay.setVisibility(View.VISIBLE);
 			}
