@@ -23,7 +23,7 @@ final class CallConfirmListener implements OnConfirmListener {
     @Override
     public final void Onclick() {
         // An empty number after trimming shows a toast and places no call.
-        String number = phoneNumber.trim();
+        String number = phoneNumber == null ? null : phoneNumber.trim();
         if (number == null || "".equals(number)) {
             Toast.makeText(adapter.activity, "无法获得电话号码",
                     Toast.LENGTH_LONG).show();
