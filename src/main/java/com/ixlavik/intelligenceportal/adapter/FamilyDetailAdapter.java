@@ -64,9 +64,11 @@ public final class FamilyDetailAdapter extends BaseAdapter {
 		TextView detail_name = (TextView) view
 				.findViewById(R.id.detail_name);
 		try {
-			// If an element is not an object or lacks a key, the row keeps the text it already
-			// held. START_TIME is set before PROGRAM_NAME is read, so a missing name still leaves
+			// If an element is not an object or lacks a key, the affected text stays empty.
+			// START_TIME is set before PROGRAM_NAME is read, so a missing name still leaves
 			// the new time in place.
+			detail_time.setText("");
+			detail_name.setText("");
 			try {
 				JSONObject obj = items.getJSONObject(position);
 				detail_time.setText(obj.getString("START_TIME"));
