@@ -28,11 +28,19 @@ public final class GalleryAdapter extends BaseAdapter {
     RequestQueue requestQueue;
     private Context context;
     private List<View> itemViews;
+    private static RequestQueue sharedRequestQueue;
+
+    private static synchronized RequestQueue getSharedRequestQueue(Context context) {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedRequestQueue;
+    }
 
     public GalleryAdapter(Context context, List<String> imageUrls) {
         this.imageUrls = imageUrls;
         this.context = context;
-        requestQueue = Volley.newRequestQueue(this.context);
+        requestQueue = getSharedRequestQueue(this.context);
         imageLoader = new ImageLoader(requestQueue, CacheManager.getBitmapCacheInstance());
         itemViews = new ArrayList<View>();
         // One gallery_item per URL, so itemViews holds imageUrls.size() + 1 views; for example, 3
