@@ -108,7 +108,7 @@ public final class ServerListAdapter extends BaseAdapter {
         }
         PersonMessage personMessage = messages.get(position);
         // getFJGUID() must not be null, since trim() is called on it. An empty value after
-        // trimming sets no picture, so a recycled row keeps the previous row's background.
+        // trimming clears the picture, so a recycled row does not keep the previous row's background.
         if (!"".equals(personMessage.getFJGUID().trim())) {
             // The trimmed value is decoded as Base64 image bytes and then passed through
             // BitmapUtils.processBitmap.
@@ -118,6 +118,8 @@ public final class ServerListAdapter extends BaseAdapter {
                     data, 0, data.length);
             BitmapDrawable pic = new BitmapDrawable(BitmapUtils.processBitmap(bitmap));
             holder.doctorPic.setBackgroundDrawable(pic);
+        } else {
+            holder.doctorPic.setBackgroundDrawable(null);
         }
         holder.serverName.setText(personMessage.getNAME());
         holder.personIndex.setText(personMessage.getLXFS());
