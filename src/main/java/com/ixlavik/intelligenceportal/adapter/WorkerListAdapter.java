@@ -70,10 +70,13 @@ public final class WorkerListAdapter extends BaseAdapter {
 		CallClickListener listener = new CallClickListener(this);
 		// Only the first two numbers are used. For example, "111,222,333" shows 111 and 222.
 		if (phones.length == 1) {
+			holder.phone1.setVisibility(View.VISIBLE);
 			holder.phone2.setVisibility(View.INVISIBLE);
 			holder.phone1.setTag(phones[0]);
 			holder.phone1.setOnClickListener(listener);
 		} else if (phones.length > 1) {
+			holder.phone1.setVisibility(View.VISIBLE);
+			holder.phone2.setVisibility(View.VISIBLE);
 			holder.phone1.setTag(phones[0]);
 			holder.phone1.setOnClickListener(listener);
 			holder.phone2.setTag(phones[1]);
