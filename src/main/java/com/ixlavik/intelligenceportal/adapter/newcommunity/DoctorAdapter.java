@@ -69,13 +69,15 @@ public final class DoctorAdapter extends BaseAdapter {
         } else {
             holder = (DoctorViewHolder) view.getTag();
         }
-        // FJGUID carries the photo as Base64 text. A blank value sets no image, and a null value
+        // FJGUID carries the photo as Base64 text. A blank value clears the image, and a null value
         // throws at trim().
         if (!"".equals(doctors.get(position).getFJGUID().trim())) {
             byte[] bytes = Base64.decode(doctors.get(position).getFJGUID().trim(), Base64.DEFAULT);
             Bitmap bitmap = BitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length);
             BitmapDrawable background = new BitmapDrawable(BitmapUtils.processBitmap(bitmap));
             holder.pic.setBackgroundDrawable(background);
+        } else {
+            holder.pic.setBackgroundDrawable(null);
         }
         holder.name.setText(doctors.get(position).getNAME());
         holder.level.setText(doctors.get(position).getKSNAME());
