@@ -87,8 +87,8 @@ public final class ShopAdapter extends BaseAdapter {
         holder.name.setText(shops.get(position).getSTORENAME());
         // 设置评分
         if ("1".equals(shops.get(position).getZHPF())) {
-            // Only ratings "1" to "5" set a star image. Any other value, including null, sets
-            // nothing.
+            // Only ratings "1" to "5" set a star image. Any other value, including null, clears
+            // it.
             holder.level.setBackgroundDrawable(context.getResources()
                 .getDrawable(R.drawable.n_city_1star));
         } else if ("2".equals(shops.get(position).getZHPF())) {
@@ -103,6 +103,8 @@ public final class ShopAdapter extends BaseAdapter {
         } else if ("5".equals(shops.get(position).getZHPF())) {
             holder.level.setBackgroundDrawable(context.getResources()
                 .getDrawable(R.drawable.n_city_5star));
+        } else {
+            holder.level.setBackgroundDrawable(null);
         }
         // 设置位置、类型
         holder.addressStyle.setText(shops.get(position).getAREA() + "/"
