@@ -116,11 +116,13 @@ public final class ChannelAdapter extends BaseAdapter {
         holder.channelName.setText(channel.getCALL_SIGN());
 
         // For a 19-character start time, the text from after the space to length - 3 gives
-        // "HH:mm". Other lengths leave the time text unchanged.
+        // "HH:mm". Other lengths clear the time text.
         if (channel.getSTART_TIME().length() == 19) {
             holder.time.setText(channel.getSTART_TIME().substring(
                 channel.getSTART_TIME().indexOf(" ") + 1,
                 channel.getSTART_TIME().length() - 3));
+        } else {
+            holder.time.setText("");
         }
         holder.programName.setText(channel.getPROGRAM_NAME());
 
