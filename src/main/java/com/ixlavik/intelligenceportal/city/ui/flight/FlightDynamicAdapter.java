@@ -51,7 +51,7 @@ public final class FlightDynamicAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return flights;
+        return flights.get(position);
     }
 
     @Override
