@@ -40,7 +40,7 @@ public final class HotlineListAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return hotlines;
+        return hotlines.get(position);
     }
 
     @Override
