@@ -126,7 +126,7 @@ public class CacheManager {
 		try {
 			DeleteBuilder<Cache, String> deleteBuilder = cacheDao
 					.deleteBuilder();
-			deleteBuilder.where().gt("time", targetDate.getTime());
+			deleteBuilder.where().lt("time", targetDate.getTime());
 			System.out.println("time.getTime()" + targetDate.getTime());
 			cacheDao.delete(deleteBuilder.prepare());
 		} catch (SQLException e) {
