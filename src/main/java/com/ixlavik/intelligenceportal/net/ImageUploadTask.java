@@ -103,13 +103,16 @@ public class ImageUploadTask extends Thread {
 			out.writeBytes("--" + BOUNDARY + "\r\n");
 			out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n");
 			out.writeBytes("Content-Type: image/jpeg\r\n\r\n");
-			InputStream in = new FileInputStream(file);
 			byte[] buffer = new byte[8192];
 			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
+			InputStream in = new FileInputStream(file);
+			try {
+				while ((n = in.read(buffer)) > 0) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			out.writeBytes("\r\n--" + BOUNDARY + "--\r\n");
 			out.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
