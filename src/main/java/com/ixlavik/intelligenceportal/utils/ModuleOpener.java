@@ -543,10 +543,9 @@ public final class ModuleOpener {
             }
         // -----------家庭-电费查询---------------
         } else if ("jiadfcx".equals(moduleKey)) {
-            // Only real-name state "0" sends the 2927 request. Any other state returns true
-            // without opening anything.
-            if (IpApplication.getInstance().getRealNameState()
-                    .equals("0")) {
+            // Only real-name state "0" sends the 2927 request. Any other state opens the help
+            // page or notice and returns true.
+            if (!openHelpOrUnderConstruction(moduleKey)) {
                 Map<String, String> params = new HashMap<String, String>();
                 requester.sendRequest(2927, params, false);
             }
