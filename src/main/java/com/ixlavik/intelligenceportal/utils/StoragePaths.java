@@ -70,14 +70,20 @@ public final class StoragePaths {
 	public static void loadDefaultAsset(Context context, String name) {
 		try {
 			InputStream in = context.getAssets().open(name);
-			OutputStream out = new FileOutputStream(getFilePath(name));
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
+			try {
+				OutputStream out = new FileOutputStream(getFilePath(name));
+				try {
+					byte[] buffer = new byte[4096];
+					int n;
+					while ((n = in.read(buffer)) > 0) {
+						out.write(buffer, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 		} catch (Exception e) {
 			LogUtil.log("StoragePaths", "restore " + name + " failed: " + e);
 		}
