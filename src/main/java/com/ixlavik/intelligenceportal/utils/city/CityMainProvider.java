@@ -119,6 +119,7 @@ public final class CityMainProvider {
         if (mCityMainList == null) {
             modules = null;
         } else {
+            outer:
             for (int i = 0; i < IpApplication.moduleList.size(); i++) {
                 // 遍历配置模块，如果含有应用模块数据则进行格式化处理返回处理后的数据列表
                 if ("城市".equals(IpApplication.moduleList.get(i)
@@ -138,7 +139,7 @@ public final class CityMainProvider {
                             }
                             tempModule.setMoudlePicUrl(modulesCenterEntity.getMOUDLEPIC());
                             modules.add(tempModule);
-                            break;
+                            continue outer;
                         }
                     }
                 }
