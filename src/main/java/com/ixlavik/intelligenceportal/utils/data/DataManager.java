@@ -163,7 +163,8 @@ public final class DataManager
 				if (ischanged) {
 					NewParseMyMain meMain1 = oldmm.getMyMain();
 					NewParseMyMain meMain2 = amm.getMyMain();
-					ischanged = (meMain1 != null && meMain2 != null && meMain1.getMeInfo() != null);
+					ischanged = (meMain1 != null && meMain2 != null && meMain1.getMeInfo() != null
+							&& meMain2.getMeInfo() != null);
 					if (ischanged) {
 						// 用户名
 						ischanged = ((meMain1.getMeInfo().getUserName() + "")
