@@ -208,9 +208,9 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // getIntent() still returns the intent that started the activity, not the new one passed
-        // in, because setIntent is not called.
-        fromOther = getIntent().getBooleanExtra("isFromOther",false);
+        // The new intent is stored with setIntent, so getIntent() returns it from here on.
+        setIntent(intent);
+        fromOther = intent.getBooleanExtra("isFromOther",false);
     }
 
 }
