@@ -15,7 +15,9 @@ final class SearchBookContentsKeyListener implements View.OnKeyListener {
 		boolean result = false;
 		// 66 is the Enter key
 		if (keyCode == 66) {
-			SearchBookContentsActivity.access$5700(this.activity);
+			if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+				SearchBookContentsActivity.access$5700(this.activity);
+			}
 			// Returning true consumes Enter; every other key returns false and gets the view's
 			// default handling.
 			result = true;
