@@ -277,7 +277,9 @@ public class MelridexAPI<SESS_T extends Session> {
 		if (entity == null) {
 			throw new MelridexException("Didn't get entity from HttpResponse");
 		}
-		return entity.getContentLength();
+		long contentLength = entity.getContentLength();
+		req.abort();
+		return contentLength;
 	}
 
 	public MelridexInputStreamRange getFileStreamRange(String path, String rev, long start, long end) throws MelridexException {
@@ -290,7 +292,8 @@ public class MelridexAPI<SESS_T extends Session> {
 		String url = RESTUtility.buildURL(getAPIServer(), VERSION, method, new String[] { "locale", session.getLocale().toString() }, session);
 
 		HttpGet req = new HttpGet(url);
-		req.addHeader("Range", "bytes=" + (int) start + "-" + (int) end);
+		session.sign(req);
+		req.addHeader("Range", "bytes=" + start + "-" + end);
 		HttpResponse resp = RESTUtility.execute(session, req);
 
 		return new MelridexInputStreamRange(req, resp);
@@ -462,8 +465,13 @@ public class MelridexAPI<SESS_T extends Session> {
 	public MelridexFileInfo getThumbnail(String path, OutputStream stream, ThumbSize size, ThumbFormat format, ProgressListener listener)
 			throws MelridexException, InterruptedException {
 		MelridexInputStream input = getThumbnailStream(path, size, format);
-		if (input.info.length > (1 << 20))
+		if (input.info.length > (1 << 20)) {
+			try {
+				input.close();
+			} catch (IOException e) {
+			}
 			throw new MelridexIOException("thumbnail too big to save");
+		}
 
 		// Stream the data from the HttpResult to their OutputStream
 		input.copyStreamToOutput(stream, listener);
@@ -1517,7 +1525,11 @@ public class MelridexAPI<SESS_T extends Session> {
 		String appPath = "/应用数据/" + strType + "/" + file.getName();
 		String hashKey = Utils.getSignature(path);
 		InputStream inputStream = new FileInputStream(file);
-		entry = this.postFile(appPath, inputStream, hashKey, size, offset, true, null, progress);
+		try {
+			entry = this.postFile(appPath, inputStream, hashKey, size, offset, true, null, progress);
+		} finally {
+			inputStream.close();
+		}
 		return entry;
 	}
 
@@ -1531,7 +1543,11 @@ public class MelridexAPI<SESS_T extends Session> {
 		String appPath = "/应用数据/" + strType + "/" + file.getName();
 		String hashKey = Utils.getSignature(path);
 		InputStream inputStream = new FileInputStream(file);
-		entry = this.postFile(appPath, inputStream, hashKey, size, offset, true, null, progress);
+		try {
+			entry = this.postFile(appPath, inputStream, hashKey, size, offset, true, null, progress);
+		} finally {
+			inputStream.close();
+		}
 		return entry;
 	}
 
@@ -1759,7 +1775,7 @@ public class MelridexAPI<SESS_T extends Session> {
 	public LContactCount contacts2Upload(String content) throws MelridexException, IllegalStateException, IOException {
 		assertAuthenticated();
 		String method = "/contacts/api2/upload";
-		String[] params = new String[]{"XDEBUG_SESSION_START","ECLIPSE_DBGP","KEY","14083625509002"};
+		String[] params = new String[] { "locale", session.getLocale().toString() };
 		String url = RESTUtility.buildURL(getAPIServer(), VERSION, method,params, session);
 		HttpPost req = new HttpPost(url);
 		session.sign(req);
@@ -2358,7 +2374,7 @@ public class MelridexAPI<SESS_T extends Session> {
 			this.rev = getFromMapAsLong(json, "revision");
 			this.thumbExists = getFromMapAsBooleanF(json, "thumb_exists");
 			this.thumbUpload = getFromMapAsBooleanF(json, "thumb_upload");
-			this.isDeleted = getFromMapAsBoolean(json, "is_deleted");
+			this.isDeleted = getFromMapAsBooleanF(json, "is_deleted");
 			this.remark = getFromMapAsString(json, "remark");
 			this.success = getFromMapAsBoolean(json, "success");
 			this.offset = getFromMapAsLong(json, "offset");
@@ -2741,7 +2757,7 @@ public class MelridexAPI<SESS_T extends Session> {
 
 			FileChannel fc = null;
 			try {
-				long rangeLength = end - start;
+				long rangeLength = end - start + 1;
 
 				long mappingLength = Math.min(rangeLength, length);
 
@@ -3121,6 +3137,9 @@ public class MelridexAPI<SESS_T extends Session> {
 				} else {
 					result = resp.getStatusLine().getStatusCode() == 200 ||
 							resp.getStatusLine().getStatusCode() == 201;
+				}
+				if (!this.request.isAborted()) {
+					this.request.abort();
 				}
 			} else {
 				result = false;
