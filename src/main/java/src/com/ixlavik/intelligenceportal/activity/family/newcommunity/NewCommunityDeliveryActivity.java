@@ -116,6 +116,8 @@ public class NewCommunityDeliveryActivity extends BaseActivity implements View.O
 					if((list.size()>1)||((list.size()==1)&&(list.get(0).getROWGUID()!=null)&&!(list.get(0).getROWGUID().trim().equals("")))){
 						adapter=new DeliveryAdapter(NewCommunityDeliveryActivity.this, list,http);
 						deliveryList.setAdapter(adapter);
+						deliveryList.setVisibility(View.VISIBLE);
+						no_data.setVisibility(View.GONE);
 					}else{
 						deliveryList.setVisibility(View.GONE);
 						no_data.setVisibility(View.VISIBLE);
