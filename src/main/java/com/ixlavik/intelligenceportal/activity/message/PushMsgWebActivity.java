@@ -83,6 +83,7 @@ public class PushMsgWebActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				no_tip.setVisibility(View.GONE);
+				webView.setVisibility(View.VISIBLE);
 				webView.reload();
 				waitLay.setVisibility(View.VISIBLE);
 			}
