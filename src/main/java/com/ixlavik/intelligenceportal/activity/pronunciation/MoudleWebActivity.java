@@ -1255,8 +1255,13 @@ public class MoudleWebActivity extends BaseActivity {
 							Toast.makeText(MoudleWebActivity.this, "", Toast.LENGTH_SHORT).show();
 							break;
 						}
-						cursor.moveToFirst();
-						String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (!cursor.moveToFirst() || column < 0) {
+							cursor.close();
+							Toast.makeText(MoudleWebActivity.this, "", Toast.LENGTH_SHORT).show();
+							break;
+						}
+						String path = cursor.getString(column);
 						cursor.close();
 						Bitmap test = BitmapFactoryInstrumentation.decodeFile(path);
 						if (test != null) {

@@ -350,8 +350,13 @@ public class HomeMemberAddActivity extends BaseActivity implements View.OnClickL
 							return;
 						}
 						// 光标移动至开头 获取图片路径
-						cursor.moveToFirst();
-						String pathAddress = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (!cursor.moveToFirst() || column < 0) {
+							cursor.close();
+							Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+							return;
+						}
+						String pathAddress = cursor.getString(column);
 						cursor.close();
 						Intent intent2 = new Intent(this, CropImageActivity.class);
 						intent2.putExtra("path", pathAddress);
