@@ -160,7 +160,8 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 				case 37:
 					JSONObject jsonObject = (JSONObject) resultData;
 					String userId = jsonObject.optString("userId");
-					IpApplication.getInstance().setUserId(userId);
+					IpApplication.getInstance().setUserId(jsonObject.optInt("resultFlag") == 1 ? userId
+							: IpApplication.getInstance().getUserIdStr());
 					int respFlag = jsonObject.optInt("resultFlag");
 					if (respFlag == 2) {
 						Toast.makeText(PasswordVerifyActivity.this, getResources().getString(R.string.login_user_not),
