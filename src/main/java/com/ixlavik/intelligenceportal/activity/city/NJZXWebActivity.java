@@ -15,8 +15,8 @@ import com.ixlavik.intelligenceportal.statistics.EventRecorder;
 import com.ixlavik.intelligenceportal.utils.WebViewHistory;
 import com.ixlavik.intelligenceportal_pukou.R;
 
-import org.b.a.c_2;
-import org.b.b.e_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 
 /**
  * 新版智能语音
@@ -170,11 +170,11 @@ public class NJZXWebActivity extends BaseActivity {
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					e_2 doc;
+					Document doc;
 					try {
-						doc = c_2.b(url).a();
-						String title = doc.a("main_title").a();
-						String content = doc.a("main_content").a();
+						doc = Jsoup.connect(url).get();
+						String title = doc.getElementsByClass("main_title").text();
+						String content = doc.getElementsByClass("main_content").text();
 						spTitle = title.split(" ");
 						// Keeps at most 40 characters: a 100-character text keeps its first 40.
 						if (content.length() > 40) {
