@@ -52,9 +52,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.a.a.a.b_2;
-import org.a.a.a_2;
-import org.a.a.c_2;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -605,7 +606,7 @@ public class MelridexAPI<SESS_T extends Session> {
 		String[] params = new String[] { "rev_limit", String.valueOf(revLimit > 0 ? revLimit : REVISION_DEFAULT_LIMIT), "locale", session.getLocale().toString() };
 		String method = "/revisions/" + session.getAccessType() + path;
 
-		a_2 json = (a_2) RESTUtility.request(RESTUtility.RequestMethod.GET, getAPIServer(), method, VERSION, params, session);
+		JSONArray json = (JSONArray) RESTUtility.request(RESTUtility.RequestMethod.GET, getAPIServer(), method, VERSION, params, session);
 
 		List<Entry> entries = new LinkedList<Entry>();
 		for (Object item : json) {
@@ -640,8 +641,8 @@ public class MelridexAPI<SESS_T extends Session> {
 		Object resp = RESTUtility.request(RESTUtility.RequestMethod.GET, getAPIServer(), method, VERSION, params, session);
 
 		ArrayList<Entry> results = new ArrayList<Entry>();
-		if (resp instanceof a_2) {
-			for (Object o : (a_2) resp) {
+		if (resp instanceof JSONArray) {
+			for (Object o : (JSONArray) resp) {
 				if (o instanceof Map<?, ?>) {
 					// noinspection unchecked
 					Map<String, Object> artifactMap = (Map<String, Object>) o;
@@ -667,8 +668,8 @@ public class MelridexAPI<SESS_T extends Session> {
 		Object resp = RESTUtility.request(RESTUtility.RequestMethod.GET, getAPIServer(), method, VERSION, params, session);
 
 		ArrayList<Entry> results = new ArrayList<Entry>();
-		if (resp instanceof a_2) {
-			for (Object o : (a_2) resp) {
+		if (resp instanceof JSONArray) {
+			for (Object o : (JSONArray) resp) {
 				if (o instanceof Map<?, ?>) {
 					// noinspection unchecked
 					Map<String, Object> artifactMap = (Map<String, Object>) o;
@@ -693,8 +694,8 @@ public class MelridexAPI<SESS_T extends Session> {
 		Object resp = RESTUtility.request(RESTUtility.RequestMethod.GET, getAPIServer(), method, VERSION, params, session);
 
 		ArrayList<Entry> results = new ArrayList<Entry>();
-		if (resp instanceof a_2) {
-			for (Object o : (a_2) resp) {
+		if (resp instanceof JSONArray) {
+			for (Object o : (JSONArray) resp) {
 				if (o instanceof Map<?, ?>) {
 					// noinspection unchecked
 					Map<String, Object> artifactMap = (Map<String, Object>) o;
@@ -1352,10 +1353,10 @@ public class MelridexAPI<SESS_T extends Session> {
 		return new MelridexInputStream(requestAndResponse.request, requestAndResponse.response);
 	}
 
-	private a_2 ContactTOJSON(Contact contacts) {
-		a_2 jsonArr;
+	private JSONArray ContactTOJSON(Contact contacts) {
+		JSONArray jsonArr;
 		if (contacts.contacts != null) {
-			jsonArr = new a_2();
+			jsonArr = new JSONArray();
 		} else {
 			jsonArr = null;
 		}
@@ -1366,7 +1367,7 @@ public class MelridexAPI<SESS_T extends Session> {
 			return jsonArr;
 		while (contactsIt.hasNext()) {
 			Contact con = contactsIt.next();
-			c_2 joContact = new c_2();
+			JSONObject joContact = new JSONObject();
 			joContact.put("id", con.id);
 			joContact.put("first_name", con.firstName);
 			joContact.put("last_name", con.lastName);
@@ -1375,12 +1376,12 @@ public class MelridexAPI<SESS_T extends Session> {
 			joContact.put("is_delete", con.isDeleted);
 			if (con.clientUid != null && !con.clientUid.isEmpty()) {
 				Contact.ClientUID clientUID = con.clientUid.get(0);
-				c_2 o = new c_2();
+				JSONObject o = new JSONObject();
 				o.put(clientUID.key, clientUID.value);
 				joContact.put("client_uid", o);
 			}
 			if (con.phones != null) {
-				c_2 jsonObjP = new c_2();
+				JSONObject jsonObjP = new JSONObject();
 				if (con.phones.home != null) {
 					jsonObjP.put("home", con.phones.home);
 				}
@@ -1409,7 +1410,7 @@ public class MelridexAPI<SESS_T extends Session> {
 				joContact.put("phones", jsonObjP);
 			}
 			if (con.emails != null) {
-				c_2 jsonObjE = new c_2();
+				JSONObject jsonObjE = new JSONObject();
 				if (con.emails.home != null) {
 					jsonObjE.put("home", con.emails.home);
 				}
@@ -1429,7 +1430,7 @@ public class MelridexAPI<SESS_T extends Session> {
 				joContact.put("emails", jsonObjE);
 			}
 			if (con.urls != null) {
-				c_2 jsonObjU = new c_2();
+				JSONObject jsonObjU = new JSONObject();
 				if (con.urls.home != null) {
 					jsonObjU.put("home", con.urls.home);
 				}
@@ -1449,7 +1450,7 @@ public class MelridexAPI<SESS_T extends Session> {
 				joContact.put("urls", jsonObjU);
 			}
 			if (con.weibo != null) {
-				c_2 jsonObjW = new c_2();
+				JSONObject jsonObjW = new JSONObject();
 				if (con.weibo.qq != null) {
 					jsonObjW.put("qq", con.weibo.qq);
 				}
@@ -1471,12 +1472,12 @@ public class MelridexAPI<SESS_T extends Session> {
 				}
 				joContact.put("weibo", jsonObjW);
 			}
-			c_2 joAddress = new c_2();
+			JSONObject joAddress = new JSONObject();
 			if (con.address != null) {
 				Iterator<Contact.Address> addressIt = con.address.iterator();
 				while (addressIt.hasNext()) {
 					Contact.Address address = addressIt.next();
-					c_2 jsonObjA = new c_2();
+					JSONObject jsonObjA = new JSONObject();
 					if (address.city != null) {
 						jsonObjA.put("city", address.city);
 					}
@@ -1902,9 +1903,9 @@ public class MelridexAPI<SESS_T extends Session> {
 			this.address = new Address().getList(json.get("address"));
 
 			Object obj = json.get("contacts");
-			if (obj != null && obj instanceof a_2) {
+			if (obj != null && obj instanceof JSONArray) {
 				contacts = new ArrayList<Contact>();
-				for (Object o : (a_2) obj) {
+				for (Object o : (JSONArray) obj) {
 					if (o instanceof Map<?, ?>) {
 						@SuppressWarnings("unchecked")
 						Map<String, Object> map = (Map<String, Object>) o;
@@ -2387,9 +2388,9 @@ public class MelridexAPI<SESS_T extends Session> {
 			}
 
 			Object obj = json.get("contents");
-			if (obj != null && obj instanceof a_2) {
+			if (obj != null && obj instanceof JSONArray) {
 				this.contents = new ArrayList<Entry>();
-				for (Object o : (a_2) obj) {
+				for (Object o : (JSONArray) obj) {
 					if (o instanceof Map<?, ?>) {
 						// noinspection unchecked
 						Map<String, Object> map = (Map<String, Object>) o;
@@ -2433,9 +2434,9 @@ public class MelridexAPI<SESS_T extends Session> {
 			this.uid = getFromMapAsString(json, "uid");
 
 			Object obj = json.get("contents");
-			if (obj != null && obj instanceof a_2) {
+			if (obj != null && obj instanceof JSONArray) {
 				this.contents = new ArrayList<Shares>();
-				for (Object o : (a_2) obj) {
+				for (Object o : (JSONArray) obj) {
 					if (o instanceof Map<?, ?>) {
 						// noinspection unchecked
 						Map<String, Object> map = (Map<String, Object>) o;
@@ -2468,9 +2469,9 @@ public class MelridexAPI<SESS_T extends Session> {
 			this.message = getFromMapAsString(json, "message");
 			this.success = getFromMapAsBoolean(json, "success");
 			Object obj = json.get("d");
-			if (obj != null && obj instanceof a_2) {
+			if (obj != null && obj instanceof JSONArray) {
 				this.data = new ArrayList<Result>();
-				for (Object o : (a_2) obj) {
+				for (Object o : (JSONArray) obj) {
 					if (o instanceof Map<?, ?>) {
 						@SuppressWarnings("unchecked")
 						Map<String, Object> map = (Map<String, Object>) o;
@@ -2985,17 +2986,17 @@ public class MelridexAPI<SESS_T extends Session> {
 			uri = getFromMapAsString(map, "uri");
 
 			Object obj = map.get("request");
-			if (obj instanceof c_2) {
-				request = setMap((c_2) obj);
+			if (obj instanceof JSONObject) {
+				request = setMap((JSONObject) obj);
 			}
 			obj = map.get("header");
-			if (obj instanceof c_2) {
-				header = setMap((c_2) obj);
+			if (obj instanceof JSONObject) {
+				header = setMap((JSONObject) obj);
 			}
 
 			obj = map.get("analyzeResult");
-			if (obj instanceof c_2) {
-				Map<String, Object> analyzeResult = setMap((c_2) obj);
+			if (obj instanceof JSONObject) {
+				Map<String, Object> analyzeResult = setMap((JSONObject) obj);
 				style = getFromMapAsString(analyzeResult, "style");
 				// "status" holds a nested JSON text
 				analyzeResult = setMap(getFromMapAsString(analyzeResult, "status"));
@@ -3005,17 +3006,17 @@ public class MelridexAPI<SESS_T extends Session> {
 
 		private Map<String, Object> setMap(String json) {
 			Map<String, Object> data = new HashMap<String, Object>();
-			c_2 jo;
+			JSONObject jo;
 			try {
-				jo = (c_2) new org.a.a.a.a_2().a(json);
-			} catch (b_2 e) {
+				jo = (JSONObject) new JSONParser().parse(json);
+			} catch (ParseException e) {
 				e.printStackTrace();
 				jo = null;
 			}
 			return jo == null ? data : setMap(jo);
 		}
 
-		private Map<String, Object> setMap(c_2 jo) {
+		private Map<String, Object> setMap(JSONObject jo) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			for (Map.Entry entry : (Set<Map.Entry>) jo.entrySet()) {
 				Object key = entry.getKey();
@@ -3146,7 +3147,7 @@ public class MelridexAPI<SESS_T extends Session> {
 				if ("xml".equals(style)) {
 					resp.getEntity().getContent();
 				} else {
-					c_2 json = (c_2) RESTUtility.parseAsJSON(resp);
+					JSONObject json = (JSONObject) RESTUtility.parseAsJSON(resp);
 					result = "1".equals(json.get("status")) ? true : false;
 				}
 				if (!this.request.isAborted()) {

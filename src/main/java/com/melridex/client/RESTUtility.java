@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.a.a.a.b_2;
+import org.json.simple.parser.JSONParser;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -39,7 +39,7 @@ import org.apache.http.util.EntityUtils;
 /**
  * Builds, signs and runs the client's HTTP requests: URL {@code http://<server>/<version><path>?k=v}
  * (null values dropped, the session's credentials added), GET with the parameters in the query and
- * POST with them form-encoded; answers are JSON read into org.a.a objects. A status of 400 or
+ * POST with them form-encoded; answers are JSON read into json-simple objects. A status of 400 or
  * more throws {@link MelridexServerException}.
  */
 public class RESTUtility {
@@ -56,7 +56,7 @@ public class RESTUtility {
 	private RESTUtility() {
 	}
 
-	/** Runs a request and returns its parsed JSON answer (a c_2 map or an a_2 list). */
+	/** Runs a request and returns its parsed JSON answer (a JSONObject map or a JSONArray list). */
 	public static Object request(RequestMethod method, String host, String path, int apiVersion, String[] params, Session session)
 			throws MelridexException {
 		HttpResponse resp = streamRequest(method, host, path, apiVersion, params, session).response;
@@ -125,7 +125,7 @@ public class RESTUtility {
 		return client;
 	}
 
-	/** Reads the answer as JSON; objects become org.a.a.c_2 and arrays org.a.a.a_2. */
+	/** Reads the answer as JSON; objects become JSONObject and arrays JSONArray. */
 	public static Object parseAsJSON(HttpResponse resp) throws MelridexException {
 		String text;
 		try {
@@ -134,8 +134,8 @@ public class RESTUtility {
 			throw new MelridexIOException(e);
 		}
 		try {
-			return new org.a.a.a.a_2().a(text);
-		} catch (b_2 e) {
+			return new JSONParser().parse(text);
+		} catch (org.json.simple.parser.ParseException e) {
 			throw new MelridexParseException("not JSON: " + text);
 		}
 	}

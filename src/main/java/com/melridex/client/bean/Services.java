@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.a_2;
+import org.json.simple.JSONArray;
 
 public class Services extends BaseModel {
 
@@ -20,9 +20,9 @@ public class Services extends BaseModel {
 		weight = (int) getFromMapAsLong(map, "weight");
 		Object serviceCluster = map.get("serviceCluster");
 		
-		if (serviceCluster != null && serviceCluster instanceof a_2) {
+		if (serviceCluster != null && serviceCluster instanceof JSONArray) {
 			services = new ArrayList<Services>();
-			for (Object service : (a_2) serviceCluster) {
+			for (Object service : (JSONArray) serviceCluster) {
 				if (service instanceof Map) {
 					services.add(new Services((Map<String, Object>) service));
 				}

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.a_2;
+import org.json.simple.JSONArray;
 
 public class LContact extends BaseModel {
 
@@ -45,9 +45,9 @@ public class LContact extends BaseModel {
         ignore = getFromMapAsInteger(map, "ignore");
 
         Object cts = map.get("contents");
-        if(cts != null && cts instanceof a_2) {
+        if(cts != null && cts instanceof JSONArray) {
             contents = new ArrayList<LContact>();
-            for (Object content : (a_2) cts) {
+            for (Object content : (JSONArray) cts) {
                 if (content instanceof Map) {
                     contents.add(new LContact((Map<String, Object>) content));
                 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.a_2;
+import org.json.simple.JSONArray;
 
 public class LContactHistory extends BaseModel {
 
@@ -32,9 +32,9 @@ public class LContactHistory extends BaseModel {
 		datetime = getFromMapAsString(map, "datetime");
 		date = getFromMapAsString(map, "date");
 		Object cts = map.get("contents");
-		if (cts != null && cts instanceof a_2) {
+		if (cts != null && cts instanceof JSONArray) {
 			contents = new ArrayList<LContactHistory>();
-			for (Object content : (a_2) cts) {
+			for (Object content : (JSONArray) cts) {
 				if (content instanceof Map) {
 					contents.add(new LContactHistory(
 							(Map<String, Object>) content));

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.a_2;
+import org.json.simple.JSONArray;
 
 public class SmsHistory extends BaseModel {
 
@@ -26,9 +26,9 @@ public class SmsHistory extends BaseModel {
 		signature   = getFromMapAsString(map, "signature");
 		
 		Object cts = map.get("contents");
-		if (cts != null && cts instanceof a_2) {
+		if (cts != null && cts instanceof JSONArray) {
 			contents = new ArrayList<SmsHistory>();
-			for (Object content : (a_2) cts) {
+			for (Object content : (JSONArray) cts) {
 				if (content instanceof Map) {
 					contents.add(new SmsHistory((Map<String, Object>) content));
 				}
