@@ -1,6 +1,6 @@
 package com.ixlavik.intelligenceportal.net;
 
-import com.c.a.j;
+import com.google.gson.Gson;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.config.AppConstants;
 import com.ixlavik.intelligenceportal.db.ReservationDataService;
@@ -38,7 +38,7 @@ final class CachedRequestTask implements Runnable {
 	@Override
 	public final void run() {
 
-		j json = new j();
+		Gson json = new Gson();
 		// Replaced on every run. For requestType 4 it is swapped again for one built without a
 		// type.
 		manager.httpTask = new HttpTask(manager.context, requestType);
@@ -46,7 +46,7 @@ final class CachedRequestTask implements Runnable {
 		if (requestType != 4) {
 			// The key is the MD5 of url + user id + params JSON. It must match the form used when
 			// the entry was stored.
-			String key = MD5.getMD5(HttpRequester.getRequestUrl(messageId)+IpApplication.getInstance().getCurrentUserId()+json.a(params));
+			String key = MD5.getMD5(HttpRequester.getRequestUrl(messageId)+IpApplication.getInstance().getCurrentUserId()+json.toJson(params));
 			Cache data = null;// 从父缓存器中获取的缓存数据
 			try {
 				data = new ReservationDataService(IpApplication
@@ -60,7 +60,7 @@ final class CachedRequestTask implements Runnable {
 							data.getResult(), manager.handler,
 							manager.context, HttpRequester
 									.getRequestUrl(messageId),
-							requestType, false, json.a(params), true);
+							requestType, false, json.toJson(params), true);
 					// While isLoading is set, the cached result ends the task and no request is
 					// sent. Otherwise the request still goes out.
 					if (manager.isLoading) {
@@ -80,12 +80,12 @@ final class CachedRequestTask implements Runnable {
 		// Type 1 is served from the cache only. Type 4 skips the cache and always sends.
 		if (requestType != 1) {
 			Map postparams = new HashMap();
-			postparams.put("header", json.a(HttpRequester.buildHeaderParams()));
+			postparams.put("header", json.toJson(HttpRequester.buildHeaderParams()));
 			// Only the body is encrypted; the header is sent as plain JSON.
 			postparams.put("body",
-					CryptoUtil2.encrypt(json.a(params),
+					CryptoUtil2.encrypt(json.toJson(params),
 							AppConstants.ENCRYPT_KEY));
-			String requestJson = json.a(postparams);
+			String requestJson = json.toJson(postparams);
 
 			manager.httpTask.sendRequest(messageId, manager.handler, HttpRequester
 					.getRequestUrl(messageId), "POST", requestJson,

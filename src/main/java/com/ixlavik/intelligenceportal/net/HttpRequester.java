@@ -3,7 +3,7 @@ package com.ixlavik.intelligenceportal.net;
 import android.content.Context;
 import android.os.Handler;
 
-import com.c.a.j;
+import com.google.gson.Gson;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.config.AppConstants;
 import com.ixlavik.intelligenceportal.listener.ResponseListener;
@@ -94,12 +94,12 @@ public final class HttpRequester {
 
 		LogUtil.log("requestType", requestType + "   "
 				+ IpApplication.getInstance().getCurrentUserId());
-		j json = new j();
+		Gson json = new Gson();
 		httpTask = new HttpTask(context, timeout);
 
 		Map sendJsonMap = new HashMap();
 		Map headerParams = buildHeaderParams();
-		String headerParamsStr = json.a(headerParams);
+		String headerParamsStr = json.toJson(headerParams);
 		sendJsonMap.put("header", headerParamsStr);
 		if (requestType == 2804
 				|| requestType == 2713
@@ -109,12 +109,12 @@ public final class HttpRequester {
 					AppConstants.ENCRYPT_KEY);
 			sendJsonMap.put("body", newFundBodyParams);
 		} else {
-			String bodyParamsStr = json.a(bodyObj);
+			String bodyParamsStr = json.toJson(bodyObj);
 			String newBodyParams = CryptoUtil2.encrypt(bodyParamsStr,
 					AppConstants.ENCRYPT_KEY);
 			sendJsonMap.put("body", newBodyParams);
 		}
-		String sendBodyParams = json.a(sendJsonMap);
+		String sendBodyParams = json.toJson(sendJsonMap);
 
 		httpTask.request(requestType, handler,
 				getRequestUrl(requestType), "POST",
@@ -143,16 +143,16 @@ public final class HttpRequester {
 		httpTask = new HttpTask(context);
 
 		Map sendJsonMap = new HashMap();
-		j json = new j();
+		Gson json = new Gson();
 		Map headerParams = buildHeaderParams();
-		String headerParamsStr = json.a(headerParams);
+		String headerParamsStr = json.toJson(headerParams);
 		sendJsonMap.put("header", headerParamsStr);
-		String bodyParamsStr = json.a(bodyObj);
+		String bodyParamsStr = json.toJson(bodyObj);
 		String newBodyParams = CryptoUtil2.encrypt(bodyParamsStr,
 				AppConstants.ENCRYPT_KEY);
 		sendJsonMap.put("body", newBodyParams);
 
-		String sendBodyParams = json.a(sendJsonMap);
+		String sendBodyParams = json.toJson(sendJsonMap);
 
 		httpTask.request(handler, HttpRequester.getRequestUrl(508), "POST",
 				sendBodyParams, listener);

@@ -1,6 +1,6 @@
 package com.ixlavik.intelligenceportal.model.pronunciation;
 
-import com.c.a.j;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -19,9 +19,9 @@ public class VoiceParse {
 	 * Any parse failure is rethrown as a bare Exception, with no message or cause.
 	 */
 	public static VoiceParse parse(String jsonstr) throws Exception {
-		j json = new j();
+		Gson json = new Gson();
 		try {
-			return json.a(jsonstr, VoiceParse.class);
+			return json.fromJson(jsonstr, VoiceParse.class);
 		} catch (Exception e) {
 			throw new Exception();
 		}

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.c.a.j;
+import com.google.gson.Gson;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.BaseFragment;
 import com.ixlavik.intelligenceportal.model.family.PoliceEntity;
@@ -282,9 +282,9 @@ public class PoliceFragment extends BaseFragment {
     private void setData(Object jsonStr) {
         // The response must be a JSONObject, or this cast throws.
         JSONObject jsonObj = (JSONObject) jsonStr;
-        j gson = new j();
+        Gson gson = new Gson();
         String jsonStr1 = jsonObj instanceof JSONObject ? JSONObjectInstrumentation.toString(jsonObj) : jsonObj.toString();
-        station = gson.a(jsonStr1, PoliceStationEntity.class);
+        station = gson.fromJson(jsonStr1, PoliceStationEntity.class);
         // init() depends on station having been set on the line above.
         init();
     }

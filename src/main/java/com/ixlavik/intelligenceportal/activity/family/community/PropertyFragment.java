@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.c.a.j;
+import com.google.gson.Gson;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.BaseFragment;
 import com.ixlavik.intelligenceportal.model.family.PropertyEntity;
@@ -269,9 +269,9 @@ public class PropertyFragment extends BaseFragment {
     private void setData(Object jsonStr) {
         // The response must be a JSONObject, or this cast throws.
         JSONObject jsonObj = (JSONObject) jsonStr;
-        j gson = new j();
+        Gson gson = new Gson();
         String jsonStr1 = jsonObj instanceof JSONObject ? JSONObjectInstrumentation.toString(jsonObj) : jsonObj.toString();
-        property = gson.a(jsonStr1, PropertyEntity.class);
+        property = gson.fromJson(jsonStr1, PropertyEntity.class);
         // init() depends on property having been set on the line above.
         init();
     }
