@@ -21,6 +21,7 @@ import android.os.Message;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -545,7 +546,7 @@ public class MoudleWebActivity extends BaseActivity {
 		try {
 			byte[] desEncyptedData = EncryptUtil.encrypt(authoryString.getBytes(),
 					"");
-			authoryString = new String(d.a.a.a_2.a(desEncyptedData));
+			authoryString = new String(Base64.encode(desEncyptedData, Base64.NO_WRAP));
 			System.out.println("-------------base64Encode："+authoryString);
 			authoryString = URLEncoder.encode(authoryString,"utf-8");
 		} catch (Exception e) {
@@ -758,9 +759,9 @@ public class MoudleWebActivity extends BaseActivity {
 		String resultData="";
 		try {
 			private64Data=URLDecoder.decode(private64Data,"utf-8");
-			byte[] srcBytes=d.a.a.a_2.b(URLDecoder.decode(data, "utf-8").getBytes());
+			byte[] srcBytes=Base64.decode(URLDecoder.decode(data, "utf-8").getBytes(), Base64.DEFAULT);
 			//得到私钥字符串
-			byte[] den64= d.a.a.a_2.b(private64Data.getBytes());
+			byte[] den64= Base64.decode(private64Data.getBytes(), Base64.DEFAULT);
 			PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(den64);
 			KeyFactory keyf = KeyFactory.getInstance("RSA");
 			PrivateKey prikey = keyf.generatePrivate(keySpec);

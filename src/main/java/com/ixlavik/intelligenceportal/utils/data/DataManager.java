@@ -21,7 +21,6 @@ import com.ixlavik.intelligenceportal.utils.NetworkUtils;
 import com.ixlavik.intelligenceportal.utils.CrashReporter;
 import com.ixlavik.intelligenceportal.utils.data.store.HomeStore;
 import com.ixlavik.intelligenceportal.utils.data.store.MyMainStore;
-import com.melridex.client.org.json.JSONArray;
 
 import de.greenrobot.event.EventBus;
 
@@ -31,6 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class DataManager
