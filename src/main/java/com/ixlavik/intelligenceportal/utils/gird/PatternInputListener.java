@@ -23,7 +23,7 @@ final class PatternInputListener implements LocusPassWordView.OnCompleteListener
         if (activity.inputStep == 0) {
             activity.firstPassword = password;
             activity.inputStep++;
-            SetGirdPasswordActivity.access$6000(activity, password);
+            activity.showFirstPattern(password);
             activity.firstIndicator.setState(activity.firstIndicatorState);
             activity.secondIndicator.setState(activity.secondIndicatorState);
             activity.thirdIndicator.setState(activity.thirdIndicatorState);

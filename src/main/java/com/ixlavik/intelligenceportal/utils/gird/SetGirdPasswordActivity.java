@@ -86,8 +86,8 @@ public class SetGirdPasswordActivity extends BaseActivity {
     }
 
     /** 第一次绘制的图案显示在上方的小图中 */
-    static void access$6000(SetGirdPasswordActivity activity, String password) {
-        activity.previewView.showPattern(password);
+    void showFirstPattern(String password) {
+        previewView.showPattern(password);
     }
 
     void showTip(String tip) {

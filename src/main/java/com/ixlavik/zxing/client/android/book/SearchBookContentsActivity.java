@@ -85,7 +85,7 @@ public final class SearchBookContentsActivity extends BaseActivity {
 	}
 
 	/** 按输入的词开始搜索；词为空或没有书号时不搜 */
-	private void launchSearch() {
+	void launchSearch() {
 		String query = queryTextView.getText().toString().trim();
 		if (query.length() == 0) {
 			statusView.setText(R.string.sbc_no_query);
@@ -107,7 +107,7 @@ public final class SearchBookContentsActivity extends BaseActivity {
 	}
 
 	/** 显示搜索结果：条数与每条的页码、摘录 */
-	private void handleSearchResults(JSONObject json) {
+	void handleSearchResults(JSONObject json) {
 		int count = json.optInt("number_of_results");
 		JSONArray results = json.optJSONArray("search_results");
 		List<String> rows = new ArrayList<String>();
@@ -131,23 +131,11 @@ public final class SearchBookContentsActivity extends BaseActivity {
 	}
 
 	/** 搜索结束（成功或失败）后可再次输入 */
-	private void resetForNewQuery() {
+	void resetForNewQuery() {
 		networkThread = null;
 		queryTextView.setEnabled(true);
 		queryTextView.selectAll();
 		queryButton.setEnabled(true);
-	}
-
-	static void access$5700(SearchBookContentsActivity activity) {
-		activity.launchSearch();
-	}
-
-	static void access$5800(SearchBookContentsActivity activity, JSONObject json) {
-		activity.handleSearchResults(json);
-	}
-
-	static void access$5400(SearchBookContentsActivity activity) {
-		activity.resetForNewQuery();
 	}
 
 	/** 书页搜索的地址（设置 book.search.url） */

@@ -12,6 +12,6 @@ final class SearchBookContentsClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Does the same as the Enter key in SearchBookContentsKeyListener.
-		SearchBookContentsActivity.access$5700(this.activity);
+		this.activity.launchSearch();
 	}
 }

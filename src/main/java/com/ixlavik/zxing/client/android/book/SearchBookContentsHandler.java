@@ -16,14 +16,14 @@ final class SearchBookContentsHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		// On success the JSON result goes to access$5800 before access$5400 runs; on failure
-		// access$5400 runs first, then the status shows msg_sbc_failed. Other codes are ignored.
+		// On success the JSON result goes to handleSearchResults before resetForNewQuery runs; on
+		// failure resetForNewQuery runs first, then the status shows msg_sbc_failed. Other codes
+		// are ignored.
 		if (message.what == R.id.search_book_contents_succeeded) {
-			SearchBookContentsActivity.access$5800(this.activity,
-					(JSONObject) message.obj);
-			SearchBookContentsActivity.access$5400(this.activity);
+			this.activity.handleSearchResults((JSONObject) message.obj);
+			this.activity.resetForNewQuery();
 		} else if (message.what == R.id.search_book_contents_failed) {
-			SearchBookContentsActivity.access$5400(this.activity);
+			this.activity.resetForNewQuery();
 			this.activity.statusView.setText(R.string.msg_sbc_failed);
 		}
 	}

@@ -16,7 +16,7 @@ final class SearchBookContentsKeyListener implements View.OnKeyListener {
 		// 66 is the Enter key
 		if (keyCode == 66) {
 			if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-				SearchBookContentsActivity.access$5700(this.activity);
+				this.activity.launchSearch();
 			}
 			// Returning true consumes Enter; every other key returns false and gets the view's
 			// default handling.
