@@ -214,16 +214,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     Intent intent = new Intent(LoginActivity.this, RegisterTypeNewActivity.class);
                     startActivity(intent);
                 } else {
-                    Toast.makeText(this, "网络无法连接，请检查网络！", 0).show();
+                    Toast.makeText(this, "网络无法连接，请检查网络！", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btn_login:
                 isInput = true;
                 isLoginGuest = false;
                 if (edit_name.getText() == null || "".equals(edit_name.getText().toString())) {
-                    Toast.makeText(this, getResources().getString(R.string.login_name_notnull), 1).show();
+                    Toast.makeText(this, getResources().getString(R.string.login_name_notnull), Toast.LENGTH_LONG).show();
                 } else if (edit_password.getText() == null || "".equals(edit_password.getText().toString())) {
-                    Toast.makeText(this, getResources().getString(R.string.login_password_notnull), 1).show();
+                    Toast.makeText(this, getResources().getString(R.string.login_password_notnull), Toast.LENGTH_LONG).show();
                 } else {
                     UserNameHistory.getInstance(this);
                     UserNameHistory.saveValue("SaveUserName", edit_name.getText().toString());
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (NetworkUtils.isNetworkAvailable(this)) {
                     startActivity(new Intent(LoginActivity.this, BackPasswordActivity.class));
                 } else {
-                    Toast.makeText(this, "网络无法连接，请检查网络！", 0).show();
+                    Toast.makeText(this, "网络无法连接，请检查网络！", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -263,20 +263,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     int iloginnum = responseJson37.optInt("resultFlag");
                     if (iloginnum == 2) {
                         isInput = false;
-                        Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_user_not), 1).show();
+                        Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_user_not), Toast.LENGTH_LONG).show();
                     } else if (iloginnum == 3) {
                         isInput = false;
-                        Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_password_not), 1).show();
+                        Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_password_not), Toast.LENGTH_LONG).show();
                     } else if (iloginnum == 4) {
                         isInput = false;
-                        Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_sso_fail), 1).show();
+                        Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_sso_fail), Toast.LENGTH_LONG).show();
                     } else if (iloginnum == 6) {
                         isInput = false;
-                        Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_register_fail), 1)
+                        Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_register_fail), Toast.LENGTH_LONG)
                                 .show();
                     } else if (iloginnum == 7) {
                         isInput = false;
-                        Toast.makeText(LoginActivity.this, "您未通过邀请码认证，请先认证", 1).show();
+                        Toast.makeText(LoginActivity.this, "您未通过邀请码认证，请先认证", Toast.LENGTH_LONG).show();
                     } else if (iloginnum == 1) {
                         deleteUndeLineInfo();
                         SharedPreferences.Editor editor = sp.edit();

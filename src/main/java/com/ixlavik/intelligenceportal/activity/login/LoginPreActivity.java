@@ -233,24 +233,23 @@ public class LoginPreActivity extends BaseActivity {
                 case 37:
                     JSONObject jsonObject = (JSONObject) data;
                     // 1 means success. 2, 3, 4 and 6 each show their message and open
-                    // LoginActivity. A missing flag reads as 0 and matches none of them. Toast
-                    // duration 1 is Toast.LENGTH_LONG.
+                    // LoginActivity. A missing flag reads as 0 and matches none of them.
                     int resultFlag = jsonObject.optInt("resultFlag");
                     if (resultFlag == 2) {
-                        Toast.makeText(this, getResources().getString(R.string.login_user_not), 1)
+                        Toast.makeText(this, getResources().getString(R.string.login_user_not), Toast.LENGTH_LONG)
                                 .show();
                         startActivity(new Intent(this, LoginActivity.class));
                     } else if (resultFlag == 3) {
                         Toast.makeText(this, getResources().getString(R.string.login_password_not),
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                         startActivity(new Intent(this, LoginActivity.class));
                     } else if (resultFlag == 4) {
-                        Toast.makeText(this, getResources().getString(R.string.login_sso_fail), 1)
+                        Toast.makeText(this, getResources().getString(R.string.login_sso_fail), Toast.LENGTH_LONG)
                                 .show();
                         startActivity(new Intent(this, LoginActivity.class));
                     } else if (resultFlag == 6) {
                         Toast.makeText(this, getResources().getString(R.string.login_register_fail),
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                         startActivity(new Intent(this, LoginActivity.class));
                     } else if (resultFlag == 1) {
                         // Session fields are kept both in "spName" and on IpApplication.

@@ -153,7 +153,7 @@ public class ScanRecordActivity extends BaseActivity
             if(requestType == 2933 && curIndex > 0)
                 listView.addFooterView(moreView);
             if(message != null && !"".equals(message))
-                Toast.makeText(this, message, 1).show();
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -93,7 +93,7 @@ public class ShiMingActivity extends BaseActivity
                     }
                 } else
                 {
-                    Toast.makeText(ShiMingActivity.this, "\u7f51\u7edc\u672a\u8fde\u63a5", 1).show();
+                    Toast.makeText(ShiMingActivity.this, "\u7f51\u7edc\u672a\u8fde\u63a5", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -247,7 +247,7 @@ public class ShiMingActivity extends BaseActivity
             }
         } else
         if(message != null && !"".equals(message))
-            Toast.makeText(this, message, 1).show();
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
 

@@ -1918,7 +1918,7 @@ public class MoudleWebActivity extends BaseActivity {
 				webView.loadUrl(url);
 				break;
 			case 3:
-				Toast.makeText(MoudleWebActivity.this, "图片上传失败", 0).show();
+				Toast.makeText(MoudleWebActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -351,7 +351,7 @@ public class GynjInfoActivity extends BaseActivity implements
 						if (mPopupDialog != null && mPopupDialog.isShowing()) {
 							mPopupDialog.dismiss();
 						}
-						Toast.makeText(GynjInfoActivity.this, "图片上传失败", 1)
+						Toast.makeText(GynjInfoActivity.this, "图片上传失败", Toast.LENGTH_LONG)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -360,7 +360,7 @@ public class GynjInfoActivity extends BaseActivity implements
 							mPopupDialog.dismiss();
 						}
 					}
-					Toast.makeText(GynjInfoActivity.this, "服务器返回异常", 1).show();
+					Toast.makeText(GynjInfoActivity.this, "服务器返回异常", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 				break;
@@ -370,7 +370,7 @@ public class GynjInfoActivity extends BaseActivity implements
 						mPopupDialog.dismiss();
 					}
 				}
-				Toast.makeText(GynjInfoActivity.this, "图片上传异常", 1).show();
+				Toast.makeText(GynjInfoActivity.this, "图片上传异常", Toast.LENGTH_LONG).show();
 				break;
 
 			case 3:
@@ -388,7 +388,7 @@ public class GynjInfoActivity extends BaseActivity implements
 					if (index == 3) {
 						finish();
 					} else {
-						Toast.makeText(GynjInfoActivity.this, "信息上传失败", 1)
+						Toast.makeText(GynjInfoActivity.this, "信息上传失败", Toast.LENGTH_LONG)
 								.show();
 					}
 
@@ -403,7 +403,7 @@ public class GynjInfoActivity extends BaseActivity implements
 						mPopupDialog.dismiss();
 					}
 				}
-				Toast.makeText(GynjInfoActivity.this, "信息上传异常", 1).show();
+				Toast.makeText(GynjInfoActivity.this, "信息上传异常", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

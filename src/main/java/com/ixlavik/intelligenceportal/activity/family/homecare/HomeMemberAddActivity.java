@@ -407,7 +407,7 @@ public class HomeMemberAddActivity extends BaseActivity implements View.OnClickL
 		String state = Environment.getExternalStorageState();
 
 		if (!state.equals(Environment.MEDIA_MOUNTED)) {
-			Toast.makeText(this, "SD卡不能用", 0).show();
+			Toast.makeText(this, "SD卡不能用", Toast.LENGTH_SHORT).show();
 			LogUtil.log("TestFile",
 					"SD card is not avaiable/writeable right now.");
 		} else {

@@ -314,8 +314,7 @@ public class PersonalPageActivity extends BaseActivity {
 				{
 					moreView.setVisibility(View.GONE);
 					bt.setVisibility(View.GONE);
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(PersonalPageActivity.this,getResources().getString(R.string.load_finish) , 1).show();
+					Toast.makeText(PersonalPageActivity.this,getResources().getString(R.string.load_finish) , Toast.LENGTH_LONG).show();
 				} else {
 					new_thing_list.addFooterView(moreView);
 					moreView.setVisibility(View.VISIBLE);
@@ -344,15 +343,15 @@ public class PersonalPageActivity extends BaseActivity {
 				break;
 			//加关注
 			case 77764:
-				Toast.makeText(PersonalPageActivity.this, "关注成功", 1).show();
+				Toast.makeText(PersonalPageActivity.this, "关注成功", Toast.LENGTH_LONG).show();
 				break;
 			// Tags 77766 and 77768 are never sent from this class. The adapter is given the same
 			// requester, and that requester's replies are delivered to this handler.
 			case 77766://点赞
-				Toast.makeText(PersonalPageActivity.this, "已顶！", 1).show();
+				Toast.makeText(PersonalPageActivity.this, "已顶！", Toast.LENGTH_LONG).show();
 				break;
 			case 77768://转发
-				Toast.makeText(PersonalPageActivity.this, "转发成功！", 1).show();
+				Toast.makeText(PersonalPageActivity.this, "转发成功！", Toast.LENGTH_LONG).show();
 				break;
 			}
 

@@ -102,7 +102,7 @@ public class SendMessageActivity extends BaseActivity {
             public void onClick(View v) {
                 // Only an exactly empty field is rejected; whitespace-only text is still sent.
                 if ("".equals(ask_edit.getText().toString())) {
-                    Toast.makeText(SendMessageActivity.this, "请输入内容！", 1).show();
+                    Toast.makeText(SendMessageActivity.this, "请输入内容！", Toast.LENGTH_LONG).show();
                 } else {
                     // Kept in a field because the 77763 success branch reads it to echo the sent
                     // text into the list.
@@ -220,8 +220,8 @@ public class SendMessageActivity extends BaseActivity {
         }
         if (isSuccess) {
             switch (action) {
-            // 1 as a Toast duration is LENGTH_LONG. The sent row is added without a reload; the
-            // next 77762 poll rebuilds the list anyway.
+            // The sent row is added without a reload; the next 77762 poll rebuilds the list
+            // anyway.
             case 77763:
                 // 发送成功后把发送的内容加到列表
                 View v = LayoutInflater.from(this).inflate(
@@ -298,10 +298,10 @@ public class SendMessageActivity extends BaseActivity {
             // reload.
             switch (action) {
             case 77763:
-                Toast.makeText(this, "网络不给力,发送失败！", 1).show();
+                Toast.makeText(this, "网络不给力,发送失败！", Toast.LENGTH_LONG).show();
                 break;
             default:
-                Toast.makeText(this, "网络不给力,请重新加载！", 1).show();
+                Toast.makeText(this, "网络不给力,请重新加载！", Toast.LENGTH_LONG).show();
                 break;
             }
         }

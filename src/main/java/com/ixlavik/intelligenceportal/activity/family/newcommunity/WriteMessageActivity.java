@@ -48,7 +48,7 @@ public class WriteMessageActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Only an exactly empty field is rejected; whitespace-only text is published.
 				if("".equals(message_edit.getText().toString())){
-					Toast.makeText(WriteMessageActivity.this, "请输入您要发布的信息", 1).show();
+					Toast.makeText(WriteMessageActivity.this, "请输入您要发布的信息", Toast.LENGTH_LONG).show();
 				}else{
 					String context=message_edit.getText().toString();
 					Map<String, Object> reqMap = new HashMap<String, Object>();
@@ -88,7 +88,7 @@ public class WriteMessageActivity extends BaseActivity {
 			// Any successful reply closes the screen. On failure nothing here reports it, and the
 			// typed text stays.
 			if (isSuccess) {
-				Toast.makeText(this, "发布成功！", 1).show();
+				Toast.makeText(this, "发布成功！", Toast.LENGTH_LONG).show();
 				finish();
 			}  
 		}

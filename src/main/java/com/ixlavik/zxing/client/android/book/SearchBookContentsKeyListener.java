@@ -13,8 +13,7 @@ final class SearchBookContentsKeyListener implements View.OnKeyListener {
 	@Override
 	public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 		boolean result = false;
-		// 66 is the Enter key
-		if (keyCode == 66) {
+		if (keyCode == KeyEvent.KEYCODE_ENTER) {
 			if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 				this.activity.launchSearch();
 			}
