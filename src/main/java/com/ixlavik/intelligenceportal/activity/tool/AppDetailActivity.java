@@ -63,10 +63,10 @@ public class AppDetailActivity extends BaseActivity {
 		rat = (RatingBar) findViewById(R.id.rat);
 		ratDesc = (TextView) findViewById(R.id.rat_desc);
 
-		rat.setOnRatingBarChangeListener(new AppDetailActivity$3(this, ratDesc));
+		rat.setOnRatingBarChangeListener(new AppDetailRatingListener(this, ratDesc));
 		findViewById(R.id.btn_submit).setOnClickListener(
-				new AppDetailActivity$4(this, rat, ratDesc));
-		findViewById(R.id.warn_ll).setOnClickListener(new AppDetailActivity$7(this));
+				new AppDetailSubmitListener(this, rat, ratDesc));
+		findViewById(R.id.warn_ll).setOnClickListener(new AppDetailWarningListener(this));
 
 		if (mPopupDialog != null && !mPopupDialog.isShowing()) {
 			mPopupDialog.show();
@@ -98,7 +98,7 @@ public class AppDetailActivity extends BaseActivity {
 		String detail = detailInfo.getDescription();
 		appDetail.setSingleLine(true);
 		appDetail.setText(detail);
-		appDetailBtn.setOnClickListener(new AppDetailActivity$6(this, detail));
+		appDetailBtn.setOnClickListener(new AppDetailExpandListener(this, detail));
 
 		((TextView) findViewById(R.id.warn_desc)).setText(detailInfo.getWarning());
 		findViewById(R.id.warn_ll).setVisibility(
@@ -116,7 +116,7 @@ public class AppDetailActivity extends BaseActivity {
 			params.rightMargin = width / 12;
 			images.addView(image, params);
 			d_2.a().a(imageUrls[i], image, null);
-			image.setOnClickListener(new AppDetailActivity$5(this, i, imageUrls));
+			image.setOnClickListener(new AppDetailImageListener(this, i, imageUrls));
 		}
 
 		if ("1".equals(detailInfo.a())) {
@@ -124,30 +124,30 @@ public class AppDetailActivity extends BaseActivity {
 		}
 	}
 
-	/** 取应用详情（结果经 AppDetailActivity$initDataAsync$1 存入 detailInfo） */
+	/** 取应用详情（结果经 AppDetailLoadCallback 存入 detailInfo） */
 	static class initDataAsync extends AsyncTask<String, Void, Void> {
-		final AppDetailActivity this$0;
+		final AppDetailActivity activity;
 
 		initDataAsync(AppDetailActivity activity) {
-			this.this$0 = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		protected Void doInBackground(String... params) {
-			this$0.catalogue().requestAppDetail(params[0],
-					new AppDetailActivity$initDataAsync$1(this));
+			activity.catalogue().requestAppDetail(params[0],
+					new AppDetailLoadCallback(this));
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void v) {
-			if (!this$0.isFinishing()) {
-				this$0.showDetail();
+			if (!activity.isFinishing()) {
+				activity.showDetail();
 			}
 		}
 	}
 
-	/** 提交评分（参数：分数、评价），结果经 AppDetailActivity$submitCommentRatAsync$1 存入 result、message */
+	/** 提交评分（参数：分数、评价），结果经 AppDetailCommentCallback 存入 result、message */
 	class submitCommentRatAsync extends AsyncTask<Object, Void, Void> {
 		final RatingBar ratingBar;
 		String result;
@@ -160,7 +160,7 @@ public class AppDetailActivity extends BaseActivity {
 		@Override
 		protected Void doInBackground(Object... params) {
 			catalogue().submitComment(appId, (String) params[0], (String) params[1],
-					new AppDetailActivity$submitCommentRatAsync$1(this));
+					new AppDetailCommentCallback(this));
 			return null;
 		}
 

@@ -3,12 +3,12 @@ package com.ixlavik.intelligenceportal.activity.tool;
 import android.content.Intent;
 import android.view.View;
 
- class AppDetailActivity$5 implements View.OnClickListener {
+ class AppDetailImageListener implements View.OnClickListener {
 	final AppDetailActivity activity;
 	final int position;
 	final String[] imageUrls;
 
-	AppDetailActivity$5(AppDetailActivity activity, int position, String[] imageUrls) {
+	AppDetailImageListener(AppDetailActivity activity, int position, String[] imageUrls) {
 		this.activity = activity;
 		this.position = position;
 		this.imageUrls = imageUrls;

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.ixlavik.intelligenceportal_pukou.R;
 
- class AppDetailActivity$7 implements View.OnClickListener {
+ class AppDetailWarningListener implements View.OnClickListener {
 	final AppDetailActivity activity;
 
-	AppDetailActivity$7(AppDetailActivity activity) {
+	AppDetailWarningListener(AppDetailActivity activity) {
 		this.activity = activity;
 	}
 

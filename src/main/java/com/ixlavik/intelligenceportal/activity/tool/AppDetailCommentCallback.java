@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Detail-load callback. Only appDataDetailCallback acts, and the other callbacks do nothing.
+ * Rating-submit callback. Only appCommentCallback acts, and the other callbacks do nothing.
  */
-class AppDetailActivity$initDataAsync$1 implements a_2 {
-	final AppDetailActivity.initDataAsync task;
+class AppDetailCommentCallback implements a_2 {
+	final AppDetailActivity.submitCommentRatAsync task;
 
 	@Override
 	public void appDataCallback(HashMap<String, ArrayList<b_2>> data) {
@@ -21,16 +21,18 @@ class AppDetailActivity$initDataAsync$1 implements a_2 {
 
 	@Override
 	public void appDataDetailCallback(com.apperian.ssosdk.c.a_2 appDetail) {
-		// Stored on the activity as detailInfo, which the rating click reads before submitting.
-		this.task.this$0.detailInfo = appDetail;
-
 	}
 
 	@Override
 	public void appCommentCallback(HashMap<String, String> data) {
+		// Copies "result" and "message" onto the task. A key absent from the map leaves that field
+		// null.
+		this.task.result = data.get("result");
+		this.task.message = data.get("message");
 	}
 
-	AppDetailActivity$initDataAsync$1(AppDetailActivity.initDataAsync task) {
+	AppDetailCommentCallback(
+			AppDetailActivity.submitCommentRatAsync task) {
 		this.task = task;
 	}
 }

@@ -9,12 +9,12 @@ import android.widget.Toast;
 import com.apperian.ssosdk.g.j;
 import com.blueware.agent.android.instrumentation.AsyncTaskInstrumentation;
 
- class AppDetailActivity$4 implements View.OnClickListener {
+ class AppDetailSubmitListener implements View.OnClickListener {
 	final AppDetailActivity activity;
 	final RatingBar rat;
 	final TextView ratDesc;
 
-	AppDetailActivity$4(AppDetailActivity activity, RatingBar rat, TextView ratDesc) {
+	AppDetailSubmitListener(AppDetailActivity activity, RatingBar rat, TextView ratDesc) {
 		this.activity = activity;
 		this.rat = rat;
 		this.ratDesc = ratDesc;

@@ -2,11 +2,11 @@ package com.ixlavik.intelligenceportal.activity.tool;
 
 import android.view.View;
 
- class AppDetailActivity$6 implements View.OnClickListener {
+ class AppDetailExpandListener implements View.OnClickListener {
 	final AppDetailActivity activity;
 	final String detail;
 
-	AppDetailActivity$6(AppDetailActivity activity, String detail) {
+	AppDetailExpandListener(AppDetailActivity activity, String detail) {
 		this.activity = activity;
 		this.detail = detail;
 	}

@@ -3,11 +3,11 @@ package com.ixlavik.intelligenceportal.activity.tool;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
- class AppDetailActivity$3 implements RatingBar.OnRatingBarChangeListener {
+ class AppDetailRatingListener implements RatingBar.OnRatingBarChangeListener {
 	final AppDetailActivity activity;
 	final TextView ratDesc;
 
-	AppDetailActivity$3(AppDetailActivity activity, TextView ratDesc) {
+	AppDetailRatingListener(AppDetailActivity activity, TextView ratDesc) {
 		this.activity = activity;
 		this.ratDesc = ratDesc;
 	}

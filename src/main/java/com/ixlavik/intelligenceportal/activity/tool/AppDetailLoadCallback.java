@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Rating-submit callback. Only appCommentCallback acts, and the other callbacks do nothing.
+ * Detail-load callback. Only appDataDetailCallback acts, and the other callbacks do nothing.
  */
-class AppDetailActivity$submitCommentRatAsync$1 implements a_2 {
-	final AppDetailActivity.submitCommentRatAsync task;
+class AppDetailLoadCallback implements a_2 {
+	final AppDetailActivity.initDataAsync task;
 
 	@Override
 	public void appDataCallback(HashMap<String, ArrayList<b_2>> data) {
@@ -21,18 +21,16 @@ class AppDetailActivity$submitCommentRatAsync$1 implements a_2 {
 
 	@Override
 	public void appDataDetailCallback(com.apperian.ssosdk.c.a_2 appDetail) {
+		// Stored on the activity as detailInfo, which the rating click reads before submitting.
+		this.task.activity.detailInfo = appDetail;
+
 	}
 
 	@Override
 	public void appCommentCallback(HashMap<String, String> data) {
-		// Copies "result" and "message" onto the task. A key absent from the map leaves that field
-		// null.
-		this.task.result = data.get("result");
-		this.task.message = data.get("message");
 	}
 
-	AppDetailActivity$submitCommentRatAsync$1(
-			AppDetailActivity.submitCommentRatAsync task) {
+	AppDetailLoadCallback(AppDetailActivity.initDataAsync task) {
 		this.task = task;
 	}
 }
