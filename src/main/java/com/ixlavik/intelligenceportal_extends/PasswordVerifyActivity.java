@@ -178,7 +178,7 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 					} else if (respFlag == 1) {
 						CallFlags.needVerify = false;
 							if(checkBoxGesture.isChecked()){
-								PrefUtils.putValue((Context) PasswordVerifyActivity.this, "VerifyType", (Object) "1");
+								PrefUtils.putValue(PasswordVerifyActivity.this, "VerifyType", "1");
 								Intent verIntent;
 								//获取网格密码
 								String gridPws = getSharedPreferences(

@@ -63,7 +63,7 @@ public class VerifyTypeActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.relateGesture:
-                PrefUtils.putValue((Context) VerifyTypeActivity.this, "VerifyType", (Object) "1");
+                PrefUtils.putValue(VerifyTypeActivity.this, "VerifyType", "1");
                 SharedPreferences sp = getSharedPreferences(
                         "setting_date_"+IpApplication.getInstance().getSessionLoginName(), 0);
                 //先挑转面主页
@@ -79,7 +79,7 @@ public class VerifyTypeActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.textSkip:
-                PrefUtils.putValue((Context) VerifyTypeActivity.this, "VerifyType", (Object) "0");
+                PrefUtils.putValue(VerifyTypeActivity.this, "VerifyType", "0");
                 startActivity(new Intent(VerifyTypeActivity.this, MainActivity.class));
                 finish();
                 break;
@@ -113,7 +113,7 @@ public class VerifyTypeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        PrefUtils.putValue((Context) VerifyTypeActivity.this, "VerifyType", (Object) "0");
+        PrefUtils.putValue(VerifyTypeActivity.this, "VerifyType", "0");
         IpApplication.getInstance().removeALLActivity();
         startActivity(new Intent(VerifyTypeActivity.this, MainActivity.class));
         finish();

@@ -180,7 +180,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         // now, after the password is accepted. true means the user wants to change
                         // the grid password, so that screen opens in modify mode.
                         if (!isChangerPwd) {
-                            PrefUtils.setCheckState((Context) sContext, isgrid_check_image, "isGrid", false);
+                            PrefUtils.setCheckState(sContext, isgrid_check_image, "isGrid", false);
                             String isGrid = (String) PrefUtils.getValue(getApplicationContext(), "String", "isGrid");
                             // The change-password row follows the same rule as in initView: hidden
                             // when "isGrid" is empty or "0".
@@ -322,7 +322,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (PrefUtils.isEmpty(fontSize)) {
             fontSizeIndex = "0";
             text_fontsize.setText(getResources().getString(R.string.font_big));
-            PrefUtils.putValue(sContext, "fontSize", (Object) fontSizeIndex);
+            PrefUtils.putValue(sContext, "fontSize", fontSizeIndex);
         } else {
             fontSizeIndex = fontSize;
             // Index mapping: "0" big, "1" mid, "2" small. Any other stored value leaves the label
@@ -549,7 +549,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 img_choose_small.setVisibility(View.INVISIBLE);
                 fontSizeIndex = "0";
                 text_fontsize.setText(getResources().getString(R.string.font_big));
-                PrefUtils.putValue((Context) sContext, "fontSize", (Object) fontSizeIndex);
+                PrefUtils.putValue(sContext, "fontSize", fontSizeIndex);
                 popupWindow.dismiss();
             }
         });
@@ -562,7 +562,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 img_choose_small.setVisibility(View.INVISIBLE);
                 fontSizeIndex = "1";
                 text_fontsize.setText(getResources().getString(R.string.font_mid));
-                PrefUtils.putValue((Context) sContext, "fontSize", (Object) fontSizeIndex);
+                PrefUtils.putValue(sContext, "fontSize", fontSizeIndex);
 
                 popupWindow.dismiss();
             }
@@ -576,7 +576,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 img_choose_small.setVisibility(View.VISIBLE);
                 fontSizeIndex = "2";
                 text_fontsize.setText(getResources().getString(R.string.font_small));
-                PrefUtils.putValue((Context) sContext, "fontSize", (Object) fontSizeIndex);
+                PrefUtils.putValue(sContext, "fontSize", fontSizeIndex);
                 popupWindow.dismiss();
             }
         });

@@ -104,34 +104,34 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Vie
 				String name = plat[i].getName();
 				if (name.equals("SinaWeibo")) {
 					if (plat[i].isValid()) {
-						PrefUtils.putValue(context, "Sina_SocialBind", (Object) "1");
+						PrefUtils.putValue(context, "Sina_SocialBind", "1");
 						sinaCt.setBackgroundResource(R.drawable.check_orange);
 					} else {
-						PrefUtils.putValue(context, "Sina_SocialBind", (Object) "0");
+						PrefUtils.putValue(context, "Sina_SocialBind", "0");
 						sinaCt.setBackgroundResource(R.drawable.check_out);
 					}
 				} else if (name.equals("GooglePlus")) {
 					if (plat[i].isValid()) {
-						PrefUtils.putValue(context, "Google", (Object) "1");
+						PrefUtils.putValue(context, "Google", "1");
 						googleCt.setBackgroundResource(R.drawable.check_orange);
 					} else {
-						PrefUtils.putValue(context, "Google", (Object) "0");
+						PrefUtils.putValue(context, "Google", "0");
 						googleCt.setBackgroundResource(R.drawable.check_out);
 					}
 				} else if (name.equals("TencentWeibo")) {
 					if (plat[i].isValid()) {
-						PrefUtils.putValue(context, "Tencent", (Object) "1");
+						PrefUtils.putValue(context, "Tencent", "1");
 						qqCt.setBackgroundResource(R.drawable.check_orange);
 					} else {
-						PrefUtils.putValue(context, "Tencent", (Object) "0");
+						PrefUtils.putValue(context, "Tencent", "0");
 						qqCt.setBackgroundResource(R.drawable.check_out);
 					}
 				} else if (name.equals("Douban")) {
 					if (plat[i].isValid()) {
-						PrefUtils.putValue(context, "Douban", (Object) "1");
+						PrefUtils.putValue(context, "Douban", "1");
 						doubanCt.setBackgroundResource(R.drawable.check_orange);
 					} else {
-						PrefUtils.putValue(context, "Douban", (Object) "0");
+						PrefUtils.putValue(context, "Douban", "0");
 						doubanCt.setBackgroundResource(R.drawable.check_out);
 					}
 				}
@@ -168,19 +168,19 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Vie
 				plat.removeAccount();
 				switch (id) {
 				case R.id.sina_check_image:
-					PrefUtils.putValue(context, "Sina_SocialBind", (Object) "0");
+					PrefUtils.putValue(context, "Sina_SocialBind", "0");
 					sinaCt.setBackgroundResource(R.drawable.check_out);
 					break;
 				case R.id.tecent_check_image:
-					PrefUtils.putValue(context, "Tencent", (Object) "0");
+					PrefUtils.putValue(context, "Tencent", "0");
 					qqCt.setBackgroundResource(R.drawable.check_out);
 					break;
 				case R.id.douban_check_image:
-					PrefUtils.putValue(context, "Douban", (Object) "0");
+					PrefUtils.putValue(context, "Douban", "0");
 					doubanCt.setBackgroundResource(R.drawable.check_out);
 					break;
 				case R.id.google_check_image:
-					PrefUtils.putValue(context, "Google", (Object) "0");
+					PrefUtils.putValue(context, "Google", "0");
 					googleCt.setBackgroundResource(R.drawable.check_out);
 					break;
 				default:
@@ -255,16 +255,16 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Vie
 
 			String name = plat.getName();
 			if (name.equals("SinaWeibo")) {
-				PrefUtils.putValue(context, "Sina_SocialBind", (Object) "1");
+				PrefUtils.putValue(context, "Sina_SocialBind", "1");
 				sinaCt.setBackgroundResource(R.drawable.check_orange);
 			} else if (name.equals("GooglePlus")) {
-				PrefUtils.putValue(context, "Google", (Object) "1");
+				PrefUtils.putValue(context, "Google", "1");
 				googleCt.setBackgroundResource(R.drawable.check_orange);
 			} else if (name.equals("TencentWeibo")) {
-				PrefUtils.putValue(context, "Tencent", (Object) "1");
+				PrefUtils.putValue(context, "Tencent", "1");
 				qqCt.setBackgroundResource(R.drawable.check_orange);
 			} else if (name.equals("Douban")) {
-				PrefUtils.putValue(context, "Douban", (Object) "1");
+				PrefUtils.putValue(context, "Douban", "1");
 				doubanCt.setBackgroundResource(R.drawable.check_orange);
 			}
 
@@ -276,16 +276,16 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Vie
 			// 失败
 			String name = plat.getName();
 			if (name.equals("SinaWeibo")) {
-				PrefUtils.putValue(context, "Sina_SocialBind", (Object) "0");
+				PrefUtils.putValue(context, "Sina_SocialBind", "0");
 				sinaCt.setBackgroundResource(R.drawable.check_out);
 			} else if (name.equals("GooglePlus")) {
-				PrefUtils.putValue(context, "Google", (Object) "0");
+				PrefUtils.putValue(context, "Google", "0");
 				googleCt.setBackgroundResource(R.drawable.check_out);
 			} else if (name.equals("TencentWeibo")) {
-				PrefUtils.putValue(context, "Tencent", (Object) "0");
+				PrefUtils.putValue(context, "Tencent", "0");
 				qqCt.setBackgroundResource(R.drawable.check_out);
 			} else if (name.equals("Douban")) {
-				PrefUtils.putValue(context, "Douban", (Object) "0");
+				PrefUtils.putValue(context, "Douban", "0");
 				doubanCt.setBackgroundResource(R.drawable.check_out);
 			}
 
