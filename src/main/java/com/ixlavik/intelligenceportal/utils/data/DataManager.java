@@ -100,19 +100,19 @@ public final class DataManager
 				snapshot.weather = weather;
 
 				// 预报时间相同则视为天气未变化
-				boolean ischanged = (this.weather != null && this.weather.getWeather() != null && snapshot.getWeather() != null);
-				if (ischanged) {
-					String iscahnge1 = "";
+				boolean isSame = (this.weather != null && this.weather.getWeather() != null && snapshot.getWeather() != null);
+				if (isSame) {
+					String newForecastTime = "";
 					if (snapshot.getWeather().getForecastTime() != null) {
-						iscahnge1 = snapshot.getWeather().getForecastTime();
+						newForecastTime = snapshot.getWeather().getForecastTime();
 					}
 					// Only the forecast time is compared. Old "08:00" and new "08:00" keep the old
 					// snapshot even if other fields differ. A null new time becomes "", which
 					// never equals the old time, so the new snapshot is stored.
-					ischanged = iscahnge1.equals(this.weather.getWeather().getForecastTime());
+					isSame = newForecastTime.equals(this.weather.getWeather().getForecastTime());
 				}
 
-				if (!ischanged) {
+				if (!isSame) {
 					this.weather = snapshot;
 					EventBus.getDefault().post(new WeatherStore.WeatherChangedEvent());
 				}
@@ -139,12 +139,12 @@ public final class DataManager
 
 				snapshot4.configs = configMap;
 
-				ischanged = (this.config != null && this.config.getConfigs() != null && snapshot4.getConfigs() != null);
-				if (ischanged) {
-					ischanged = isSameConfig(this.config.getConfigs(), snapshot4.getConfigs());
+				isSame = (this.config != null && this.config.getConfigs() != null && snapshot4.getConfigs() != null);
+				if (isSame) {
+					isSame = isSameConfig(this.config.getConfigs(), snapshot4.getConfigs());
 				}
 
-				if (!ischanged) {
+				if (!isSame) {
 					// The application-wide config map is replaced only when the configs differ.
 					IpApplication.configMap = configMap;
 					this.config = snapshot4;
@@ -158,29 +158,29 @@ public final class DataManager
 				MyMainStore.MyMainSnapshot amm = new MyMainStore.MyMainSnapshot();
 				amm.setMyMain(parseMyMain);
 				MyMainStore.MyMainSnapshot oldmm = myMain;
-				ischanged = (oldmm != null);
+				isSame = (oldmm != null);
 
-				if (ischanged) {
+				if (isSame) {
 					NewParseMyMain meMain1 = oldmm.getMyMain();
 					NewParseMyMain meMain2 = amm.getMyMain();
-					ischanged = (meMain1 != null && meMain2 != null && meMain1.getMeInfo() != null
+					isSame = (meMain1 != null && meMain2 != null && meMain1.getMeInfo() != null
 							&& meMain2.getMeInfo() != null);
-					if (ischanged) {
+					if (isSame) {
 						// 用户名
-						ischanged = ((meMain1.getMeInfo().getUserName() + "")
+						isSame = ((meMain1.getMeInfo().getUserName() + "")
 								.equals(meMain2.getMeInfo().getUserName() + ""));
-						if (!ischanged) {
+						if (!isSame) {
 							System.out.println("--compareusername:----" + meMain1.getMeInfo().getUserName() + "||"
 									+ meMain2.getMeInfo().getUserName());
 						} else {
 							// 用户头像信息
-							ischanged = (meMain1.getMeInfo().getPictureId() + "")
+							isSame = (meMain1.getMeInfo().getPictureId() + "")
 									.equals(meMain2.getMeInfo().getPictureId() + "");
 							// 日程数
-							ischanged = ischanged
+							isSame = isSame
 									&& (meMain1.getCalendarCount() + "").equals(meMain2.getCalendarCount() + "");
 							// 公积金余额
-							ischanged = ischanged
+							isSame = isSame
 									&& (meMain1.getFund().getFundBalance() + "").equals(meMain2.getFund().getFundBalance() + "");
 							// 社保余额
 							boolean is_social_add = false;
@@ -201,44 +201,44 @@ public final class DataManager
 							}
 							// Social data matches only when both sides lack it, or both have it
 							// with equal balances.
-							ischanged = ischanged && is_social_add;
+							isSame = isSame && is_social_add;
 
 							// 驾照分
-							ischanged = ischanged
+							isSame = isSame
 									&& (meMain1.getDlicense().getIntegration() + "").equals(meMain2.getDlicense()
 											.getIntegration() + "");
-							ischanged = ischanged && meMain1.getCount().getCount().equals(meMain2.getCount().getCount());
+							isSame = isSame && meMain1.getCount().getCount().equals(meMain2.getCount().getCount());
 
 							// 以下是网盘
 							// 是否开启网盘服务
-							ischanged = ischanged && (meMain1.getNetworkDisk() != null);
-							if (ischanged) {
-								ischanged = (meMain2.getNetworkDisk() != null);
-								if (ischanged) {
-									ischanged = (meMain1.getNetworkDisk().getStatus() + "").equals(meMain2
+							isSame = isSame && (meMain1.getNetworkDisk() != null);
+							if (isSame) {
+								isSame = (meMain2.getNetworkDisk() != null);
+								if (isSame) {
+									isSame = (meMain1.getNetworkDisk().getStatus() + "").equals(meMain2
 											.getNetworkDisk().getStatus() + "");
 									// 所有空间
-									ischanged = ischanged
+									isSame = isSame
 											&& (meMain1.getNetworkDisk().getSize() + "").equals(meMain2.getNetworkDisk()
 													.getSize() + "");
 									// 已用空间
-									ischanged = ischanged
+									isSame = isSame
 											&& (meMain1.getNetworkDisk().getUsedSize() + "").equals(meMain2
 													.getNetworkDisk().getUsedSize() + "");
 									// 相册
-									ischanged = ischanged
+									isSame = isSame
 											&& (meMain1.getNetworkDisk().getCloudAlbum() + "").equals(meMain2
 													.getNetworkDisk().getCloudAlbum() + "");
 									// 通讯录
-									ischanged = ischanged
+									isSame = isSame
 											&& (meMain1.getNetworkDisk().getContacts() + "").equals(meMain2
 													.getNetworkDisk().getContacts() + "");
 									// 病历
-									ischanged = ischanged
+									isSame = isSame
 											&& (meMain1.getNetworkDisk().getMedicalReport() + "").equals(meMain2
 													.getNetworkDisk().getMedicalReport() + "");
 									// 征信
-									ischanged = ischanged
+									isSame = isSame
 											&& (meMain1.getNetworkDisk().getCreditFile() + "").equals(meMain2
 													.getNetworkDisk().getCreditFile() + "");
 								}
@@ -248,7 +248,7 @@ public final class DataManager
 						}
 					}
 				}
-				if (!ischanged) {
+				if (!isSame) {
 					this.myMain = amm;
 
 					EventBus.getDefault().post(new MyMainStore.MyMainChangedEvent());
@@ -263,20 +263,20 @@ public final class DataManager
 
 				// If either list is missing or empty, the lists count as different and the new one
 				// is stored.
-				ischanged = (oldhome != null && oldhome.getHomeList() != null && athome.getHomeList() != null)
+				isSame = (oldhome != null && oldhome.getHomeList() != null && athome.getHomeList() != null)
 						&& (oldhome.getHomeList().getHomes() != null && athome.getHomeList().getHomes() != null)
 						&& (oldhome.getHomeList().getHomes().size() != 0 && athome.getHomeList().getHomes().size() != 0);
 
-				if (ischanged) {
+				if (isSame) {
 					// Only the first home is compared, and only on monitor status and watchers.
 					// Changes in other homes or other fields keep the old snapshot.
 					HomeEntity homeEntity = (HomeEntity) oldhome.getHomeList().getHomes().get(0);
 					HomeEntity homeEntity1 = (HomeEntity) athome.getHomeList().getHomes().get(0);
-					ischanged = (homeEntity.getMonitorStatus() + "").equals(homeEntity1.getMonitorStatus() + "")
+					isSame = (homeEntity.getMonitorStatus() + "").equals(homeEntity1.getMonitorStatus() + "")
 							&& (homeEntity.getGraybeardWatchers() + "").equals(homeEntity1.getGraybeardWatchers() + "");
 				}
 
-				if (!ischanged) {
+				if (!isSame) {
 					this.home = athome;
 					EventBus.getDefault().post(new HomeStore.HomeChangedEvent());
 				}
