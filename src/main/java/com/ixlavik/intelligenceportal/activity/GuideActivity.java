@@ -256,17 +256,17 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		
 	}
 
-	public void onPageSelected(int paramInt) {
+	public void onPageSelected(int position) {
 		// On the last page the dots are hidden only on the first showing. Other pages show them
 		// again, because they may have been hidden earlier.
-		if (paramInt == dots.length - 1) {
-			setCurrentDot(paramInt);
+		if (position == dots.length - 1) {
+			setCurrentDot(position);
 			if ("0".equals(isagain)) {
 				lin_dots.setVisibility(View.GONE);
 			}
 		} else {
 			lin_dots.setVisibility(View.VISIBLE);
-			setCurrentDot(paramInt);
+			setCurrentDot(position);
 		}
 	}
 	

@@ -24,7 +24,7 @@ final class BloodBankCallListener implements View.OnClickListener {
 		// Set before the call activity starts, so the flag is already true when the dialer takes
 		// over.
 		CallFlags.isCalling = true;
-		Intent intent = new Intent("android.intent.action.CALL", Uri
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri
 				.parse("tel:" + this.entity.getPhone()));
 		this.adapter.context.startActivity(intent);
 	}

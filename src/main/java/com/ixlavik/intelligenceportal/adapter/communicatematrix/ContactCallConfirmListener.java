@@ -25,8 +25,8 @@ final class ContactCallConfirmListener implements OnConfirmListener {
 		if (this.phone!=null && !("").equals(this.phone)) {
 			// Set before the call activity starts, matching the blood bank call path.
 			CallFlags.isCalling = true;
-			Intent localIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:" + this.phone));
-			adapter.context.startActivity(localIntent);
+			Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + this.phone));
+			adapter.context.startActivity(intent);
 		}else{
 			Toast.makeText(adapter.context, "无法获得电话号码", Toast.LENGTH_LONG).show();
 		}

@@ -28,7 +28,7 @@ class PhoneCallListener implements View.OnClickListener {
 		String phoneNo = (String) view.getTag();
 		// ACTION_CALL dials at once without the dialer's confirmation, which needs the CALL_PHONE
 		// permission.
-		Intent intent = new Intent("android.intent.action.CALL",
+		Intent intent = new Intent(Intent.ACTION_CALL,
 		Uri.parse("tel:" + phoneNo));
 		this.policeFragment.startActivity(intent);
 	}

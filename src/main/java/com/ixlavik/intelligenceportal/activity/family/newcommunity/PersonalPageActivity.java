@@ -197,7 +197,7 @@ public class PersonalPageActivity extends BaseActivity {
 					{
 						CallFlags.isCalling=true;
 						// OFFICETEL is filled in from the 77759 reply.
-						Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:" + OFFICETEL));
+						Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + OFFICETEL));
 						PersonalPageActivity.this.startActivity(intent);
 						}
 					});
