@@ -2,7 +2,6 @@ package com.dalravia.operation;
 
 import android.util.Log;
 
-import com.blueware.agent.android.instrumentation.HttpInstrumentation;
 import com.dalravia.network.ConnNet;
 
 import java.io.ByteArrayOutputStream;
@@ -67,12 +66,7 @@ public class Operaton {
 			p.setEntity(e);
 			c = new DefaultHttpClient();
 			
-			if (!(c instanceof HttpClient)) {
-				r = c.execute(p);
-			} else {
-				r = HttpInstrumentation.execute((HttpClient) c, p);
-				
-			}
+			r = c.execute(p);
 			int status = r.getStatusLine().getStatusCode();
 			if (status == HTTP_200) // 返回成功
 			{
@@ -115,13 +109,7 @@ public class Operaton {
 			System.out.println(p.toString());
 			p.setEntity(e);
 			c=new DefaultHttpClient();
-			if (!(c instanceof HttpClient)) {
-				r= c.execute(p);
-			
-			} else {
-				r= HttpInstrumentation.execute((HttpClient) c,p);
-				
-			}
+			r = c.execute(p);
 
 			int status =r.getStatusLine().getStatusCode();			
 			if(status==HTTP_200){ // 返回成功
@@ -169,12 +157,7 @@ public class Operaton {
 			HttpClient c =new DefaultHttpClient();
 			HttpResponse r=null;
 			try {
-				if (!(c instanceof HttpClient)) {
-					r= c.execute(p);
-				} else {
-					r= HttpInstrumentation.execute((HttpClient) c,p);
-					
-			}
+				r = c.execute(p);
 				} catch (ClientProtocolException e2) {
 				
 					e2.printStackTrace();
@@ -219,13 +202,7 @@ public class Operaton {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpResponse httpResponse = null;
 
-		if (!(httpClient instanceof HttpClient)) {
-			httpResponse = httpClient.execute(httpGet);
-		} else {
-			httpResponse = HttpInstrumentation.execute((HttpClient) httpClient,
-					httpGet);
-
-		}
+		httpResponse = httpClient.execute(httpGet);
 
 		if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 			result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
@@ -253,13 +230,7 @@ public class Operaton {
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpResponse httpResponse = null;
 
-		if (!(httpClient instanceof HttpClient)) {
-			httpResponse = httpClient.execute(httpGet);
-		} else {
-			httpResponse = HttpInstrumentation.execute((HttpClient) httpClient,
-					httpGet);
-
-		}
+		httpResponse = httpClient.execute(httpGet);
 
 		if (httpResponse.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK) {
 			result = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
@@ -283,7 +254,6 @@ public class Operaton {
 		String path = "https://reg.163.com/logins.jsp?id=helloworld&pwd=android";
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn = (HttpURLConnection) HttpInstrumentation.openConnection(conn);
 		conn.setConnectTimeout(5 * 1000);
 		conn.connect();
 		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -1,13 +1,13 @@
 package com.dalravia.realtimeroadstatus;
 
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
-import com.blueware.agent.android.util.OneapmWebViewClient;
 
 /**
- * Both overrides only call super, so page behaviour is the same as OneapmWebViewClient.
+ * Both overrides only call super, so page behaviour is the same as WebViewClient.
  */
-class DetailWebViewClient extends OneapmWebViewClient {
+class DetailWebViewClient extends WebViewClient {
     final ShowDetailActivity detailActivity;
 
     DetailWebViewClient(ShowDetailActivity detailActivity) {

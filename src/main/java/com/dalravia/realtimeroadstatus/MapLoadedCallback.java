@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.blueware.agent.android.instrumentation.AsyncTaskInstrumentation;
 import com.dalravia.realtimeroadstatus.element.MyIcon;
 
 /**
@@ -23,7 +22,7 @@ class MapLoadedCallback implements BaiduMap.OnMapLoadedCallback {
         // The dialog stays up until LoadResultHandler.handleMessage dismisses it.
         this.mainActivity.dialog.show();
         this.mainActivity.m_loadTask = this.mainActivity.new LoadDataTask();
-        AsyncTaskInstrumentation.execute(this.mainActivity.m_loadTask);
+        this.mainActivity.m_loadTask.execute();
         //设置图标显示在地图中心
         this.mainActivity.mi = new MyIcon(this.mainActivity);
         // The view size is saved so that later code can find the screen centre as ViewWidth / 2,

@@ -3,10 +3,10 @@ package com.galtaria.app;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
-import com.blueware.agent.android.util.OneapmWebViewClient;
 
-public class MyWebViewClient extends OneapmWebViewClient{
+public class MyWebViewClient extends WebViewClient{
 
 
 	@Override

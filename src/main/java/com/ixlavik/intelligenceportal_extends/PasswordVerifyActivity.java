@@ -3,6 +3,7 @@ package com.ixlavik.intelligenceportal_extends;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.apperian.ssosdk.g.h;
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.MainActivity;
@@ -126,7 +126,7 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 		}
 
 		if (new File(fileName).exists()) {
-			head_image.setImageBitmap(BitmapUtils.toRound(BitmapFactoryInstrumentation.decodeFile(fileName)));
+			head_image.setImageBitmap(BitmapUtils.toRound(BitmapFactory.decodeFile(fileName)));
 		} else {
 			head_image.setBackgroundResource(R.drawable.head_new);
 		}

@@ -1,15 +1,14 @@
 package com.ixlavik.intelligenceportal_extends;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.MainActivity;
@@ -105,7 +104,7 @@ public class VerifyTypeActivity extends BaseActivity implements View.OnClickList
         }
 
         if (new File(fileName).exists()) {
-            head_image.setImageBitmap(BitmapUtils.toRound(BitmapFactoryInstrumentation.decodeFile(fileName)));
+            head_image.setImageBitmap(BitmapUtils.toRound(BitmapFactory.decodeFile(fileName)));
         } else {
             head_image.setBackgroundResource(R.drawable.head_new);
         }

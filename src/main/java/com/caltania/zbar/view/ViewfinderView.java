@@ -3,13 +3,13 @@ package com.caltania.zbar.view;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.galtaria.webserver.R;
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
 /**
  * Draws four corner images inside a density-based margin and a scan line that bounces vertically
@@ -86,7 +86,7 @@ public final class ViewfinderView extends View {
 		int dstTop = (int) margin;
 		int dstRight = rightBorder;
 		int dstBottom;
-		Bitmap scaleLine = BitmapFactoryInstrumentation.decodeResource(this.getResources(),
+		Bitmap scaleLine = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.border_bar_line);
 		int lineWidth = scaleLine.getWidth();
 		int screenWidth = dstRight - dstLeft;
@@ -98,25 +98,25 @@ public final class ViewfinderView extends View {
 			this.middle = halfHeight / 2 + (int) margin;
 		}
 		canvas.drawBitmap(
-				BitmapFactoryInstrumentation.decodeResource(this.getResources(),
+				BitmapFactory.decodeResource(this.getResources(),
 						R.drawable.border_left_top), dstLeft, dstTop,
 				this.paint);
 
-		Bitmap bottomLeftBitmap = BitmapFactoryInstrumentation.decodeResource(
+		Bitmap bottomLeftBitmap = BitmapFactory.decodeResource(
 				this.getResources(), R.drawable.border_right_bottom);
 		// Bottom corners end on bottomBorder; right corners end on dstRight.
 		dstBottom = bottomLeftBitmap.getHeight();
 		canvas.drawBitmap(
-				BitmapFactoryInstrumentation.decodeResource(this.getResources(),
+				BitmapFactory.decodeResource(this.getResources(),
 						R.drawable.border_left_bottom), dstLeft, bottomBorder
 						- dstBottom, this.paint);
-		Bitmap topRightBitmap = BitmapFactoryInstrumentation.decodeResource(
+		Bitmap topRightBitmap = BitmapFactory.decodeResource(
 				this.getResources(), R.drawable.border_right_top);
 		int dstWidth = topRightBitmap.getWidth();
-		canvas.drawBitmap(BitmapFactoryInstrumentation.decodeResource(this.getResources(),R.drawable.border_right_top),
+		canvas.drawBitmap(BitmapFactory.decodeResource(this.getResources(),R.drawable.border_right_top),
 				dstRight - dstWidth, dstTop, this.paint);
 		canvas.drawBitmap(
-				BitmapFactoryInstrumentation.decodeResource(this.getResources(),R.drawable.border_right_bottom),
+				BitmapFactory.decodeResource(this.getResources(),R.drawable.border_right_bottom),
 				dstRight - dstWidth, bottomBorder - dstBottom,
 				this.paint);
 		// With isRun false the line is hidden but middle still moves.

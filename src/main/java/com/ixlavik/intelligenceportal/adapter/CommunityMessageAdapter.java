@@ -1,6 +1,7 @@
 package com.ixlavik.intelligenceportal.adapter;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Base64;
@@ -12,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
 import com.ixlavik.intelligenceportal.utils.BitmapUtils;
@@ -77,7 +77,7 @@ public final class CommunityMessageAdapter extends BaseAdapter {
 		// image.
 		if (items.get(position).get("PICGUID") != null && !"".equals(items.get(position).get("PICGUID").trim())) {
 			byte[] img = Base64.decode(items.get(position).get("PICGUID"), Base64.DEFAULT);
-			Bitmap bitmap = BitmapFactoryInstrumentation.decodeByteArray(img, 0, img.length);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(img, 0, img.length);
 			bitmap = BitmapUtils.toAvatarBitmap(bitmap);
 			// 使用BitmapDrawable对象
 			Drawable drawable = new BitmapDrawable(bitmap);

@@ -1,5 +1,6 @@
 package com.ixlavik.intelligenceportal.adapter;
 
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -9,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.utils.BitmapUtils;
 import com.ixlavik.intelligenceportal_pukou.R;
@@ -115,7 +115,7 @@ public final class PersonalMessageAdapter extends BaseAdapter {
                     .get("head_img_code"), Base64.DEFAULT);
 
             BitmapDrawable headBmp = new BitmapDrawable(
-                    BitmapUtils.processBitmap(BitmapFactoryInstrumentation
+                    BitmapUtils.processBitmap(BitmapFactory
                             .decodeByteArray(data, 0, data.length)));
 
             holder.headImage.setBackgroundDrawable(headBmp);

@@ -2,6 +2,7 @@ package com.ixlavik.intelligenceportal.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -12,7 +13,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.model.family.newcommunity.PersonMessage;
 import com.ixlavik.intelligenceportal.utils.BitmapUtils;
@@ -114,7 +114,7 @@ public final class ServerListAdapter extends BaseAdapter {
             // BitmapUtils.processBitmap.
             byte[] data = Base64.decode(personMessage.getFJGUID().trim(),
                     Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactoryInstrumentation.decodeByteArray(
+            Bitmap bitmap = BitmapFactory.decodeByteArray(
                     data, 0, data.length);
             BitmapDrawable pic = new BitmapDrawable(BitmapUtils.processBitmap(bitmap));
             holder.doctorPic.setBackgroundDrawable(pic);

@@ -3,7 +3,6 @@ package com.ixlavik.intelligenceportal.net;
 import android.content.Context;
 import android.os.Handler;
 
-import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.db.DataUtil;
 import com.ixlavik.intelligenceportal.model.BaseParseResponse1;
@@ -147,7 +146,7 @@ public class CacheManager {
 			HashMap bundle = new HashMap();
 			bundle.put("key", key);
 			bundle.put("responseResult", data.toString());
-			JSONObject json = JSONObjectInstrumentation.init(data.toString());
+			JSONObject json = new JSONObject(data.toString());
 			JSONObject jsonheader = json.optJSONObject("header");
 			if (jsonheader.optString("retStatus").equals("0")) {
 				System.out.println("--cache-retStatus--"+jsonheader.optString("retStatus"));

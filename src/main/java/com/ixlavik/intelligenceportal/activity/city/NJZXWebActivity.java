@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blueware.agent.android.util.OneapmWebViewClient;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.statistics.EventRecorder;
 import com.ixlavik.intelligenceportal.utils.WebViewHistory;
@@ -55,7 +55,7 @@ public class NJZXWebActivity extends BaseActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// One client serves both the WebView and the history stack built from it below.
-		OneapmWebViewClient webviewCtrlTop = new OneapmWebViewClient() {
+		WebViewClient webviewCtrlTop = new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView webView, String s) {
 				// 非 tab 链接入栈

@@ -9,10 +9,10 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blueware.agent.android.util.OneapmWebViewClient;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal_pukou.R;
@@ -87,7 +87,7 @@ public class GainGoalActivity extends BaseActivity implements View.OnClickListen
 		webSettings.setLoadWithOverviewMode(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.setWebChromeClient(new WebChromeClient());
-		webView.setWebViewClient(new OneapmWebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode,

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -31,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseFragment;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.MainActivity;
@@ -393,10 +393,10 @@ public class MyMainFragment extends BaseFragment implements View.OnClickListener
         fileName = StoragePaths.rootDir + "/" + IpApplication.getInstance().getCurrentUserId() + "/user.jpg";
         if (new File(fileName).exists()) {
 
-            if (BitmapFactoryInstrumentation.decodeFile(fileName)==null) {
+            if (BitmapFactory.decodeFile(fileName)==null) {
                 img_photo.setBackgroundResource(R.drawable.head_new);
             } else {
-                img_photo.setImageBitmap(BitmapUtils.toRoundBitmap(BitmapFactoryInstrumentation.decodeFile(fileName)));
+                img_photo.setImageBitmap(BitmapUtils.toRoundBitmap(BitmapFactory.decodeFile(fileName)));
             }
 
         } else {

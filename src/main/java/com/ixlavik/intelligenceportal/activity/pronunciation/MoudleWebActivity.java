@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.PaintDrawable;
 import android.location.LocationManager;
@@ -31,6 +32,7 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -52,10 +54,6 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.galtaria.app.PaymentTask;
-import com.blueware.agent.android.instrumentation.AsyncTaskInstrumentation;
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
-import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
-import com.blueware.agent.android.util.OneapmWebViewClient;
 import com.h.a.b.g.c_2;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
@@ -255,7 +253,7 @@ public class MoudleWebActivity extends BaseActivity {
 		webViewSettings.setJavaScriptEnabled(true);
 		webViewSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setSupportMultipleWindows(true);
-		OneapmWebViewClient client = new OneapmWebViewClient() {
+		WebViewClient client = new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				System.out.println("----webviewshouldOverrideUrlLoading-----" + url);
@@ -476,7 +474,7 @@ public class MoudleWebActivity extends BaseActivity {
 					
 					contactdata=contactdata.substring(7, contactdata.length());
 					System.out.println("---contact0----"+contactdata);
-					JSONObject contactjson=JSONObjectInstrumentation.init(URLDecoder.decode(contactdata, "utf-8"));
+					JSONObject contactjson=new JSONObject(URLDecoder.decode(contactdata, "utf-8"));
 					String name=contactjson.optString("name");	//	姓名
 					String company=contactjson.optString("company");	//	公司
 					String phone=contactjson.optString("phone"); //	手机号码
@@ -541,7 +539,7 @@ public class MoudleWebActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		
-		String authoryString = parameters instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject)parameters) : parameters.toString();
+		String authoryString = parameters.toString();
 		System.out.println("-----authoryString-----"+authoryString);
 		try {
 			byte[] desEncyptedData = EncryptUtil.encrypt(authoryString.getBytes(),
@@ -635,17 +633,17 @@ public class MoudleWebActivity extends BaseActivity {
 				JSONObject json=new JSONObject();
 				json.put("resultCode", code);
 				json.put("result", "");
-				payCallback(BESTPAY, json instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject)json) : json.toString());
+				payCallback(BESTPAY, json.toString());
 			}else if(WXPAY.equals(currentRequestPayType)){
 				JSONObject json=new JSONObject();
 				json.put("resultCode", code);
-				payCallback(WXPAY, json instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject)json) : json.toString());
+				payCallback(WXPAY, json.toString());
 			}else if(ALIPAY.equals(currentRequestPayType)){
 				JSONObject json=new JSONObject();
 				json.put("resultStatus", code);
 				json.put("result", "");
 				json.put("memo", "");
-				payCallback(ALIPAY, json instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject)json) : json.toString());
+				payCallback(ALIPAY, json.toString());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -669,7 +667,7 @@ public class MoudleWebActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		payCallback(ALIPAY, json instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject)json) : json.toString());
+		payCallback(ALIPAY, json.toString());
 	}
 	/**
 	 * 	翼支付支付结果回调
@@ -686,7 +684,7 @@ public class MoudleWebActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		payCallback(BESTPAY, json instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject)json) : json.toString());
+		payCallback(BESTPAY, json.toString());
 	}
 	/**
 	 * 	微信支付结果回调
@@ -703,7 +701,7 @@ public class MoudleWebActivity extends BaseActivity {
 
 			e.printStackTrace();
 		}
-		payCallback(WXPAY,json instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject)json):json.toString());
+		payCallback(WXPAY,json.toString());
 	}
 	private void payCallback(String data,String msg){
 		String callbackMsg="javascript:paycallback('"+data+"','"+msg+"')";
@@ -714,7 +712,7 @@ public class MoudleWebActivity extends BaseActivity {
 		if (mPopupDialog != null && !mPopupDialog.isShowing()) {
 			mPopupDialog.show();
 		}
-		JSONObject json=JSONObjectInstrumentation.init(payParams);
+		JSONObject json=new JSONObject(payParams);
 
 		String signHash = json.optString("MAC", "");
 		if (currentRequestPaySign.equals(signHash)) {
@@ -793,7 +791,7 @@ public class MoudleWebActivity extends BaseActivity {
 	}
 	private void wxPay(String payParams){
 		try {
-			JSONObject json=JSONObjectInstrumentation.init(payParams);
+			JSONObject json=new JSONObject(payParams);
 			String signHash=json.optString("sign");
 			if (!currentRequestPaySign.equals(signHash)) {
 				payError(PAYERROR_SIGNCHECKERROR, "");
@@ -1264,54 +1262,42 @@ public class MoudleWebActivity extends BaseActivity {
 						}
 						String path = cursor.getString(column);
 						cursor.close();
-						Bitmap test = BitmapFactoryInstrumentation.decodeFile(path);
+						Bitmap test = BitmapFactory.decodeFile(path);
 						if (test != null) {
 							Bitmap per = matrixPic(path);
 							compressImage(per, StoragePaths.TEMP_IMAGE_PATH);
 							UploadImageTask task=new UploadImageTask(this, StoragePaths.TEMP_IMAGE_PATH, uploadImgUrl, MHandler,index);
 							Executor exec =  AsyncTask.THREAD_POOL_EXECUTOR;
 							String[] params = new String[]{"POST"};
-							if (task instanceof AsyncTask) {
-					            AsyncTaskInstrumentation.executeOnExecutor((AsyncTask) task, exec, params);
-					        } else {
-					            task.executeOnExecutor(exec, params);
-					        }	
+							task.executeOnExecutor(exec, params);
 						}
 					} else {
-						Bitmap test = BitmapFactoryInstrumentation.decodeFile(uri.getPath());
+						Bitmap test = BitmapFactory.decodeFile(uri.getPath());
 						if (test != null) {
 							Bitmap per = matrixPic(uri.getPath());
 							compressImage(per, StoragePaths.TEMP_IMAGE_PATH);
 							UploadImageTask task=new UploadImageTask(this, StoragePaths.TEMP_IMAGE_PATH, uploadImgUrl, MHandler,index);
 							Executor exec =  AsyncTask.THREAD_POOL_EXECUTOR;
 							String[] params = new String[]{"POST"};
-							if (task instanceof AsyncTask) {
-					            AsyncTaskInstrumentation.executeOnExecutor((AsyncTask) task, exec, params);
-					        } else {
-					            task.executeOnExecutor(exec, params);
-					        }	
+							task.executeOnExecutor(exec, params);
 						}
 					}
 				}
 				break;
 			case 0x0006: // 拍照之后，传入的uri是以file:///开头的
-				BitmapFactoryInstrumentation.decodeFile(uri.getPath());
+				BitmapFactory.decodeFile(uri.getPath());
 				Bitmap per = matrixPic(uri.getPath());
 				compressImage(per, StoragePaths.TEMP_IMAGE_PATH);
 				UploadImageTask task=new UploadImageTask(this, StoragePaths.TEMP_IMAGE_PATH, uploadImgUrl, MHandler,index);
 				Executor exec =  AsyncTask.THREAD_POOL_EXECUTOR;
 				String[] params = new String[]{"POST"};
-				if (task instanceof AsyncTask) {
-		            AsyncTaskInstrumentation.executeOnExecutor((AsyncTask) task, exec, params);
-		        } else {
-		            task.executeOnExecutor(exec, params);
-		        }	
+				task.executeOnExecutor(exec, params);
 				break;
 			case 0x0007:
 				if (data != null) {
 					String imgpath = data.getStringExtra("path");
 					Log.i("", "截取到的图片路径是 = " + imgpath);
-					Bitmap bitmap = BitmapFactoryInstrumentation.decodeFile(imgpath);
+					Bitmap bitmap = BitmapFactory.decodeFile(imgpath);
 					StoragePaths.prepareDirectories();
 					StoragePaths.saveBitmap(this, bitmap, fileName);
 				}
@@ -1325,7 +1311,7 @@ public class MoudleWebActivity extends BaseActivity {
 
 	
 	private Bitmap matrixPic(String path) {
-		Bitmap bm = BitmapFactoryInstrumentation.decodeFile(path);
+		Bitmap bm = BitmapFactory.decodeFile(path);
 		Matrix matrix = new Matrix();
 		matrix.setRotate(ExifHelper.getRotation(new File(path)));
 		bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
@@ -1505,7 +1491,7 @@ public class MoudleWebActivity extends BaseActivity {
 			} else if (imgUrl != null && !imgUrl.trim().equals("")) {
 				showShareDialog(MoudleWebActivity.this, title, summary, sourceUrl, imgUrl.trim(), null, null);
 			} else {
-				Bitmap bitmap = BitmapFactoryInstrumentation.decodeResource(MoudleWebActivity.this.getResources(), R.drawable.icon_share);
+				Bitmap bitmap = BitmapFactory.decodeResource(MoudleWebActivity.this.getResources(), R.drawable.icon_share);
 				showShareDialog(MoudleWebActivity.this, title, summary, sourceUrl, null, null, bitmap);
 			}
 		}
@@ -1666,7 +1652,7 @@ public class MoudleWebActivity extends BaseActivity {
 		oks.setText(shareMsg);
 		oks.addHiddenPlatform(SinaWeibo.NAME);
 		oks.addHiddenPlatform(TencentWeibo.NAME);
-		oks.setImageData(BitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.icon_share));
+		oks.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.icon_share));
 		oks.setUrl(shareUrl);
 		oks.setSilent(false);
 		oks.disableSSOWhenAuthorize();

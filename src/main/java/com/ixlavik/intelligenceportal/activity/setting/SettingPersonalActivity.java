@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.config.AppConstants;
@@ -108,10 +108,10 @@ public class SettingPersonalActivity extends BaseActivity implements
         // Uses the default head image when the cached file is missing or cannot be decoded and
         // scaled to a bitmap.
         if (fileExists
-                && BitmapUtils.scaleBitmap(BitmapFactoryInstrumentation
+                && BitmapUtils.scaleBitmap(BitmapFactory
                 .decodeFile(fileName)) != null) {
             family_item_image.setImageBitmap(BitmapUtils
-                    .scaleBitmap(BitmapFactoryInstrumentation
+                    .scaleBitmap(BitmapFactory
                             .decodeFile(fileName)));
         } else {
             family_item_image.setBackgroundResource(R.drawable.head);

@@ -2,6 +2,7 @@ package com.ixlavik.intelligenceportal.activity.setting;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -17,7 +18,6 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.config.CallFlags;
 import com.ixlavik.intelligenceportal.utils.PrefUtils;
@@ -316,7 +316,7 @@ public class ShareActivity extends BaseActivity implements Handler.Callback, Vie
 			File file = new File(TEST_IMAGE);
 			if (!file.exists()) {
 				file.createNewFile();
-				Bitmap pic = BitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.login_start);
+				Bitmap pic = BitmapFactory.decodeResource(getResources(), R.drawable.login_start);
 				FileOutputStream fos = new FileOutputStream(file);
 				boolean written = false;
 				try {

@@ -1,13 +1,11 @@
 package com.ixlavik.intelligenceportal.activity.tool;
 
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.apperian.ssosdk.g.j;
-import com.blueware.agent.android.instrumentation.AsyncTaskInstrumentation;
 
  class AppDetailSubmitListener implements View.OnClickListener {
 	final AppDetailActivity activity;
@@ -32,13 +30,7 @@ import com.blueware.agent.android.instrumentation.AsyncTaskInstrumentation;
 			AppDetailActivity.submitCommentRatAsync async = this.activity
 					.new submitCommentRatAsync(this.rat);
 			Object[] params = new Object[] { ratstr, this.ratDesc.getText().toString().trim() };
-			// AsyncTask instances go through AsyncTaskInstrumentation. Anything else calls execute
-			// directly.
-			if (!(async instanceof AsyncTask)) {
-				async.execute(params);
-			} else {
-				AsyncTaskInstrumentation.execute((AsyncTask) async, params);
-			}
+			async.execute(params);
 
 		} else {
 			Toast.makeText(this.activity.context, "您已评分过！", Toast.LENGTH_SHORT).show();

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blueware.agent.android.util.OneapmWebViewClient;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.activity.pronunciation.WebActivity;
 import com.ixlavik.intelligenceportal.utils.CrashReporter;
@@ -53,7 +53,7 @@ public class BZXXWebActivity extends BaseActivity {
         // These callbacks use waitLay and no_tip, which are assigned further down. WebView
         // callbacks are delivered on the UI thread after onCreate returns, so both are set by
         // then.
-        webView.setWebViewClient(new OneapmWebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             // Returning true keeps every link inside this WebView.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 webView.loadUrl(url);

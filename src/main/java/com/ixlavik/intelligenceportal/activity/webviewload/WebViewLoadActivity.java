@@ -9,10 +9,10 @@ import android.view.View.OnClickListener;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.ZoomDensity;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blueware.agent.android.util.OneapmWebViewClient;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.model.city.config.Config;
@@ -181,7 +181,7 @@ public class WebViewLoadActivity extends BaseActivity {
 		webView.loadUrl(webUrl);
 		webView.setVerticalScrollBarEnabled(false); 
 		//复写WebViewClient类
-		webView.setWebViewClient(new OneapmWebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Loading here keeps every navigation inside this WebView.

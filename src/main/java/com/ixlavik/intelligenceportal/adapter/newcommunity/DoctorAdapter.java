@@ -2,6 +2,7 @@ package com.ixlavik.intelligenceportal.adapter.newcommunity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.model.family.newcommunity.doctor.DoctorEntity;
 import com.ixlavik.intelligenceportal.utils.BitmapUtils;
@@ -73,7 +73,7 @@ public final class DoctorAdapter extends BaseAdapter {
         // throws at trim().
         if (!"".equals(doctors.get(position).getFJGUID().trim())) {
             byte[] bytes = Base64.decode(doctors.get(position).getFJGUID().trim(), Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             BitmapDrawable background = new BitmapDrawable(BitmapUtils.processBitmap(bitmap));
             holder.pic.setBackgroundDrawable(background);
         } else {

@@ -2,6 +2,7 @@ package com.ixlavik.intelligenceportal.adapter.newcommunity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.model.family.newcommunity.business.ShopEntity;
 import com.ixlavik.intelligenceportal.utils.BitmapUtils;
@@ -76,7 +76,7 @@ public final class ShopAdapter extends BaseAdapter {
             // PICGUID carries the picture as Base64 text, which is decoded on every bind. A blank
             // value uses the default drawable, and a null value throws at trim().
             byte[] bytes = Base64.decode(shops.get(position).getPICGUID().trim(), Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             BitmapDrawable background = new BitmapDrawable(BitmapUtils.processBitmap(bitmap));
             holder.pic.setBackgroundDrawable(background);
         } else {

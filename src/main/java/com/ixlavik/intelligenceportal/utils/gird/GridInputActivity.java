@@ -3,6 +3,7 @@ package com.ixlavik.intelligenceportal.utils.gird;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.MainActivity;
@@ -88,7 +88,7 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
 
         // If this user has no avatar file, the default head image is used instead.
         if(new File(avatarPath).exists()){
-            headImageView.setImageBitmap(BitmapUtils.toHeadImage(BitmapFactoryInstrumentation.decodeFile(avatarPath)));
+            headImageView.setImageBitmap(BitmapUtils.toHeadImage(BitmapFactory.decodeFile(avatarPath)));
         }
         else{
             headImageView.setBackgroundResource(R.drawable.head_new);

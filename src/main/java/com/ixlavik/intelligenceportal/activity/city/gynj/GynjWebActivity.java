@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import com.blueware.agent.android.util.OneapmWebViewClient;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.login.LoginActivity;
@@ -90,7 +90,7 @@ public class GynjWebActivity extends BaseActivity implements View.OnClickListene
 
 	}
 	
-	class MyWebViewClient extends OneapmWebViewClient {
+	class MyWebViewClient extends WebViewClient {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {

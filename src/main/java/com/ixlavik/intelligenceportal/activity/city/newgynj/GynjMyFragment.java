@@ -7,11 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blueware.agent.android.util.OneapmWebViewClient;
 import com.ixlavik.intelligenceportal.BaseFragment;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.utils.WebViewHistory;
@@ -73,7 +73,7 @@ public class GynjMyFragment extends BaseFragment implements
 		imageRight.setVisibility(View.VISIBLE);
 		webView = (WebView) v.findViewById(R.id.gynj_web);
 		webView.getSettings().setJavaScriptEnabled(true);
-		OneapmWebViewClient client = new OneapmWebViewClient() {
+		WebViewClient client = new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 				if (webView.getUrl() != null

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -18,8 +19,6 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.model.LatLng;
-import com.blueware.agent.android.instrumentation.HttpInstrumentation;
-import com.blueware.agent.android.util.OneapmWebViewClient;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.statistics.EventRecorder;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
@@ -137,7 +136,7 @@ public class ParkingMapActivity extends BaseActivity {
                 // tip.
                 openUrl(newpath);
             }
-            view.setWebViewClient(new OneapmWebViewClient() {
+            view.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     waitLay.setVisibility(View.GONE);
@@ -236,7 +235,7 @@ public class ParkingMapActivity extends BaseActivity {
                 InputStream is = null;
                 BufferedInputStream bis = null;
                 try {
-                    URLConnection uc = HttpInstrumentation.openConnection(new URL(url).openConnection());
+                    URLConnection uc = new URL(url).openConnection();
                     // Only the connect step is bounded, at 1500 ms. Reading the body has no
                     // timeout set.
                     uc.setConnectTimeout(1500);

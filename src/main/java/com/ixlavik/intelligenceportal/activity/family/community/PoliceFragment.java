@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.google.gson.Gson;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.BaseFragment;
@@ -283,7 +282,7 @@ public class PoliceFragment extends BaseFragment {
         // The response must be a JSONObject, or this cast throws.
         JSONObject jsonObj = (JSONObject) jsonStr;
         Gson gson = new Gson();
-        String jsonStr1 = jsonObj instanceof JSONObject ? JSONObjectInstrumentation.toString(jsonObj) : jsonObj.toString();
+        String jsonStr1 = jsonObj.toString();
         station = gson.fromJson(jsonStr1, PoliceStationEntity.class);
         // init() depends on station having been set on the line above.
         init();

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.blueware.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.google.gson.Gson;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.BaseFragment;
@@ -270,7 +269,7 @@ public class PropertyFragment extends BaseFragment {
         // The response must be a JSONObject, or this cast throws.
         JSONObject jsonObj = (JSONObject) jsonStr;
         Gson gson = new Gson();
-        String jsonStr1 = jsonObj instanceof JSONObject ? JSONObjectInstrumentation.toString(jsonObj) : jsonObj.toString();
+        String jsonStr1 = jsonObj.toString();
         property = gson.fromJson(jsonStr1, PropertyEntity.class);
         // init() depends on property having been set on the line above.
         init();

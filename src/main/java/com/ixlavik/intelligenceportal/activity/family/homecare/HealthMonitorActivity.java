@@ -2,6 +2,7 @@ package com.ixlavik.intelligenceportal.activity.family.homecare;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -13,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.activity.family.fee.GraphicsView;
 import com.ixlavik.intelligenceportal.statistics.EventRecorder;
@@ -1221,7 +1221,7 @@ public class HealthMonitorActivity extends BaseActivity implements View.OnClickL
 		bitmapArray = Base64.decode(base64,Base64.DEFAULT);
 		// Decodes the whole array. If the bytes are not an image format the decoder knows, the
 		// result is null.
-		Bitmap bp = BitmapFactoryInstrumentation.decodeByteArray(bitmapArray, 0, bitmapArray.length);
+		Bitmap bp = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
 		return bp;
 	}
 	

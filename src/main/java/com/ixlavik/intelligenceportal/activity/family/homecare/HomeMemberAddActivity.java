@@ -26,7 +26,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.cropimg.CropImageActivity;
 import com.ixlavik.intelligenceportal.cropimg.PhotoPickerPopup;
@@ -376,7 +375,7 @@ public class HomeMemberAddActivity extends BaseActivity implements View.OnClickL
 					Log.i("", "截取到的图片路径是 = " + path);
 					// The cropped image is saved to the temp file. A 240x240 copy is kept for
 					// upload and a compressed copy is shown.
-					Bitmap bmp = BitmapFactoryInstrumentation.decodeFile(path);
+					Bitmap bmp = BitmapFactory.decodeFile(path);
 					writeIntofile(bmp);
 					gotImg = getSmallBitmap(bmp);
 					headImg.setImageBitmap(BitmapUtils.compressBitmap(bmp));
@@ -456,7 +455,7 @@ public class HomeMemberAddActivity extends BaseActivity implements View.OnClickL
 	 */
 	public static Bitmap base64ToBitmap(String base64Data) {
 	    byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
-	    return BitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length);
+	    return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	    
 	}
 	
@@ -492,14 +491,14 @@ public class HomeMemberAddActivity extends BaseActivity implements View.OnClickL
 		options.inJustDecodeBounds = true;
 		// The first pass reads only the image size. The second pass decodes with the sample size
 		// computed from it.
-		BitmapFactoryInstrumentation.decodeFile(filePath, options);
+		BitmapFactory.decodeFile(filePath, options);
 
 		// Calculate inSampleSize
 		options.inSampleSize = calculateInSampleSize(options, 480, 800);
 
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
-		return BitmapFactoryInstrumentation.decodeFile(filePath, options);
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 
 	@Override

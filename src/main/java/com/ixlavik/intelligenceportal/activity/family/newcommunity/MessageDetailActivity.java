@@ -2,6 +2,7 @@ package com.ixlavik.intelligenceportal.activity.family.newcommunity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.Base64;
@@ -12,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.adapter.AvatarGalleryAdapter;
 import com.ixlavik.intelligenceportal.net.HttpRequester;
@@ -92,7 +92,7 @@ public class MessageDetailActivity extends BaseActivity {
 	public static android.graphics.Bitmap base64ToBitmap(String base64Data) {
 		// Base64.decode throws IllegalArgumentException on malformed input.
 		byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
-		return BitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.ixlavik.intelligenceportal.activity.family.newcommunity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.components.ConfirmTipDialog;
 import com.ixlavik.intelligenceportal.config.CallFlags;
@@ -224,7 +224,7 @@ public class NewCommunityShopDetailActivity extends BaseActivity implements
 		// IllegalArgumentException.
 		byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
 
-		return BitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.length);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package com.ixlavik.intelligenceportal.activity.family.newcommunity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.adapter.CommunityMessageAdapter;
@@ -363,7 +363,7 @@ public class PersonalPageActivity extends BaseActivity {
 			// Decodes a head image passed between activities as Base64 text, then scales it with
 			// BitmapUtils.fitBitmap.
 			byte[] imgBytes = Base64.decode(base64Str, Base64.DEFAULT);
-			Bitmap bmp = BitmapFactoryInstrumentation.decodeByteArray(imgBytes, 0, imgBytes.length);
+			Bitmap bmp = BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.length);
 			return BitmapUtils.fitBitmap(bmp);
 
 		}

@@ -2,6 +2,7 @@ package com.ixlavik.intelligenceportal.activity.family.newcommunity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -14,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.config.AppConstants;
@@ -229,7 +229,7 @@ public class SendMessageActivity extends BaseActivity {
                 ImageView ivv = (ImageView) v.findViewById(R.id.head_img);
                 // Own rows use the local avatar file if present, else the default head drawable.
                 if (file.exists()) {
-                    ivv.setImageBitmap(BitmapUtils.scaleBitmap(BitmapFactoryInstrumentation.decodeFile(fileName)));
+                    ivv.setImageBitmap(BitmapUtils.scaleBitmap(BitmapFactory.decodeFile(fileName)));
                 } else {
                     ivv.setBackgroundResource(R.drawable.head);
                 }
@@ -256,7 +256,7 @@ public class SendMessageActivity extends BaseActivity {
                             ImageView iv = (ImageView) v1
                                     .findViewById(R.id.head_img);
                             if (file.exists()) {
-                                iv.setImageBitmap(BitmapUtils.scaleBitmap(BitmapFactoryInstrumentation
+                                iv.setImageBitmap(BitmapUtils.scaleBitmap(BitmapFactory
                                         .decodeFile(fileName)));
                             } else{
                                 iv.setBackgroundResource(R.drawable.head);
@@ -320,6 +320,6 @@ public class SendMessageActivity extends BaseActivity {
      */
     public static Bitmap base64ToBitmap(String base64Data) {
     	byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
-        return BitmapUtils.scaleBitmap(BitmapFactoryInstrumentation.decodeByteArray(bytes, 0,bytes.length));
+        return BitmapUtils.scaleBitmap(BitmapFactory.decodeByteArray(bytes, 0,bytes.length));
     }
 }

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blueware.agent.android.util.OneapmWebViewClient;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.statistics.EventRecorder;
@@ -51,7 +51,7 @@ public class MobileBillActivity extends BaseActivity implements
 		btnLeft.setOnClickListener(this);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
-		OneapmWebViewClient oneapmWebViewClient = new OneapmWebViewClient() {
+		WebViewClient oneapmWebViewClient = new WebViewClient() {
 			// 用于点击页面内的新连接
 
 			@Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,7 +25,6 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.android.volley.toolbox.Volley;
-import com.blueware.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.setting.SettingModPswActivity;
@@ -101,8 +101,8 @@ public class SettingPersonActivity extends BaseActivity implements View.OnClickL
         // The file is decoded twice, once for the test and once for display. When it is absent or
         // the rounded bitmap is null, the head drawable is shown until the server picture arrives.
         if (new File(fileName).exists() && BitmapUtils
-                .toRoundBitmap(BitmapFactoryInstrumentation.decodeFile(fileName)) != null) {
-            family_item_image.setImageBitmap(BitmapUtils.toRoundBitmap(BitmapFactoryInstrumentation
+                .toRoundBitmap(BitmapFactory.decodeFile(fileName)) != null) {
+            family_item_image.setImageBitmap(BitmapUtils.toRoundBitmap(BitmapFactory
                     .decodeFile(fileName)));
         } else {
             family_item_image.setBackgroundResource(com.ixlavik.intelligenceportal_pukou.R.drawable.head);
@@ -464,7 +464,7 @@ public class SettingPersonActivity extends BaseActivity implements View.OnClickL
 
                         // Kept in a field because the handler shows and saves this bitmap only
                         // once the upload reports success.
-                        bitmap = BitmapFactoryInstrumentation.decodeFile(pathCrop);
+                        bitmap = BitmapFactory.decodeFile(pathCrop);
                         new ImageUploadTask(hadler,
                                 AppConstants.UPLOAD_SERVICE_URL, pathCrop, IpApplication.getInstance()
                                 .getCurrentUserId(),
