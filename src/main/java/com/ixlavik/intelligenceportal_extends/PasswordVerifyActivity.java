@@ -117,7 +117,7 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void showInfo() {
-		String loginName = getSharedPreferences("spName", 0).getString("username", "");
+		String loginName = getSharedPreferences("spName", MODE_PRIVATE).getString("username", "");
 		String userName = IpApplication.getInstance().getUserName();
 		if (null != userName && !userName.equals("")) {
 			login_toast.setText(userName);
@@ -141,7 +141,7 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 				mPopupDialog.show();
 			}
 			HttpRequester hr = new HttpRequester(PasswordVerifyActivity.this, mHandler, PasswordVerifyActivity.this);
-			IpApplication.getInstance().setUserId(getSharedPreferences("spName", 0).getString("username", ""));
+			IpApplication.getInstance().setUserId(getSharedPreferences("spName", MODE_PRIVATE).getString("username", ""));
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("password", MD5.getMD5ForSso(pas));
 			hr.sendEncryptedRequest(37, paramsMap);
@@ -182,7 +182,7 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 								Intent verIntent;
 								//获取网格密码
 								String gridPws = getSharedPreferences(
-										"setting_date_"+IpApplication.getInstance().getSessionLoginName(), 0).getString("gridpassword", "");
+										"setting_date_"+IpApplication.getInstance().getSessionLoginName(), MODE_PRIVATE).getString("gridpassword", "");
 								if(IntentRouter.isBlank(gridPws)){
 									//跳转密码设置页
 									verIntent = new Intent(PasswordVerifyActivity.this, GridInputActivity.class);

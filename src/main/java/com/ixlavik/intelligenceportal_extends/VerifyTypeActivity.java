@@ -33,7 +33,7 @@ public class VerifyTypeActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         // 已选择手势验证且已设置手势密码：直接进入手势解锁
         if ("1".equals(PrefUtils.getValue(this, "String", "VerifyType")) && !IntentRouter.isBlank(getSharedPreferences(
-                "setting_date_" + IpApplication.getInstance().getSessionLoginName(), 0).getString("gridpassword", ""))) {
+                "setting_date_" + IpApplication.getInstance().getSessionLoginName(), MODE_PRIVATE).getString("gridpassword", ""))) {
             startActivity(new Intent(this, GridInputActivity.class));
             finish();
             return;
@@ -64,7 +64,7 @@ public class VerifyTypeActivity extends BaseActivity implements View.OnClickList
             case R.id.relateGesture:
                 PrefUtils.putValue(VerifyTypeActivity.this, "VerifyType", "1");
                 SharedPreferences sp = getSharedPreferences(
-                        "setting_date_"+IpApplication.getInstance().getSessionLoginName(), 0);
+                        "setting_date_"+IpApplication.getInstance().getSessionLoginName(), MODE_PRIVATE);
                 //先挑转面主页
                 Intent intent = new Intent(VerifyTypeActivity.this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -95,7 +95,7 @@ public class VerifyTypeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showInfo() {
-        String loginName = getSharedPreferences("spName", 0).getString("username", "");
+        String loginName = getSharedPreferences("spName", MODE_PRIVATE).getString("username", "");
         String userName = IpApplication.getInstance().getUserName();
         if (null != userName && !userName.equals("")) {
             login_toast.setText(userName);

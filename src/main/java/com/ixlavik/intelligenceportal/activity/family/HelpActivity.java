@@ -70,7 +70,7 @@ public class HelpActivity extends BaseActivity {
                 logUse("login");
 
                 finish();
-                getApplication().getSharedPreferences("spName", 0).edit().putInt("loginout", 1).commit();
+                getApplication().getSharedPreferences("spName", MODE_PRIVATE).edit().putInt("loginout", 1).commit();
                 IpApplication.getInstance().stopXmppService();
                 IpApplication.getInstance().killOtherActivities(LoginActivity.getInstance());
                 startActivity(new Intent(HelpActivity.this, LoginActivity.class));

@@ -43,7 +43,7 @@ public class VideoHelpActivity extends BaseActivity{
                 logUse("login");
 
                 finish();
-                getApplication().getSharedPreferences("spName", 0).edit().putInt("loginout", 1).commit();
+                getApplication().getSharedPreferences("spName", MODE_PRIVATE).edit().putInt("loginout", 1).commit();
                 IpApplication.getInstance().stopXmppService();
                 IpApplication.getInstance().killOtherActivities(LoginActivity.getInstance());
                 startActivity(new Intent(VideoHelpActivity.this, LoginActivity.class));

@@ -126,7 +126,7 @@ public class LoginPreActivity extends BaseActivity {
      */
     private void init() {
 
-        SharedPreferences shared = getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+        SharedPreferences shared = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
         versionCode = shared.getString("versionCode", "0");
         // "0" is the default when no version was stored, meaning a first launch. A stored version
         // below the running build also leads to the guide: stored "5" with a running build of 6

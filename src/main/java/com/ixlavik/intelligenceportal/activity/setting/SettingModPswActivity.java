@@ -58,7 +58,7 @@ public class SettingModPswActivity extends BaseActivity implements View.OnClickL
 		this.initView();
 		this.setListener();
 
-		sp = getSharedPreferences("spName", 0);
+		sp = getSharedPreferences("spName", MODE_PRIVATE);
 		// 初始化网络请求
 		http = new HttpRequester(this, this.mHandler);
 	}

@@ -62,9 +62,9 @@ public final class ContactAdapter extends BaseAdapter {
 		// Only the types "手机" and "座机" show the button. Both branches set visibility, 0 being
 		// VISIBLE and 8 GONE, because a recycled row keeps its previous state.
 		if(("手机").equals(entity.getType())||("座机").equals(entity.getType())){
-			holder.callButton.setVisibility(0);
+			holder.callButton.setVisibility(View.VISIBLE);
 		}else{
-			holder.callButton.setVisibility(8);
+			holder.callButton.setVisibility(View.GONE);
 		}
 		// Set on every bind, including hidden buttons, so a recycled row always calls its current
 		// entity.
