@@ -407,7 +407,7 @@ public class ShareUsersAdapter extends ArrayAdapter<Details> {
 							@Override
 							public void refresh(Bitmap bm, int p) {
 								// The result is applied only when the reported position matches
-								// the one this row asked for.
+								// the one this row asked for and the row still shows it.
 								if(p==position && Integer.valueOf(p).equals(holder.pic.getTag())){
 									holder.pic.setTag(p);
 									if(bm != null){

@@ -104,7 +104,8 @@ public class ScanRecordActivity extends BaseActivity
 
         case R.id.xlistview_footer_hint_textview:
             // The check is against the displayed text. Once it reads as all-loaded, taps do
-            // nothing. The footer is removed before the request because showData adds it back.
+            // nothing. The footer is removed before the request because showData, or a failed
+            // page, adds it back.
             if(!loadMoreHint.getText().equals(getResources().getString(R.string.more_load_all)))
             {
                 listView.removeFooterView(moreView);
