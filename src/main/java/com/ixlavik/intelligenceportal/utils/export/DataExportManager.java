@@ -198,53 +198,57 @@ public final class DataExportManager {
 		File temp = new File(importTempDir);
 		FileInputStream fileInputStream = new FileInputStream(exportDir+File.separator+"export.zip");
 		ZipInputStream zipinputstream = new ZipInputStream(fileInputStream);
-		ZipEntry zipentry = zipinputstream.getNextEntry();
-		if(!temp.exists()){
-			temp.mkdirs();
-		}
-		while(zipentry != null){
-			log.append("---unzip---:\t"+zipentry.getName()+"\r\n");
-			System.out.println("--zipentity--："+zipentry.getName());
-			// 跳过解压后会落在临时目录之外的条目
-			File entryFile = new File(temp+File.separator+zipentry.getName());
-			if(!entryFile.getCanonicalPath().startsWith(temp.getCanonicalPath()+File.separator)){
-				zipentry = zipinputstream.getNextEntry();
-				continue;
+		try {
+			ZipEntry zipentry = zipinputstream.getNextEntry();
+			if(!temp.exists()){
+				temp.mkdirs();
 			}
-			if(!zipentry.isDirectory()){
-				String destFile = temp+File.separator+zipentry.getName();
-				File f = new File(destFile);
-				File destDir = f.getParentFile();
-				if(!destDir.exists()){
-					destDir.mkdirs();
+			while(zipentry != null){
+				log.append("---unzip---:\t"+zipentry.getName()+"\r\n");
+				System.out.println("--zipentity--："+zipentry.getName());
+				// 跳过解压后会落在临时目录之外的条目
+				File entryFile = new File(temp+File.separator+zipentry.getName());
+				if(!entryFile.getCanonicalPath().startsWith(temp.getCanonicalPath()+File.separator)){
+					zipentry = zipinputstream.getNextEntry();
+					continue;
 				}
-				f.createNewFile();
-				FileOutputStream output = null;
-				try {
-					output = new FileOutputStream(f);
-					byte[] buffer = new byte[1024];
-					int count = 0;
-					//读取ZIP一项的内容
-					while((count = zipinputstream.read(buffer)) != -1){
-						output.write(buffer, 0, count);
+				if(!zipentry.isDirectory()){
+					String destFile = temp+File.separator+zipentry.getName();
+					File f = new File(destFile);
+					File destDir = f.getParentFile();
+					if(!destDir.exists()){
+						destDir.mkdirs();
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}finally{
+					f.createNewFile();
+					FileOutputStream output = null;
 					try {
-						if(output!=null){
-							output.flush();
-							output.close();
+						output = new FileOutputStream(f);
+						byte[] buffer = new byte[1024];
+						int count = 0;
+						//读取ZIP一项的内容
+						while((count = zipinputstream.read(buffer)) != -1){
+							output.write(buffer, 0, count);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					}finally{
+						try {
+							if(output!=null){
+								output.flush();
+								output.close();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
+				}else{
+					String temp2 = temp+File.separator+zipentry.getName();
+					new File(temp2).mkdirs();
 				}
-			}else{
-				String temp2 = temp+File.separator+zipentry.getName();
-				new File(temp2).mkdirs();
+				zipentry = zipinputstream.getNextEntry();
 			}
-			zipentry = zipinputstream.getNextEntry();
+		} finally {
+			zipinputstream.close();
 		}
 	}
 	
