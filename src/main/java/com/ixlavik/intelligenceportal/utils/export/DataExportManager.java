@@ -292,6 +292,8 @@ public final class DataExportManager {
 		File f = context.getCacheDir();
 		String sharedDir = f.getParent()+File.separator+"shared_prefs";
 		File srcFile = new File(sharedDir);
+		// 新安装时还没有该目录
+		srcFile.mkdirs();
 		File[] files = srcFile.listFiles();
 		for(File f1 : files){
 			String src = f1.getAbsolutePath();

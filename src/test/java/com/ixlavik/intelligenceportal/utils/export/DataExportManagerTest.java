@@ -34,6 +34,9 @@ public class DataExportManagerTest {
 		// The app's data, written here because the app's own path and database helper are statics
 		// that keep the folders of the first test run in this sandbox.
 		Context context = AppHost.context();
+		// A new install has no preferences folder yet, and its export still makes the archive.
+		DataExportManager.getInstance().exportData();
+		assertTrue(new File(DataExportManager.exportDir, "export.zip").isFile());
 		SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("ipOrmlite.db"), null).close();
 		LoginSteps.guideSeen();
 		File picture = new File(Environment.getExternalStorageDirectory(), "intelligenceportal/temp.jpg");
