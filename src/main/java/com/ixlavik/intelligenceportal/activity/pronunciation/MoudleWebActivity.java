@@ -168,6 +168,7 @@ public class MoudleWebActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				webView.setVisibility(View.VISIBLE);
 				webView.reload();
 			}
 		});

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
@@ -120,6 +121,18 @@ public class MoudleWebActivityTest {
         open(host, page("jiajsz"), "jiajsz");
         host.settle(1500);
         assertEquals(before + 1, count("infoUploads", "moudlekey", "jiajsz"));
+    }
+
+    @Test
+    public void tappingTheErrorTipAfterAFailedLoadShowsThePageAgain() {
+        AppHost host = new AppHost();
+        MoudleWebActivity activity = open(host, page("jiazwfw"), "jiazwfw");
+        WebView web = (WebView) activity.findViewById(R.id.voice_webview);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR", page("jiazwfw"));
+        assertEquals(View.GONE, web.getVisibility());
+
+        host.click(R.id.no_tip);
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test
