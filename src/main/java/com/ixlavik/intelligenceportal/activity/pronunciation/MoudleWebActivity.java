@@ -1375,6 +1375,10 @@ public class MoudleWebActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		mLocationClient.stop();
+		if (IpApplication.getInstance().getWxPayHandler() == mWXPayHandler) {
+			IpApplication.getInstance().setWxPayHandler(null);
+		}
 		super.onDestroy();
 	}
 	

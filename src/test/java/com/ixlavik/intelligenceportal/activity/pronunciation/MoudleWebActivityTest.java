@@ -136,6 +136,21 @@ public class MoudleWebActivityTest {
     }
 
     @Test
+    public void leavingTheScreenStopsTheLocationUpdates() {
+        AppHost host = new AppHost();
+        String url = page("jiajsz") + "?znmhlocation=true";
+        MoudleWebActivity activity = open(host, url, "jiajsz");
+        WebView web = (WebView) activity.findViewById(R.id.voice_webview);
+        host.settle(1000);
+        activity.onBackPressed();
+        host.settle(100);
+
+        web.loadUrl(url);
+        host.settle(6000);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void pageImageRequestUploadsThePickedPhotoAndCallsThePageBack() throws Exception {
         AppHost host = new AppHost();
         StoragePaths.prepareDirectories(); // as the splash screen does at start
