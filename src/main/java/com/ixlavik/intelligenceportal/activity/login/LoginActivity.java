@@ -399,7 +399,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             check_auto.setChecked(true);
                             if (spLoginout == 0) {
 
-                                sendLogin(edit_name.getText().toString(), edit_password.getText().toString());
+                                sendLogin(InputValidator.formatLoginName(edit_name.getText().toString()),
+                                        MD5.getMD5ForSso(edit_password.getText().toString()));
                             }
                             sp.edit().putInt("loginout", 0).commit();
                         }
@@ -418,7 +419,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         check_auto.setChecked(true);
                         if (spLoginout == 0) {
 
-                            sendLogin(edit_name.getText().toString(), edit_password.getText().toString());
+                            sendLogin(InputValidator.formatLoginName(edit_name.getText().toString()),
+                                    MD5.getMD5ForSso(edit_password.getText().toString()));
                         }
                         sp.edit().putInt("loginout", 0).commit();
                     }
