@@ -41,13 +41,20 @@ public final class SubwayPointAdapter extends BaseAdapter {
     }
 
     /**
-     * context, sites and currentOrder must be set before rows are drawn. currentOrder is unboxed
-     * in the passed-station test, and each getSiteOrder value must be an integer string.
+     * Set by the constructor. currentOrder is unboxed in the passed-station test, and each
+     * getSiteOrder value must be an integer string.
      */
     private Integer          currentOrder;
     private Context          context;
     private List<SubwaySite> sites;
     private String           currentSiteName;
+
+    public SubwayPointAdapter(Context context, List<SubwaySite> sites, String currentSiteName, Integer currentOrder) {
+        this.context = context;
+        this.sites = sites;
+        this.currentSiteName = currentSiteName;
+        this.currentOrder = currentOrder;
+    }
 
     @Override
     public final int getCount() {
