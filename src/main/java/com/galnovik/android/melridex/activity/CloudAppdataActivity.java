@@ -133,7 +133,7 @@ public class CloudAppdataActivity extends CloudBaseActivity implements View.OnCl
 			public MelridexAPI.Entry call() throws Exception {
 				File dir = new File(getCacheDir(), "appdata");
 				dir.mkdirs();
-				File copy = new File(dir, name);
+				File copy = new File(dir, new File(name).getName());
 				InputStream in = getContentResolver().openInputStream(uri);
 				FileOutputStream out = new FileOutputStream(copy);
 				try {
